@@ -1,0 +1,43 @@
+package app.gem;
+
+import java.util.Random;
+
+public final class AutoRunner implements Runnable {
+    public final void run() {
+        // Runs only on map 72. Elsewhere it shows a message and returns.
+        if (GameConfig.mapId != 72) {
+            GameEngine.showMessage("Đứng ở Okaza để auto");
+            return;
+        }
+        GameLoop loop;
+        int i;
+        GameEngine.configureAuto(30, 0, 0);
+        i = 0;
+        do {
+            ++i;
+            loop = GameLoop.instance();
+            loop.sendPending();
+            GameCanvas.poll();
+            try {
+                // Between passes the thread sleeps SLEEP_MS (1 ms by default). An interrupt is
+                // logged and the loop goes on.
+                lib.Thread.sleep(SLEEP_MS);
+            }
+            catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        } while (i <= loopMax);
+    }
+
+    AutoRunner(int i) {
+        loopMax = i;
+    }
+
+    private int loopMax;
+    public static long SLEEP_MS = 0x1L;
+    public static int spinCounter = 0;
+
+    static {
+        new Random();
+    }
+}

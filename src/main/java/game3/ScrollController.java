@@ -1,0 +1,379 @@
+package game3;
+
+/**
+ * Scrolls one axis of a list or grid. The target position is where the view is heading and the
+ * draw position is where it is painted. Draw eases toward target and may pass the ends while
+ * dragging; target stays within 0..max.
+ */
+public final class ScrollController {
+	private int targetX;
+	private int targetY;
+	public int drawX;
+	public int drawY;
+	private int stepX;
+	private int stepY;
+	private int remainderX;
+	private int remainderY;
+	public int viewX;
+	public int viewY;
+	public int viewW;
+	public int viewH;
+	private int maxX;
+	private int maxY;
+	private static ScrollController instance;
+	private int holdTicks;
+	private int pressPosition;
+	/**
+	 * The last three pointer positions on the scrolling axis, newest first.
+	 */
+	private int[] history;
+	private boolean dragging;
+	private boolean wasFlinging;
+	private int velocity;
+	private int selectedIndex;
+	public int cellSize;
+	private int columns;
+	private boolean vertical;
+
+	public ScrollController() {
+		this.history = new int[3];
+		this.vertical = true;
+	}
+
+	public final void reset() {
+		this.targetX = 0;
+		this.targetY = 0;
+		this.drawX = 0;
+		this.drawY = 0;
+		this.stepX = 0;
+		this.stepY = 0;
+		this.remainderX = 0;
+		this.remainderY = 0;
+		this.maxX = 0;
+		this.maxY = 0;
+		this.viewW = 0;
+		this.viewH = 0;
+	}
+
+	/**
+	 * Clips one pixel short of the height and shifts the origin by the scroll offset, so content
+	 * is drawn in list coordinates.
+	 */
+	public final void paintBounded(final Graphics graphics, final int x, final int y, final int width, final int height) {
+		graphics.setClip(x, y, width, height - 1);
+		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		graphics.translate(-this.drawX, -this.drawY);
+	}
+
+	public final void paint(final Graphics graphics) {
+		graphics.setClip(this.viewX, this.viewY, this.viewW, this.viewH - 1);
+		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		graphics.translate(-this.drawX, -this.drawY);
+	}
+
+	public final ScrollResult update() {
+		if (this.vertical) {
+			final ScrollController scrollController = this;
+			final int viewX = this.viewX;
+			final int viewY = this.viewY;
+			final int viewW = this.viewW;
+			final int viewH = this.viewH;
+			if (Display.pointerDown) {
+				// A new press seeds the history with the current position so the first delta is 0,
+				// and it stops any fling. A press that stopped a fling is never treated as a tap
+				// or a hold.
+				if (!this.dragging && Display.isPointerIn(viewX, viewY, viewW, viewH)) {
+					for (int i = 0; i < scrollController.history.length; ++i) {
+						scrollController.history[i] = Display.pointerY;
+					}
+					scrollController.pressPosition = Display.pointerY;
+					scrollController.dragging = true;
+					scrollController.selectedIndex = -1;
+					scrollController.wasFlinging = (scrollController.velocity != 0);
+					scrollController.velocity = 0;
+				} else if (this.dragging) {
+					++this.holdTicks;
+					// Holding still long enough selects the cell under the pointer.
+					if (this.holdTicks > 5 && this.pressPosition == Display.pointerY && !this.wasFlinging) {
+						// Parks the press position far off-screen, so neither the hold test nor
+						// the tap distance test matches again during this press.
+						this.pressPosition = -1000;
+						if (this.columns > 1) {
+							// Row times columns plus column, in content pixels. With cellSize 40,
+							// targetY 80 and the pointer 50 px below the view top, the row is 3.
+							// With 4 columns, targetX 0 and the pointer 90 px right of the view
+							// edge, the index is 14.
+							scrollController.selectedIndex =
+									(scrollController.targetY + (Display.pointerY - viewY)) / scrollController.cellSize
+											* scrollController.columns
+											+ (scrollController.targetX + (Display.pointerX - viewX))
+													/ scrollController.cellSize;
+						} else {
+							scrollController.selectedIndex = (scrollController.targetY + (Display.pointerY - viewY)) / scrollController.cellSize;
+						}
+					}
+					int delta = Display.pointerY - scrollController.history[0];
+					// Any movement cancels a pending hold selection.
+					if (delta != 0 && scrollController.selectedIndex != -1) {
+						scrollController.selectedIndex = -1;
+					}
+					for (int j = scrollController.history.length - 1; j > 0; --j) {
+						scrollController.history[j] = scrollController.history[j - 1];
+					}
+					scrollController.history[0] = Display.pointerY;
+					final ScrollController scrollController2 = scrollController;
+					// The target is clamped to the scroll range, but draw follows the finger past
+					// it, so the overscroll eases back after release.
+					scrollController2.targetY -= delta;
+					if (scrollController.targetY < 0) {
+						scrollController.targetY = 0;
+					}
+					if (scrollController.targetY > scrollController.maxY) {
+						scrollController.targetY = scrollController.maxY;
+					}
+					// Dragging past either end moves at half speed.
+					if (scrollController.drawY < 0 || scrollController.drawY > scrollController.maxY) {
+						delta /= 2;
+					}
+					final ScrollController scrollController3 = scrollController;
+					scrollController3.drawY -= delta;
+				}
+			}
+
+			// On release a short tap selects a cell, a fast swipe starts a fling.
+			boolean snapped = false;
+			if (Display.pointerReleased && this.dragging) {
+				int delta = Display.pointerY - this.history[0];
+				// Consumed here so the same release is not handled again.
+				Display.pointerReleased = false;
+				// A tap moves under 20 px since the last sample and since the press. Setting
+				// target to draw stops the easing where the list was tapped.
+				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Display.pointerY - this.pressPosition) < 20 && !this.wasFlinging) {
+					this.velocity = 0;
+					this.targetY = this.drawY;
+					this.pressPosition = -1000;
+					if (this.columns > 1) {
+						this.selectedIndex = (this.targetY + (Display.pointerY - viewY)) / this.cellSize * this.columns
+								+ (this.targetX + (Display.pointerX - viewX)) / this.cellSize;
+					} else {
+						this.selectedIndex = (this.targetY + (Display.pointerY - viewY)) / this.cellSize;
+					}
+					this.holdTicks = 0;
+					snapped = true;
+				} else if (this.selectedIndex != -1 && this.holdTicks > 5) {
+					this.holdTicks = 0;
+					snapped = true;
+				} else if (this.selectedIndex == -1 && !this.wasFlinging) {
+					if (this.drawY < 0) {
+						this.targetY = 0;
+					} else if (this.drawY > this.maxY) {
+						this.targetY = this.maxY;
+					} else {
+						// The three deltas add up to pointerY - history[2]. More than 10 px either
+						// way gives a fixed velocity of 1000 opposite to the finger's direction;
+						// anything less gives no fling.
+						delta = (delta = Display.pointerY - this.history[0] + (this.history[0] - this.history[1]) + (this.history[1] - this.history[2])) > 10
+								? 10 : ((delta < -10) ? -10 : 0);
+						this.velocity = -delta * 100;
+					}
+				}
+				this.dragging = false;
+				this.holdTicks = 0;
+				Display.pointerReleased = false;
+			}
+			final ScrollResult scrollResult = new ScrollResult();
+			scrollResult.snapIndex = this.selectedIndex;
+			scrollResult.snapped = snapped;
+			scrollResult.dragging = this.dragging;
+			return scrollResult;
+		} else {
+			// Horizontal mode mirrors the vertical one on the x axis, and columns are ignored.
+			final ScrollController scrollController4 = this;
+			final int viewX2 = this.viewX;
+			final int viewY2 = this.viewY;
+			final int viewW2 = this.viewW;
+			final int viewH2 = this.viewH;
+			if (Display.pointerDown) {
+				if (!this.dragging && Display.isPointerIn(viewX2, viewY2, viewW2, viewH2)) {
+					for (int k = 0; k < scrollController4.history.length; ++k) {
+						scrollController4.history[k] = Display.pointerX;
+					}
+					scrollController4.pressPosition = Display.pointerX;
+					scrollController4.dragging = true;
+					scrollController4.selectedIndex = -1;
+					scrollController4.wasFlinging = (scrollController4.velocity != 0);
+					scrollController4.velocity = 0;
+				} else if (this.dragging) {
+					++this.holdTicks;
+					if (this.holdTicks > 5 && this.pressPosition == Display.pointerX && !this.wasFlinging) {
+						this.pressPosition = -1000;
+						scrollController4.selectedIndex = (scrollController4.targetX + (Display.pointerX - viewX2)) / scrollController4.cellSize;
+					}
+					int delta = Display.pointerX - scrollController4.history[0];
+					if (delta != 0 && scrollController4.selectedIndex != -1) {
+						scrollController4.selectedIndex = -1;
+					}
+					for (int l = scrollController4.history.length - 1; l > 0; --l) {
+						scrollController4.history[l] = scrollController4.history[l - 1];
+					}
+					scrollController4.history[0] = Display.pointerX;
+					final ScrollController scrollController5 = scrollController4;
+					scrollController5.targetX -= delta;
+					if (scrollController4.targetX < 0) {
+						scrollController4.targetX = 0;
+					}
+					if (scrollController4.targetX > scrollController4.maxX) {
+						scrollController4.targetX = scrollController4.maxX;
+					}
+					if (scrollController4.drawX < 0 || scrollController4.drawX > scrollController4.maxX) {
+						delta /= 2;
+					}
+					final ScrollController scrollController6 = scrollController4;
+					scrollController6.drawX -= delta;
+				}
+			}
+			
+			boolean snapped = false;
+			if (Display.pointerReleased && this.dragging) {
+				int delta = Display.pointerX - this.history[0];
+				Display.pointerReleased = false;
+				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Display.pointerX - this.pressPosition) < 20 && !this.wasFlinging) {
+					this.velocity = 0;
+					this.targetX = this.drawX;
+					this.pressPosition = -1000;
+					this.selectedIndex = (this.targetX + (Display.pointerX - viewX2)) / this.cellSize;
+					this.holdTicks = 0;
+					snapped = true;
+				} else if (this.selectedIndex != -1 && this.holdTicks > 5) {
+					this.holdTicks = 0;
+					snapped = true;
+				} else if (this.selectedIndex == -1 && !this.wasFlinging) {
+					if (this.drawX < 0) {
+						this.targetX = 0;
+					} else if (this.drawX > this.maxX) {
+						this.targetX = this.maxX;
+					} else {
+						delta = (delta = Display.pointerX - this.history[0] + (this.history[0] - this.history[1]) + (this.history[1] - this.history[2])) > 10
+								? 10 : ((delta < -10) ? -10 : 0);
+						this.velocity = -delta * 100;
+					}
+				}
+				this.dragging = false;
+				this.holdTicks = 0;
+				Display.pointerReleased = false;
+			}
+			final ScrollResult scrollResult2 = new ScrollResult();
+			scrollResult2.snapIndex = this.selectedIndex;
+			scrollResult2.snapped = snapped;
+			scrollResult2.dragging = this.dragging;
+			return scrollResult2;
+		}
+	}
+
+	public final void animate() {
+		// Velocity is in hundredths of a pixel per call and decays by 9/10 each call, stopping
+		// below 100, so a 1000 fling moves 10, 9, 8 pixels and so on. At either bound the target
+		// is clamped and draw is left to ease in.
+		if (this.velocity != 0 && !this.dragging) {
+			if (this.vertical) {
+				this.targetY += this.velocity / 100;
+				if (this.targetY < 0) {
+					this.targetY = 0;
+				} else if (this.targetY > this.maxY) {
+					this.targetY = this.maxY;
+				} else {
+					this.drawY = this.targetY;
+				}
+			} else {
+				this.targetX += this.velocity / 100;
+				if (this.targetX < 0) {
+					this.targetX = 0;
+				} else if (this.targetX > this.maxX) {
+					this.targetX = this.maxX;
+				} else {
+					this.drawX = this.targetX;
+				}
+			}
+			this.velocity = this.velocity * 9 / 10;
+			if (this.velocity < 100 && this.velocity > -100) {
+				this.velocity = 0;
+			}
+		}
+		// Ease the drawn position toward the target in 1/16 fixed-point steps.
+		if (this.drawX != this.targetX && !this.dragging) {
+			// Moves a quarter of the gap per call and carries the low 4 bits: draw 0 toward target
+			// 100 moves 25 at once. The mask keeps the carry in 0..15 even for negative steps,
+			// because >> rounds down.
+			this.stepX = this.targetX - this.drawX << 2;
+			this.remainderX += this.stepX;
+			this.drawX += this.remainderX >> 4;
+			this.remainderX &= 0xF;
+		}
+		if (this.drawY != this.targetY && !this.dragging) {
+			this.stepY = this.targetY - this.drawY << 2;
+			this.remainderY += this.stepY;
+			this.drawY += this.remainderY >> 4;
+			this.remainderY &= 0xF;
+		}
+	}
+
+	/**
+	 * Only the chosen axis's range is recomputed; the other keeps its previous value. 10 cells of
+	 * 30 in a 120 px view give 0..180, and content shorter than the view gives 0.
+	 */
+	public final void configure(final int count, final int cellSize, final int viewX, final int viewY, final int viewW,
+			final int viewH, final boolean vertical, final int columns) {
+		this.viewX = viewX;
+		this.viewY = viewY;
+		this.cellSize = cellSize;
+		this.viewW = viewW;
+		this.viewH = viewH;
+		this.vertical = vertical;
+		this.columns = columns;
+		if (vertical) {
+			this.maxY = count * cellSize - viewH;
+		} else {
+			this.maxX = count * cellSize - viewW;
+		}
+		if (this.maxY < 0) {
+			this.maxY = 0;
+		}
+		if (this.maxX < 0) {
+			this.maxX = 0;
+		}
+	}
+
+	/**
+	 * position is a cell's content offset. The cell is centred, then clamped: viewH 120, cellSize
+	 * 30 and position 300 give a target of 255. Only the target changes, so the view eases there.
+	 */
+	public final void centerOn(final int position) {
+		if (this.vertical) {
+			this.targetY = position - (this.viewH - this.cellSize) / 2;
+			if (this.targetY < 0) {
+				this.targetY = 0;
+			}
+			if (this.targetY > this.maxY) {
+				this.targetY = this.maxY;
+			}
+		} else {
+			this.targetX = position - (this.viewW - this.cellSize) / 2;
+			if (this.targetX < 0) {
+				this.targetX = 0;
+			}
+			if (this.targetX > this.maxX) {
+				this.targetX = this.maxX;
+			}
+		}
+	}
+
+	/**
+	 * One shared instance, created on first use.
+	 */
+	public static ScrollController getInstance() {
+		if (ScrollController.instance == null) {
+			ScrollController.instance = new ScrollController();
+		}
+		return ScrollController.instance;
+	}
+}

@@ -1,0 +1,617 @@
+package game3;
+
+/**
+ * Static wait/notify gates sharing one monitor. A wait sets its flag, and the matching notify
+ * signals only while that flag is set, then clears it. Because the monitor is shared, any notify
+ * wakes every thread waiting on any gate.
+ */
+public final class WaitGate {
+    private static boolean shortPending;
+    public static boolean paused;
+    public static boolean briefPending;
+    private static boolean mediumPending;
+    private static boolean longPending;
+    private static boolean loadPending;
+    private static boolean savePending;
+    private static boolean connectPending;
+    private static boolean responsePending;
+    private static boolean indefinitePending;
+    private static boolean serverPending;
+    private static boolean opponentPending;
+    private static boolean turnPending;
+    private static boolean updatePending;
+    private static boolean playersPending;
+    private static boolean flashPending;
+    private static boolean devicePending;
+    private static Object lock;
+    private static int baselineValue;
+
+    static {
+        WaitGate.shortPending = false;
+        WaitGate.paused = false;
+        WaitGate.briefPending = false;
+        WaitGate.mediumPending = false;
+        WaitGate.longPending = false;
+        WaitGate.loadPending = false;
+        WaitGate.savePending = false;
+        WaitGate.connectPending = false;
+        WaitGate.responsePending = false;
+        WaitGate.indefinitePending = false;
+        WaitGate.serverPending = false;
+        WaitGate.opponentPending = false;
+        WaitGate.turnPending = false;
+        WaitGate.updatePending = false;
+        WaitGate.playersPending = false;
+        WaitGate.flashPending = false;
+        WaitGate.devicePending = false;
+        WaitGate.lock = new Object();
+    }
+
+    public static void waitShort() {
+        // The flag is set before the lock is taken. A notify landing between the two clears the
+        // flag without waking this call, which then runs to its timeout.
+        WaitGate.shortPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyShort() {
+        if (WaitGate.shortPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.shortPending = false;
+        }
+    }
+
+    /**
+     * True only if woken in under 1 ms; waking at the 1 ms timeout returns false.
+     */
+    public static boolean waitBrief() {
+        WaitGate.briefPending = true;
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(1L);
+            } catch (InterruptedException ex) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 1L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void notifyBrief() {
+        if (WaitGate.briefPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.briefPending = false;
+        }
+    }
+
+    public static void waitMedium() {
+        WaitGate.mediumPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyMedium() {
+        if (WaitGate.mediumPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.mediumPending = false;
+        }
+    }
+
+    public static void waitLong() {
+        WaitGate.longPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyLong() {
+        if (WaitGate.longPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.longPending = false;
+        }
+    }
+
+    public static void waitIndefinitely() {
+        WaitGate.indefinitePending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait();
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyIndefinitely() {
+        if (WaitGate.indefinitePending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.indefinitePending = false;
+        }
+    }
+
+    public static void waitForLoad() {
+        WaitGate.loadPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyLoad() {
+        if (WaitGate.loadPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.loadPending = false;
+        }
+    }
+
+    public static void waitForSave() {
+        WaitGate.savePending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifySave() {
+        if (WaitGate.savePending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.savePending = false;
+        }
+    }
+
+    public static void waitForConnect() {
+        WaitGate.connectPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyConnect() {
+        if (WaitGate.connectPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.connectPending = false;
+        }
+    }
+
+    /**
+     * True when woken before 2000 ms. An interrupt or an early wake also counts as true.
+     */
+    public static boolean waitForResponse() {
+        WaitGate.responsePending = true;
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(2000L);
+            } catch (InterruptedException ex) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 2000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void notifyResponse() {
+        if (WaitGate.responsePending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.responsePending = false;
+        }
+    }
+
+    /**
+     * Same as waitForResponse with a 7000 ms limit.
+     */
+    public static boolean waitForServer() {
+        WaitGate.serverPending = true;
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(7000L);
+            } catch (InterruptedException ex) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 7000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void notifyServer() {
+        if (WaitGate.serverPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.serverPending = false;
+        }
+    }
+
+    public static boolean waitForOpponentMove() {
+        // The baseline is taken before the wait so that a move arriving during it raises moveCount
+        // above this value.
+        WaitGate.baselineValue = ((BotController.activeSkill != null) ? BotController.activeSkill.moveCount : 0);
+        WaitGate.opponentPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(3000L);
+            } catch (InterruptedException ex) {}
+        }
+        // False only if a skill exists and its moveCount did not grow. A missing skill after the
+        // wait returns true.
+        if (BotController.activeSkill != null && BotController.activeSkill.moveCount <= WaitGate.baselineValue) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void notifyOpponentMove() {
+        if (WaitGate.opponentPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.opponentPending = false;
+        }
+    }
+
+    public static void waitForTurn() {
+        WaitGate.turnPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(3000L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyTurn() {
+        if (WaitGate.turnPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.turnPending = false;
+        }
+    }
+
+    /**
+     * Same pattern with a 5000 ms limit.
+     */
+    public static boolean waitForUpdate() {
+        WaitGate.updatePending = true;
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(5000L);
+            } catch (InterruptedException ex) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void notifyUpdate() {
+        if (WaitGate.updatePending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.updatePending = false;
+        }
+    }
+
+    public static boolean waitForPlayers() {
+        WaitGate.playersPending = true;
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(20000L);
+            } catch (InterruptedException ex) {}
+        }
+        // A cancellation wins over elapsed time and is consumed here.
+        if (Timeout.cancelled) {
+            Timeout.cancelled = false;
+            return false;
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 20000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void notifyPlayers() {
+        if (WaitGate.playersPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.playersPending = false;
+        }
+    }
+
+    /**
+     * Uses the players flag, so notifyPlayers wakes it. A negative n waits with no limit and
+     * returns true unless cancelled. n = 0 also waits with no limit but then returns false, since
+     * elapsed time is never below 0.
+     */
+    public static boolean waitTimeout(final long n) {
+        WaitGate.playersPending = true;
+        if (n < 0L) {
+            final Object lock = WaitGate.lock;
+            synchronized (lock) {
+                try {
+                    WaitGate.lock.wait();
+                } catch (InterruptedException ex) {}
+            }
+            if (Timeout.cancelled) {
+                Timeout.cancelled = false;
+                return false;
+            }
+            return true;
+        } else {
+            final long currentTimeMillis = System.currentTimeMillis();
+            final Object lock = WaitGate.lock;
+            synchronized (lock) {
+                try {
+                    WaitGate.lock.wait(n);
+                } catch (InterruptedException ex) {}
+            }
+            if (Timeout.cancelled) {
+                Timeout.cancelled = false;
+                return false;
+            }
+            if (System.currentTimeMillis() - currentTimeMillis < n) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Waits at most 500 ms and reports nothing.
+     */
+    public static void waitBriefFlash() {
+        WaitGate.flashPending = true;
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(500L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void notifyBriefFlash() {
+        if (WaitGate.flashPending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.flashPending = false;
+        }
+    }
+
+    /**
+     * True when woken within 10000 ms.
+     */
+    public static boolean waitForDevice() {
+        System.out.println("WaitDV");
+        WaitGate.devicePending = true;
+        final long currentTimeMillis = System.currentTimeMillis();
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            try {
+                WaitGate.lock.wait(10000L);
+            } catch (InterruptedException ex) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 10000L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void notifyDevice() {
+        System.out.println("NotifyDV");
+        if (WaitGate.devicePending) {
+            final Object lock = WaitGate.lock;
+            synchronized (WaitGate.lock) {
+                WaitGate.lock.notifyAll();
+            }
+            WaitGate.devicePending = false;
+        }
+    }
+
+    /**
+     * Each required name needs a member of that name whose player is within 100 of the current
+     * player. Only the first member with a matching name is checked. An empty name list gives
+     * true.
+     */
+    public static boolean areOpponentsNearby() {
+        for (int i = 0; i < BotConfig.requiredNames.size(); ++i) {
+            final String s = (String) BotConfig.requiredNames.elementAt(i);
+            boolean b = false;
+            for (int j = 0; j < GameScreen.members.size(); ++j) {
+                final TeamMember teamMember = (TeamMember) GameScreen.members.elementAt(j);
+                if (teamMember.name.equals(s)) {
+                    if (teamMember.player != null && MathUtil.distance(Player.currentPlayer().x, Player.currentPlayer().y, teamMember.player.x, teamMember.player.y) <= 100) {
+                        b = true;
+                        break;
+                    }
+                    break;
+                }
+            }
+            if (!b) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Only membership counts here, not the player or distance. An empty name list gives true.
+     */
+    public static boolean areAllPlayersJoined() {
+        for (int i = 0; i < BotConfig.requiredNames.size(); ++i) {
+            final String s = (String) BotConfig.requiredNames.elementAt(i);
+            boolean b = false;
+            for (int j = 0; j < GameScreen.members.size(); ++j) {
+                if (((TeamMember) GameScreen.members.elementAt(j)).name.equals(s)) {
+                    b = true;
+                    break;
+                }
+            }
+            if (!b) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Does nothing without a roster. Polls every 2000 ms, so it can overrun n by up to 2 s.
+     */
+    public static void waitUntilNearby(final long n) {
+        if (BotConfig.roster != null) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            while (!areOpponentsNearby() && System.currentTimeMillis() - currentTimeMillis < n) {
+                try {
+                    lib.Thread.sleep(2000L);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns when all required members have a player, or after 300000 ms. An interrupt restarts
+     * the poll loop but keeps the original start time.
+     */
+    public static void waitForEntries() {
+        if (BotConfig.roster != null) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            while (true) {
+                try {
+                    while (true) {
+                        // every required name must be a member with a player attached
+                        boolean allPresent = true;
+                        for (int n = 0; n < BotConfig.requiredNames.size() && allPresent; ++n) {
+                            final String s = (String) BotConfig.requiredNames.elementAt(n);
+                            boolean b = false;
+                            for (int n2 = 0; n2 < GameScreen.members.size(); ++n2) {
+                                final TeamMember teamMember = (TeamMember) GameScreen.members.elementAt(n2);
+                                if (teamMember.name.equals(s)) {
+                                    b = teamMember.player != null;
+                                    break;
+                                }
+                            }
+                            if (!b) {
+                                allPresent = false;
+                            }
+                        }
+                        if (allPresent || System.currentTimeMillis() - currentTimeMillis >= 300000L) {
+                            return;
+                        }
+                        lib.Thread.sleep(2000L);
+                    }
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Polls every 2000 ms for up to 60000 ms; does nothing without a roster.
+     */
+    public static void waitUntilAllJoined() {
+        if (BotConfig.roster != null) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            while (!areAllPlayersJoined() && System.currentTimeMillis() - currentTimeMillis < 60000L) {
+                try {
+                    lib.Thread.sleep(2000L);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Wakes every waiter before clearing the flags, then clears paused and the game state.
+     */
+    public static void resetAllWaits() {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            WaitGate.lock.notifyAll();
+        }
+        WaitGate.briefPending = false;
+        WaitGate.mediumPending = false;
+        WaitGate.longPending = false;
+        WaitGate.loadPending = false;
+        WaitGate.savePending = false;
+        WaitGate.connectPending = false;
+        WaitGate.indefinitePending = false;
+        WaitGate.shortPending = false;
+        WaitGate.responsePending = false;
+        WaitGate.paused = false;
+        WaitGate.serverPending = false;
+        WaitGate.opponentPending = false;
+        WaitGate.turnPending = false;
+        WaitGate.updatePending = false;
+        WaitGate.playersPending = false;
+        WaitGate.flashPending = false;
+        GameState.active = false;
+        GameState.reset();
+    }
+}
