@@ -19,21 +19,21 @@ public abstract class AutoBotTask {
     public static boolean isAutoFight;
     public static Skill activeSkill;
     public static boolean skipPathing;
-    public static ItemList pendingTargets = new ItemList();
-    private static ItemList pendingPlayers = new ItemList();
+    public static ObjectList pendingTargets = new ObjectList();
+    private static ObjectList pendingPlayers = new ObjectList();
     public static int sequence;
     private static boolean timeoutActive = false;
     private static long timeoutStart = -1L;
 
-    public static ItemList targetList = new ItemList();
-    public static ItemList playerList = new ItemList();
+    public static ObjectList targetList = new ObjectList();
+    public static ObjectList playerList = new ObjectList();
 
     protected long lastSearchTime = 0L;
     protected long lastMoveTime = 0L;
     protected long lastAlertTime = 0L;
     protected boolean hasPathHint = false;
 
-    private static ItemList candidates = new ItemList();
+    private static ObjectList candidates = new ObjectList();
     private static long lastActionTime = 0L;
 
     public static void addTarget(Mob m) {
@@ -70,9 +70,9 @@ public abstract class AutoBotTask {
                 pendingPlayers.removeElement(p);
             } else if (p.team == 3 || p.teamRef == Player.getSelf().teamId) {
                 pendingPlayers.addElement(p);
-                if (TaskDispatcher.yieldPending && MathUtil.abs(Player.getSelf().x - p.x) <= 300
-                        && MathUtil.abs(Player.getSelf().y - p.y) <= 300) {
-                    TaskDispatcher.resumeYield();
+                if (ThreadGate.yieldPending && GameUtil.abs(Player.getSelf().x - p.x) <= 300
+                        && GameUtil.abs(Player.getSelf().y - p.y) <= 300) {
+                    ThreadGate.resumeYield();
                 }
             }
         }
@@ -212,14 +212,14 @@ public abstract class AutoBotTask {
         }
         pendingTargets.removeAllElements();
         skipPathing = false;
-        TaskDispatcher.aborted = true;
+        ThreadGate.aborted = true;
         if (BotConfig.useHealPotion && Player.getSelf().mp > 0) {
             NetworkSender.getInstance().sendSilentState();
         } else {
             NetworkSender.getInstance().sendHold();
             GameState.sync();
         }
-        TaskDispatcher.aborted = false;
+        ThreadGate.aborted = false;
         try {
             Thread.sleep(50L);
         } catch (InterruptedException e) {
@@ -302,7 +302,7 @@ public abstract class AutoBotTask {
             return;
         }
         NetworkSender.getInstance().sendIdle();
-        TaskDispatcher.pauseRound();
+        ThreadGate.pauseRound();
         int nextMap = -1;
         if (currentMapIdx < 0) {
             currentMapIdx = activity.mapPriority.length - 1;
@@ -460,7 +460,7 @@ public abstract class AutoBotTask {
             } else if (targets[0].player != null) {
                 start = new Point(targets[0].player.x, targets[0].player.y);
             }
-            ItemList points = new ItemList();
+            ObjectList points = new ObjectList();
             for (int i = 1; i < targets.length; ++i) {
                 if (targets[i].mob != null) {
                     points.addElement(new Point(targets[i].mob.x, targets[i].mob.y));
@@ -471,7 +471,7 @@ public abstract class AutoBotTask {
                     break;
                 }
             }
-            PathFinder.createTrail(points, start, Player.getSelf().getTrailMode());
+            Trail.createTrail(points, start, Player.getSelf().getTrailMode());
         }
         Player.getSelf().targetBatches = targets;
     }
@@ -518,7 +518,7 @@ public abstract class AutoBotTask {
                             || (t.priority == 1 && (filterFlags & 2) == 0)
                             || (t.priority == 2 && (filterFlags & 4) == 0);
                 }
-                if (match && MathUtil.abs(ownerX - t.spawnX) <= 200 && MathUtil.abs(ownerY - t.spawnY) <= 100) {
+                if (match && GameUtil.abs(ownerX - t.spawnX) <= 200 && GameUtil.abs(ownerY - t.spawnY) <= 100) {
                     return true;
                 }
             }
@@ -535,7 +535,7 @@ public abstract class AutoBotTask {
             if (isPlayerDown(p)) {
                 continue;
             }
-            if (MathUtil.abs(x - p.x) <= 300 && MathUtil.abs(y - p.y) <= 300) {
+            if (GameUtil.abs(x - p.x) <= 300 && GameUtil.abs(y - p.y) <= 300) {
                 return true;
             }
         }
@@ -614,7 +614,7 @@ public abstract class AutoBotTask {
             Mob m = (Mob) GameScreen.mobs.elementAt(k);
             if (m == null || m.hp <= 0 || m.state == 0 || m.state == 1
                     || !isTargetValid(m, skillId) || !isFilteredType(m.priority, filterType)
-                    || (avoidPlayer != null && avoidPlayer.teamId != Player.getSelf().teamId && MathUtil.distance(m.spawnX, m.spawnY, avoidPlayer.x, avoidPlayer.y) > 1000)
+                    || (avoidPlayer != null && avoidPlayer.teamId != Player.getSelf().teamId && GameUtil.distance(m.spawnX, m.spawnY, avoidPlayer.x, avoidPlayer.y) > 1000)
                     || bot.hasNearbyTarget(filterType, m.x, m.y)
                     || bot.hasNearbyPlayer(m.x, m.y)) {
                 continue;
@@ -634,7 +634,7 @@ public abstract class AutoBotTask {
                 }
                 continue;
             }
-            if (BotConfig.maxDist != -1 && MathUtil.distance(BotConfig.homeX, BotConfig.homeY, m.spawnX, m.spawnY) > BotConfig.maxDist) {
+            if (BotConfig.maxDist != -1 && GameUtil.distance(BotConfig.homeX, BotConfig.homeY, m.spawnX, m.spawnY) > BotConfig.maxDist) {
                 continue;
             }
             int nearbyCount = 0;
@@ -642,7 +642,7 @@ public abstract class AutoBotTask {
                 Mob n = (Mob) GameScreen.mobs.elementAt(j);
                 if (n != null && n.hp > 0 && n.state != 0 && n.state != 1
                         && isTargetValid(m, skillId) && isFilteredType(m.priority, filterType)
-                        && MathUtil.abs(n.x - m.x) <= 100 && MathUtil.abs(n.y - m.y) <= 50) {
+                        && GameUtil.abs(n.x - m.x) <= 100 && GameUtil.abs(n.y - m.y) <= 50) {
                     ++nearbyCount;
                 }
             }
@@ -651,8 +651,8 @@ public abstract class AutoBotTask {
             }
             int tier = m.priority << 4 | (nearbyCount & 0xF);
             int dist = (avoidPlayer != null && avoidPlayer.teamId != Player.getSelf().teamId)
-                    ? MathUtil.distance(avoidPlayer.x, avoidPlayer.y, m.spawnX, m.spawnY)
-                    : MathUtil.distance(selfX, selfY, m.spawnX, m.spawnY);
+                    ? GameUtil.distance(avoidPlayer.x, avoidPlayer.y, m.spawnX, m.spawnY)
+                    : GameUtil.distance(selfX, selfY, m.spawnX, m.spawnY);
             if (tier > bestPriority || (tier == bestPriority && dist < bestY)) {
                 bestPriority = tier;
                 bestY = dist;
@@ -687,7 +687,7 @@ public abstract class AutoBotTask {
             Player p = (Player) GameScreen.players.elementAt(i);
             if (p == null || isPlayerDown(p) || hasNearbyTarget(minReach, p.x, p.y)
                     || hasNearbyPlayer(p.x, p.y) || BotConfig.isIgnored(p.name)
-                    || !TerrainUtil.isWalkable(p.name)) {
+                    || !StringListStore.contains(p.name)) {
                 continue;
             }
             if (p.team == 1 || p.teamRef == self.teamId || self.level < 15) {
@@ -731,13 +731,13 @@ public abstract class AutoBotTask {
         Player lastTeamAttacker = isWaiting && GameScreen.teamMembers.size() > 0
                 ? ((TeamMember) GameScreen.teamMembers.firstElement()).player : null;
         boolean waitedFor = !isWaiting || BotConfig.ownerName == null
-                || (self.name.equals(BotConfig.ownerName) && TaskDispatcher.allPlayersPresent());
+                || (self.name.equals(BotConfig.ownerName) && ThreadGate.allPlayersPresent());
         Mob targetMob = self.targetMob;
         Player targetPlayer = self.targetPlayer;
         boolean avoidBusyMap = false;
         if (BotConfig.useAttackSkill) {
             if (targetPlayer != null && !BotConfig.isIgnored(targetPlayer.name)
-                    && (TerrainUtil.isWalkable(targetPlayer.name) || canAttackPlayer(self, targetPlayer))) {
+                    && (StringListStore.contains(targetPlayer.name) || canAttackPlayer(self, targetPlayer))) {
                 // keep the current target
             } else {
                 targetPlayer = findPlayerTarget(self, filterFlags);
@@ -746,14 +746,14 @@ public abstract class AutoBotTask {
                 }
             }
         }
-        boolean targetIsWalkable = targetPlayer != null && TerrainUtil.isWalkable(targetPlayer.name);
+        boolean targetIsWalkable = targetPlayer != null && StringListStore.contains(targetPlayer.name);
         if (targetPlayer == null && this.hasPathHint) {
             NetworkSender.getInstance().setAttackMode(0);
             this.hasPathHint = false;
         }
         if (BotConfig.useAttackSkill && self.level >= 5
                 && System.currentTimeMillis() - this.lastAlertTime > 5000L) {
-            Item alertItem = Player.findItem(257);
+            InventoryItem alertItem = Player.findItem(257);
             if (alertItem != null && alertItem.info.id == 257) {
                 NetworkSender.getInstance().pickItem(alertItem.slot);
             }
@@ -912,8 +912,8 @@ public abstract class AutoBotTask {
                     && (targetIsWalkable || canAttackPlayer(self, targetPlayer))) {
                 if (targetIsWalkable) {
                     boolean outOfRange = (skill.info.type == 1 || skill.info.type == 3)
-                            && (MathUtil.abs(self.x - targetPlayer.x) > skill.rangeX + 30
-                            || MathUtil.abs(self.y - targetPlayer.y) > skill.rangeY + 30);
+                            && (GameUtil.abs(self.x - targetPlayer.x) > skill.rangeX + 30
+                            || GameUtil.abs(self.y - targetPlayer.y) > skill.rangeY + 30);
                     if (outOfRange && System.currentTimeMillis() - this.lastMoveTime > 1500L) {
                         pursuePlayer(targetPlayer);
                         this.lastMoveTime = System.currentTimeMillis();
@@ -974,8 +974,8 @@ public abstract class AutoBotTask {
                     return;
                 }
                 boolean outOfRange = (skill.info.type == 1 || skill.info.type == 3)
-                        && (MathUtil.abs(self.x - targetMob.spawnX) > skill.rangeX + 30
-                        || MathUtil.abs(self.y - targetMob.spawnY) > skill.rangeY + 30);
+                        && (GameUtil.abs(self.x - targetMob.spawnX) > skill.rangeX + 30
+                        || GameUtil.abs(self.y - targetMob.spawnY) > skill.rangeY + 30);
                 if (outOfRange) {
                     self.targetMob = null;
                     return;
@@ -1048,7 +1048,7 @@ public abstract class AutoBotTask {
             if (!wanted) {
                 continue;
             }
-            if (maxRange >= 0 && MathUtil.distance(self.x, self.y, b.x, b.y) >= maxRange) {
+            if (maxRange >= 0 && GameUtil.distance(self.x, self.y, b.x, b.y) >= maxRange) {
                 continue;
             }
             if (!hasNearbyPlayer(b.posX, b.posY)) {
@@ -1087,7 +1087,7 @@ public abstract class AutoBotTask {
                 continue;
             }
             if (BotConfig.bonusRange >= 0
-                    && MathUtil.distance(self.x, self.y, b.x, b.y) >= BotConfig.bonusRange) {
+                    && GameUtil.distance(self.x, self.y, b.x, b.y) >= BotConfig.bonusRange) {
                 continue;
             }
             candidates.addElement(b);
@@ -1110,7 +1110,7 @@ public abstract class AutoBotTask {
             for (int j = 0; ; ++j) {
                 if (j < 4 && b.attempts != 2 && !b.taken) {
                     NetworkSender.getInstance().pickUpBonus(b.bonusId);
-                    if (!TaskDispatcher.pickupDone()) {
+                    if (!ThreadGate.yieldMillisecond()) {
                         if (!hasNearbyPlayer(self.x, self.y) && self.hp > 0) {
                             continue;
                         }
@@ -1146,12 +1146,12 @@ public abstract class AutoBotTask {
                     }
                     NetworkSender.getInstance().sendSkill(sk.info.id);
                     NetworkSender.getInstance().sendConfirm();
-                    TaskDispatcher.pauseHalfSecond();
+                    ThreadGate.pauseHalfSecond();
                     break;
                 }
                 GameScreen.openTab(12);
                 NetworkSender.getInstance().sendOpenMenu(12, 3);
-                TaskDispatcher.pauseHalfSecond();
+                ThreadGate.pauseHalfSecond();
             }
         } else {
             switchMap(22, -2, -1, -1);

@@ -6,7 +6,7 @@ package app.util;
  */
 public final class AutoGemRefiner extends AutoBotTask {
    private static AutoGemRefiner instance;
-   private final Item target;
+   private final InventoryItem target;
    private boolean moving;
    private boolean waiting;
    private boolean stopped;
@@ -14,13 +14,13 @@ public final class AutoGemRefiner extends AutoBotTask {
    private long nextActionTime;
    private long waitStart;
 
-   public static boolean isRefinable(Item item) {
+   public static boolean isRefinable(InventoryItem item) {
       // Only templates 652 to 655 at levels 1 to 9 qualify. Level 10 is the success condition in
       // runTask.
-      return item != null && item.template != null && item.template.id >= 652 && item.template.id <= 655 && item.level > 0 && item.level < 10;
+      return item != null && item.info != null && item.info.id >= 652 && item.info.id <= 655 && item.level > 0 && item.level < 10;
    }
 
-   public static synchronized void start(Item target) {
+   public static synchronized void start(InventoryItem target) {
       if (!isRefinable(target)) {
          GameScreen.showMessage("Chon ngoc cap 1-9 de luyen");
       } else if (instance != null && BotConfig.currentTask == instance) {
@@ -75,7 +75,7 @@ public final class AutoGemRefiner extends AutoBotTask {
       }
    }
 
-   private AutoGemRefiner(Item target) {
+   private AutoGemRefiner(InventoryItem target) {
       this.target = target;
    }
 
@@ -135,7 +135,7 @@ public final class AutoGemRefiner extends AutoBotTask {
             return;
          }
 
-         if (GameState.currentMap != 22) {
+         if (GameState.mapId != 22) {
             // Travel is retried every 2.5 seconds until map 22 is reached.
             if (now >= this.nextActionTime) {
                GameScreen.showMessage("Dang di den Lang Tone");
@@ -162,7 +162,7 @@ public final class AutoGemRefiner extends AutoBotTask {
             return;
          }
 
-         Item[] bag = Player.current().bag;
+         InventoryItem[] bag = Player.current().bag;
          int slot = this.target.slot;
          // The target's slot may be empty, because a previous round moved the target out of the
          // bag. Any other item in that slot stops the task.
@@ -182,7 +182,7 @@ public final class AutoGemRefiner extends AutoBotTask {
          }
 
          if (GameScreen.refineSlots == null || GameScreen.refineSlots.length == 0) {
-            GameScreen.refineSlots = new Item[24];
+            GameScreen.refineSlots = new InventoryItem[24];
          }
 
          int count = 0;
@@ -194,10 +194,10 @@ public final class AutoGemRefiner extends AutoBotTask {
 
          // Move level 1 gems from the bag into the refine slots
          for(int i = 0; i < bag.length && count < GameScreen.refineSlots.length; ++i) {
-            Item item;
+            InventoryItem item;
             if ((item = bag[i]) != null && item != this.target) {
                // At most 24 gems go into one request, which is the size of the slot array.
-               if (item.template != null && item.template.id >= 652 && item.template.id <= 655 && item.level == 1) {
+               if (item.info != null && item.info.id >= 652 && item.info.id <= 655 && item.level == 1) {
                   GameScreen.refineSlots[count++] = item;
                   bag[i] = null;
                }
@@ -213,7 +213,7 @@ public final class AutoGemRefiner extends AutoBotTask {
          // waiting is set before sending so that onServerReply accepts the reply.
          this.waiting = true;
          this.waitStart = System.currentTimeMillis();
-         NetworkSender.get().sendRefineRequest((byte)1, (Item)null, GameScreen.refineTarget, GameScreen.refineSlots);
+         NetworkSender.get().sendRefineRequest((byte)1, (InventoryItem)null, GameScreen.refineTarget, GameScreen.refineSlots);
          return;
       } catch (Exception e) {
          this.stopped = true;
@@ -222,6 +222,6 @@ public final class AutoGemRefiner extends AutoBotTask {
    }
 
    public final String toString() {
-      return this.target != null && this.target.template != null ? "Auto Luyen " + this.target.template.name + " cap " + this.target.level : "Auto Luyen Ngoc";
+      return this.target != null && this.target.info != null ? "Auto Luyen " + this.target.info.name + " cap " + this.target.level : "Auto Luyen Ngoc";
    }
 }

@@ -14,7 +14,7 @@ public final class AutoPlayer implements Runnable {
     @Override
     public final void run() {
         // Only runs on map 72; anywhere else it shows the message and exits.
-        if (GameConfig.currentMapId != 72) {
+        if (GameState.mapId != 72) {
             GameScreen.showMessage("Đứng ở Okaza để auto");
             return;
         }

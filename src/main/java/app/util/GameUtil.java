@@ -128,7 +128,7 @@ public final class GameUtil {
    public static void resetViewport(Graphics g) {
       // Undoes the current translation so that the clip below is in screen coordinates.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 
    /**

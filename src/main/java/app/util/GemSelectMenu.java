@@ -8,7 +8,7 @@ package app.util;
 public final class GemSelectMenu {
    private int menuId;
    private String title;
-   private ItemList items;
+   private ObjectList items;
    private String firstLine;
    private String secondLine;
    private String subtitle;
@@ -19,29 +19,29 @@ public final class GemSelectMenu {
       this.firstLine = firstLine;
       this.secondLine = secondLine;
       this.subtitle = subtitle;
-      this.items = new ItemList();
+      this.items = new ObjectList();
    }
 
    public final void addItem(Gem gem) {
       this.items.addElement(gem);
    }
 
-   public final void render(GameGraphics g) {
+   public final void render(Graphics g) {
       int x = GameScreen.originX;
       int y = GameScreen.originY;
       int w = GameScreen.width;
       int h = GameScreen.height;
       int rowHeight = GameScreen.rowHeight;
       setupCanvas(g);
-      UiPainter.drawPanel(x, y, w, h, g);
+      Palette.drawPanel(x, y, w, h, g);
       String title = this.title;
-      int centerX = GameScreen.screenWidth / 2;
-      g.setColor(UiPainter.BUTTON_FILL);
+      int centerX = GameCanvas.screenWidth / 2;
+      g.setColor(Palette.BUTTON_FILL);
       // The title badge is centred on the screen. Its left edge is half the title width left of
       // centre minus 12, and its width is the title width plus 22. For example, a 100px title at
       // centre 120 spans 58 to 180.
       g.fillRoundRect(centerX - FontSet.titleFont.stringWidth(title) / 2 - 12, GameScreen.originY + 5, FontSet.titleFont.stringWidth(title) + 22, 24, 6, 6);
-      g.setColor(UiPainter.BUTTON_STROKE);
+      g.setColor(Palette.BUTTON_STROKE);
       g.drawRoundRect(centerX - FontSet.titleFont.stringWidth(title) / 2 - 12, GameScreen.originY + 5, FontSet.titleFont.stringWidth(title) + 22, 24, 6, 6);
       FontSet.titleFont.draw(g, title, centerX, GameScreen.originY + 9, 2);
       if (this.firstLine != null && !this.firstLine.equals("")) {
@@ -56,21 +56,21 @@ public final class GemSelectMenu {
       g.fillRect(x + 4, y + 44, w - 7, rowHeight + 3);
       g.setColor(12281361);
       g.drawRect(x + 5, y + 45, w - 10, rowHeight);
-      g.setColor(UiPainter.LIST_FILL);
+      g.setColor(Palette.LIST_FILL);
       g.drawRect(x + 5, y + 48 + rowHeight, w - 10, h - 64 - rowHeight);
       int count = this.items.size();
       GameScreen.listX = x + 5;
       GameScreen.listY = y + 45;
       // Each cell is rowHeight + 2 wide. The scroller is set up from the current count before
       // drawing, so its range follows the list size.
-      GameScreen.listScroll.setup(count, rowHeight + 2, GameScreen.listX + 1, GameScreen.listY, w - 12, rowHeight + 2, false, 1);
-      GameScreen.listScroll.draw(g);
+      GameScreen.listScroll.configure(count, rowHeight + 2, GameScreen.listX + 1, GameScreen.listY, w - 12, rowHeight + 2, false, 1);
+      GameScreen.listScroll.clipToView(g);
 
       for(int i = 0; i < count; ++i) {
          Gem gem = (Gem)this.items.elementAt(i);
          // Item i is centred at listX + i * (rowHeight + 2) + rowHeight / 2. With rowHeight 20,
          // item 2 sits at listX + 54.
-         ItemIcon.draw(g, gem.iconId, GameScreen.listX + i * (rowHeight + 2) + rowHeight / 2, GameScreen.listY + rowHeight / 2, 0, GameGraphics.ANCHOR_HCENTER | GameGraphics.ANCHOR_VCENTER);
+         ItemIcon.draw(g, gem.iconId, GameScreen.listX + i * (rowHeight + 2) + rowHeight / 2, GameScreen.listY + rowHeight / 2, 0, Graphics.ANCHOR_HCENTER | Graphics.ANCHOR_VCENTER);
          // The level badge is drawn only for levels 1 to 16.
          if (gem.level > 0 && gem.level <= 16) {
             GameScreen.current().drawGemLevel(GameScreen.listX + i * (rowHeight + 2) + rowHeight / 2, GameScreen.listY + rowHeight / 2, gem.level, g);
@@ -98,7 +98,7 @@ public final class GemSelectMenu {
          int boxY = GameScreen.listY + rowHeight + 2;
          int boxWidth = w - 6;
          int boxHeight = h - 70 - rowHeight;
-         GameScreen.detailScroll.drawBox(g, x, boxY, boxWidth, boxHeight);
+         GameScreen.detailScroll.clipToRegion(g, x, boxY, boxWidth, boxHeight);
          GameScreen.current().detailY = GameScreen.listY + 18;
          if (gem != null) {
             // detailY is pre-incremented by 12 per line, so the name lands at listY + 30.
@@ -109,7 +109,7 @@ public final class GemSelectMenu {
             }
          }
 
-         GameScreen.detailScroll.setup(GameScreen.detailLines, 12, x, boxY, boxWidth, boxHeight, true, 1);
+         GameScreen.detailScroll.configure(GameScreen.detailLines, 12, x, boxY, boxWidth, boxHeight, true, 1);
          if (GameScreen.hoverIndex >= 0) {
             // The hover marker steps 12px per detail line, starting at listY + 32.
             ItemIcon.draw(g, 942, GameScreen.listX + 2, GameScreen.listY + 32 + GameScreen.hoverIndex * 12, 0, Anchors.ICON_ANCHOR);
@@ -118,18 +118,18 @@ public final class GemSelectMenu {
 
    }
 
-   private static void setupCanvas(GameGraphics g) {
+   private static void setupCanvas(Graphics g) {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       // Clip covers the whole view plus 200px above its top.
-      g.setClip(0, -200, Input.viewWidth, 200 + Input.viewHeight);
+      g.setClip(0, -200, GameCanvas.screenWidth, 200 + GameCanvas.screenHeight);
    }
 
    public final void update() {
-      if (GameScreen.menuOpen && Input.activeDialog == null) {
+      if (GameScreen.menuOpen && GameCanvas.activeDialog == null) {
          // Key 4 steps the selection back, wrapping to the last item, and key 6 steps it forward,
          // wrapping to 0. Both are ignored while key 8 is down.
-         if (!Input.keys[8]) {
-            if (Input.keys[4]) {
+         if (!GameCanvas.keyStates[8]) {
+            if (GameCanvas.keyStates[4]) {
                GameScreen.hoverIndex = -1;
                --GameScreen.selectedIndex;
                if (GameScreen.selectedIndex < 0) {
@@ -140,10 +140,10 @@ public final class GemSelectMenu {
                ((GameScreen)GameScreen.current()).commandMiddle = null;
                ((GameScreen)GameScreen.current()).commandLeft = null;
                this.refreshButtons();
-               GameScreen.listScroll.scrollTo(GameScreen.selectedIndex * GameScreen.listScroll.rowSpacing);
+               GameScreen.listScroll.centerOn(GameScreen.selectedIndex * GameScreen.listScroll.itemSize);
                GameScreen.detailScroll.reset();
                GameScreen.hoverIndex = 0;
-            } else if (Input.keys[6]) {
+            } else if (GameCanvas.keyStates[6]) {
                GameScreen.hoverIndex = -1;
                ++GameScreen.selectedIndex;
                if (GameScreen.selectedIndex >= this.items.size()) {
@@ -153,17 +153,17 @@ public final class GemSelectMenu {
                ((GameScreen)GameScreen.current()).commandMiddle = null;
                ((GameScreen)GameScreen.current()).commandLeft = null;
                this.refreshButtons();
-               GameScreen.listScroll.scrollTo(GameScreen.selectedIndex * GameScreen.listScroll.rowSpacing);
+               GameScreen.listScroll.centerOn(GameScreen.selectedIndex * GameScreen.listScroll.itemSize);
                GameScreen.detailScroll.reset();
                GameScreen.hoverIndex = 0;
             }
          }
 
-         if (Input.pointerPressed) {
-            Selection listSelection = GameScreen.listScroll.getSelection();
+         if (GameCanvas.pointerPressed) {
+            ScrollResult listSelection = GameScreen.listScroll.onPointerUpdate();
             if (!listSelection.touching && !listSelection.snapped) {
                // Touch outside the item row goes to the detail list
-               Selection detailSelection = GameScreen.detailScroll.getSelection();
+               ScrollResult detailSelection = GameScreen.detailScroll.onPointerUpdate();
                if ((detailSelection.touching || detailSelection.snapped) && GameScreen.hoverIndex != detailSelection.snapIndex) {
                   GameScreen.hoverIndex = detailSelection.snapIndex;
                }
@@ -185,8 +185,8 @@ public final class GemSelectMenu {
 
          // Input is consumed on every frame while the menu is open, so keys and touches don't fall
          // through to the screen below.
-         Input.consumeKeys();
-         Input.consumeTouch();
+         GameCanvas.consumeKeys();
+         GameCanvas.consumeTouch();
       }
 
    }
@@ -213,7 +213,7 @@ public final class GemSelectMenu {
          ((GameScreen)GameScreen.current()).commandMiddle = new Command(gem.hint, 990002, gem);
       }
 
-      ((GameScreen)GameScreen.current()).commandRight = new Command(Texts.CLOSE, 990001);
+      ((GameScreen)GameScreen.current()).commandRight = new Command(Strings.CLOSE, 990001);
    }
 
    public final void onCommand(int commandId, Object data) {

@@ -89,11 +89,11 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
 
 
         g.setColor(Palette.buttonColor);
-        g.fillRoundRect(GameCanvas.centerX - FontRenderer.titleFont.stringWidth(Strings.titleText) / 2 - 12, menuTop + 7, FontRenderer.titleFont.stringWidth(Strings.titleText) + 22, 24, 6, 6);
+        g.fillRoundRect(GameCanvas.centerX - FontSet.titleFont.stringWidth(Strings.titleText) / 2 - 12, menuTop + 7, FontSet.titleFont.stringWidth(Strings.titleText) + 22, 24, 6, 6);
 
         g.setColor(Palette.highlightColor);
-        g.drawRoundRect(GameCanvas.centerX - FontRenderer.titleFont.stringWidth(Strings.titleText) / 2 - 12, menuTop + 7, FontRenderer.titleFont.stringWidth(Strings.titleText) + 22, 24, 6, 6);
-        FontRenderer.titleFont.drawString(g, Strings.titleText, GameCanvas.centerX, menuTop + 12, 2);
+        g.drawRoundRect(GameCanvas.centerX - FontSet.titleFont.stringWidth(Strings.titleText) / 2 - 12, menuTop + 7, FontSet.titleFont.stringWidth(Strings.titleText) + 22, 24, 6, 6);
+        FontSet.titleFont.draw(g, Strings.titleText, GameCanvas.centerX, menuTop + 12, 2);
 
 
         String[] items = Strings.menuItems;
@@ -116,7 +116,7 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
             }
 
 
-            FontRenderer.menuFont.drawString(g, items[i], menuLeft + menuWidth / 2, startY + i * 35 + 8, 2);
+            FontSet.menuFont.draw(g, items[i], menuLeft + menuWidth / 2, startY + i * 35 + 8, 2);
         }
 
 
@@ -147,7 +147,7 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
             selectedIndex = selectedIndex == 0 ? 1 : 0;
         }
         // The 70 px hit area spans two rows; a tap at menuTop + 85 gives index (85 - 45) / 35 = 1.
-        if (GameCanvas.pointerPressed && GameCanvas.inArea(menuLeft + 10, menuTop + 45, menuWidth - 10, 70)) {
+        if (GameCanvas.pointerPressed && GameCanvas.pointerInRect(menuLeft + 10, menuTop + 45, menuWidth - 10, 70)) {
             if (GameCanvas.pointerHeld) {
                 selectedIndex = (GameCanvas.pointerY - (menuTop + 45)) / 35;
             }

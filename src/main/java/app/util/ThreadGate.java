@@ -410,10 +410,10 @@ public final class ThreadGate {
             String name = (String) BotConfig.partyNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameScreen.teamMembers.size(); j++) {
-                PartyMember member = (PartyMember) GameScreen.teamMembers.elementAt(j);
+                TeamMember member = (TeamMember) GameScreen.teamMembers.elementAt(j);
                 if (member.name.equals(name)) {
                     found = true;
-                    if (member.player == null || GameUtil.distance(InventoryManager.getLocal().x, InventoryManager.getLocal().y, member.player.x, member.player.y) > 100) {
+                    if (member.player == null || GameUtil.distance(Player.getSelf().x, Player.getSelf().y, member.player.x, member.player.y) > 100) {
                         return false;
                     }
                     break;
@@ -434,7 +434,7 @@ public final class ThreadGate {
             String name = (String) BotConfig.partyNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameScreen.teamMembers.size(); j++) {
-                PartyMember member = (PartyMember) GameScreen.teamMembers.elementAt(j);
+                TeamMember member = (TeamMember) GameScreen.teamMembers.elementAt(j);
                 if (member.name.equals(name)) {
                     found = true;
                 }
@@ -477,7 +477,7 @@ public final class ThreadGate {
                     String name = (String) BotConfig.partyNames.elementAt(i);
                     boolean found = false;
                     for (int j = 0; j < GameScreen.teamMembers.size(); j++) {
-                        PartyMember member = (PartyMember) GameScreen.teamMembers.elementAt(j);
+                        TeamMember member = (TeamMember) GameScreen.teamMembers.elementAt(j);
                         if (member.name.equals(name)) {
                             found = true;
                             if (member.player == null) {
