@@ -22,12 +22,12 @@ public final class AutoPlayer implements Runnable {
      * sleeping delayMillis between each.
      */
     public final void run() {
-        if (GameState.state != 72) {
-            GameScreen.showMessage("Đứng ở Okaza để auto");
+        if (Config.currentScreen != 72) {
+            Engine.showMessage("Đứng ở Okaza để auto");
             return;
         }
         int n = 0;
-        GameScreen.sendCommand(30, 0, 0);
+        Engine.sendCommand(30, 0, 0);
         do {
             ++n;
             NetworkSender.current().flush();

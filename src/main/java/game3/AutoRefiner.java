@@ -18,7 +18,7 @@ public final class AutoRefiner extends BotController {
 
     public static boolean isValidGem(BuffEntry b) {
         // Accepts item ids 652 to 655 at levels 1 to 9.
-        return b != null && b.item != null && b.item.id >= 652 && b.item.id <= 655 && b.level > 0 && b.level < 10;
+        return b != null && b.template != null && b.template.id >= 652 && b.template.id <= 655 && b.level > 0 && b.level < 10;
     }
 
     public static synchronized void start(BuffEntry target) {
@@ -100,7 +100,7 @@ public final class AutoRefiner extends BotController {
             }
 
             // Travel is re-issued every 2.5 s until the zone is 22.
-            if (Config.currentZone != 22) {
+            if (Config.currentScreen != 22) {
                 if (now >= deadline) {
                     Engine.notice("Dang di den Lang Tone");
                     Config.travelTo(22);
@@ -119,7 +119,7 @@ public final class AutoRefiner extends BotController {
             }
             if (now < deadline) return;
 
-            BuffEntry[] inv = GameSession.get().inventory;
+            BuffEntry[] inv = GameSession.get().bagItems;
             int idx = gem.index;
             // Stops if the target no longer sits at its recorded inventory index.
             if (inv == null || idx < 0 || idx >= inv.length
@@ -164,7 +164,7 @@ public final class AutoRefiner extends BotController {
     }
 
     public final String toString() {
-        return gem == null || gem.item == null ? "Auto Luyen Ngoc"
-                : "Auto Luyen " + gem.item.name + " cap " + gem.level;
+        return gem == null || gem.template == null ? "Auto Luyen Ngoc"
+                : "Auto Luyen " + gem.template.name + " cap " + gem.level;
     }
 }

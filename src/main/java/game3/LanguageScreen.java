@@ -19,7 +19,7 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
 
     public final void initialize() {
         // Captured before the display mode is switched below.
-        GameScreen.lastHeight = Input.screenHeight;
+        Engine.lastHeight = Input.screenHeight;
         // Mode 2 is forced back to 0. Otherwise the current theme is used as the mode, read before
         // the theme is re-rolled further down.
         if (Input.displayMode == 2) {
@@ -28,8 +28,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
             Input.setDisplayMode(GameState.theme);
         }
         super.initialize();
-        if (GameScreen.cache != null) {
-            GameScreen.cache = null;
+        if (Engine.cache != null) {
+            Engine.cache = null;
         }
         // Clock modulo 9 gives 0..8, and 5 and 6 are folded into 4, so the theme is never 5 or 6
         // after this.
@@ -37,8 +37,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
         if (GameState.theme == 5 || GameState.theme == 6) {
             GameState.theme = 4;
         }
-        GameScreen.refresh(true);
-        GameScreen.scroll = 100;
+        Engine.refresh(true);
+        Engine.scroll = 100;
         this.panelW = 170;
         this.panelH = 175;
         // Narrow (128 wide) or short (height 208 or less) screens get the smaller 126x160 panel.
@@ -100,8 +100,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
     public final void tick() {
         int n = 100;
         // Wraps back to 100 once past three screen widths plus 100, e.g. 820 on a 240 wide screen.
-        if (++GameScreen.scroll > Input.screenWidth * 3 + n) {
-            GameScreen.scroll = n;
+        if (++Engine.scroll > Input.screenWidth * 3 + n) {
+            Engine.scroll = n;
         }
         super.tick();
     }

@@ -34,7 +34,7 @@ public final class LightningBolt extends Effect {
             final Point point2 = (Point) itemList.elementAt(i);
             if (point2 != null) {
                 if (MathUtil.abs(point2.x - point.x) >= 100 || MathUtil.abs(point2.y - point.y) >= 50) {
-                    itemList.removeElementAt(i);
+                    itemList.removeElementAt(i--);
                 }
             }
         }

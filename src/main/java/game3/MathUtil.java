@@ -145,7 +145,7 @@ public final class MathUtil {
 	 */
 	public static void resetClip(final Graphics graphics) {
 		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-		graphics.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		graphics.setClip(0, 0, Input.screenWidth, Input.screenHeight);
 	}
 
 	/**

@@ -70,8 +70,8 @@ public final class RefineMenu {
         Engine.listX = x + 5;
         Engine.listY = y + 45;
         // The scroll step equals the item spacing, rowHeight + 2. This lets update scroll to an
-        // item with selectedIndex * scrollStep.
-        Engine.listScroll.setup(count, rowHeight + 2, Engine.listX + 1, Engine.listY,
+        // item with selectedIndex * cellSize.
+        Engine.listScroll.configure(count, rowHeight + 2, Engine.listX + 1, Engine.listY,
                 w - 12, rowHeight + 2, false, 1);
         Engine.listScroll.paint(g);
 
@@ -108,7 +108,7 @@ public final class RefineMenu {
             int detailY = Engine.listY + rowHeight + 2;
             w -= 6;
             int innerHeight = h - 70 - rowHeight;
-            Engine.detailScroll.beginPaint(g, x, detailY, w, innerHeight);
+            Engine.detailScroll.paintBounded(g, x, detailY, w, innerHeight);
             Engine.getMenu().detailTextY = Engine.listY + 18;
             if (slot != null) {
                 Fonts.bodyFont.drawText(g, slot.name, Engine.listX + 5,
@@ -120,7 +120,7 @@ public final class RefineMenu {
                 }
             }
 
-            Engine.detailScroll.setup(Engine.detailHeight, 12, x, detailY, w, innerHeight, true, 1);
+            Engine.detailScroll.configure(Engine.detailHeight, 12, x, detailY, w, innerHeight, true, 1);
             if (Engine.actionIndex >= 0) {
                 // The action marker uses the same 12 px pitch as the text lines, so actionIndex
                 // picks a line.
@@ -133,7 +133,7 @@ public final class RefineMenu {
     private static void translateCanvas(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         // The clip starts at -200 so content drawn above the top edge is not cut off.
-        g.setClip(0, -200, Display.displayWidth, 200 + Display.displayHeight);
+        g.setClip(0, -200, Input.screenWidth, 200 + Input.screenHeight);
     }
 
     /**
@@ -142,9 +142,9 @@ public final class RefineMenu {
      * both.
      */
     public final void update() {
-        if (Engine.menuOpen && Display.activeDialog == null) {
-            if (!Display.keysDown[8]) {
-                if (Display.keysDown[4]) {
+        if (Engine.menuOpen && Input.activeScreen == null) {
+            if (!Input.keysDown[8]) {
+                if (Input.keysDown[4]) {
                     Engine.actionIndex = -1;
                     Engine.selectedIndex = Engine.selectedIndex - 1;
                     if (Engine.selectedIndex < 0) {
@@ -154,10 +154,10 @@ public final class RefineMenu {
                     Engine.getMenu().leftSoftKey = null;
                     menu.rightSoftKey = null;
                     this.buildCommands();
-                    Engine.listScroll.scrollTo(Engine.selectedIndex * Engine.listScroll.scrollStep);
+                    Engine.listScroll.centerOn(Engine.selectedIndex * Engine.listScroll.cellSize);
                     Engine.detailScroll.reset();
                     Engine.actionIndex = 0;
-                } else if (Display.keysDown[6]) {
+                } else if (Input.keysDown[6]) {
                     Engine.actionIndex = -1;
                     Engine.selectedIndex = Engine.selectedIndex + 1;
                     if (Engine.selectedIndex >= this.items.size()) {
@@ -167,15 +167,15 @@ public final class RefineMenu {
                     Engine.getMenu().leftSoftKey = null;
                     menu.rightSoftKey = null;
                     this.buildCommands();
-                    Engine.listScroll.scrollTo(Engine.selectedIndex * Engine.listScroll.scrollStep);
+                    Engine.listScroll.centerOn(Engine.selectedIndex * Engine.listScroll.cellSize);
                     Engine.detailScroll.reset();
                     Engine.actionIndex = 0;
                 }
             }
 
-            if (Display.pointerPending) {
+            if (Input.pointerPending) {
                 ScrollResult scroll;
-                if ((scroll = Engine.listScroll.getResult()).dragging || scroll.snapped) {
+                if ((scroll = Engine.listScroll.update()).dragging || scroll.snapped) {
                     if (Engine.selectedIndex != scroll.snapIndex) {
                         // Snapping past the last item clears the selection to -1.
                         if ((Engine.selectedIndex = scroll.snapIndex) >= this.items.size()) {
@@ -190,7 +190,7 @@ public final class RefineMenu {
                     }
                 } else {
                     ScrollResult detail;
-                    if ((detail = Engine.detailScroll.getResult()).dragging || detail.snapped) {
+                    if ((detail = Engine.detailScroll.update()).dragging || detail.snapped) {
                         if (Engine.actionIndex != detail.snapIndex) {
                             Engine.actionIndex = detail.snapIndex;
                         }
@@ -200,8 +200,8 @@ public final class RefineMenu {
 
             // Pointer and key state are consumed every open frame, so they do not carry over to
             // the next update.
-            Display.clearPointer();
-            Display.clearKeys();
+            Input.clearPointer();
+            Input.clearKeys();
         }
     }
 

@@ -78,15 +78,15 @@ public final class ScrollController {
 			final int viewY = this.viewY;
 			final int viewW = this.viewW;
 			final int viewH = this.viewH;
-			if (Display.pointerDown) {
+			if (Input.pointerDown) {
 				// A new press seeds the history with the current position so the first delta is 0,
 				// and it stops any fling. A press that stopped a fling is never treated as a tap
 				// or a hold.
-				if (!this.dragging && Display.isPointerIn(viewX, viewY, viewW, viewH)) {
+				if (!this.dragging && Input.isPointerIn(viewX, viewY, viewW, viewH)) {
 					for (int i = 0; i < scrollController.history.length; ++i) {
-						scrollController.history[i] = Display.pointerY;
+						scrollController.history[i] = Input.pointerY;
 					}
-					scrollController.pressPosition = Display.pointerY;
+					scrollController.pressPosition = Input.pointerY;
 					scrollController.dragging = true;
 					scrollController.selectedIndex = -1;
 					scrollController.wasFlinging = (scrollController.velocity != 0);
@@ -94,7 +94,7 @@ public final class ScrollController {
 				} else if (this.dragging) {
 					++this.holdTicks;
 					// Holding still long enough selects the cell under the pointer.
-					if (this.holdTicks > 5 && this.pressPosition == Display.pointerY && !this.wasFlinging) {
+					if (this.holdTicks > 5 && this.pressPosition == Input.pointerY && !this.wasFlinging) {
 						// Parks the press position far off-screen, so neither the hold test nor
 						// the tap distance test matches again during this press.
 						this.pressPosition = -1000;
@@ -104,15 +104,15 @@ public final class ScrollController {
 							// With 4 columns, targetX 0 and the pointer 90 px right of the view
 							// edge, the index is 14.
 							scrollController.selectedIndex =
-									(scrollController.targetY + (Display.pointerY - viewY)) / scrollController.cellSize
+									(scrollController.targetY + (Input.pointerY - viewY)) / scrollController.cellSize
 											* scrollController.columns
-											+ (scrollController.targetX + (Display.pointerX - viewX))
+											+ (scrollController.targetX + (Input.pointerX - viewX))
 													/ scrollController.cellSize;
 						} else {
-							scrollController.selectedIndex = (scrollController.targetY + (Display.pointerY - viewY)) / scrollController.cellSize;
+							scrollController.selectedIndex = (scrollController.targetY + (Input.pointerY - viewY)) / scrollController.cellSize;
 						}
 					}
-					int delta = Display.pointerY - scrollController.history[0];
+					int delta = Input.pointerY - scrollController.history[0];
 					// Any movement cancels a pending hold selection.
 					if (delta != 0 && scrollController.selectedIndex != -1) {
 						scrollController.selectedIndex = -1;
@@ -120,7 +120,7 @@ public final class ScrollController {
 					for (int j = scrollController.history.length - 1; j > 0; --j) {
 						scrollController.history[j] = scrollController.history[j - 1];
 					}
-					scrollController.history[0] = Display.pointerY;
+					scrollController.history[0] = Input.pointerY;
 					final ScrollController scrollController2 = scrollController;
 					// The target is clamped to the scroll range, but draw follows the finger past
 					// it, so the overscroll eases back after release.
@@ -142,21 +142,21 @@ public final class ScrollController {
 
 			// On release a short tap selects a cell, a fast swipe starts a fling.
 			boolean snapped = false;
-			if (Display.pointerReleased && this.dragging) {
-				int delta = Display.pointerY - this.history[0];
+			if (Input.pointerReleased && this.dragging) {
+				int delta = Input.pointerY - this.history[0];
 				// Consumed here so the same release is not handled again.
-				Display.pointerReleased = false;
+				Input.pointerReleased = false;
 				// A tap moves under 20 px since the last sample and since the press. Setting
 				// target to draw stops the easing where the list was tapped.
-				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Display.pointerY - this.pressPosition) < 20 && !this.wasFlinging) {
+				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Input.pointerY - this.pressPosition) < 20 && !this.wasFlinging) {
 					this.velocity = 0;
 					this.targetY = this.drawY;
 					this.pressPosition = -1000;
 					if (this.columns > 1) {
-						this.selectedIndex = (this.targetY + (Display.pointerY - viewY)) / this.cellSize * this.columns
-								+ (this.targetX + (Display.pointerX - viewX)) / this.cellSize;
+						this.selectedIndex = (this.targetY + (Input.pointerY - viewY)) / this.cellSize * this.columns
+								+ (this.targetX + (Input.pointerX - viewX)) / this.cellSize;
 					} else {
-						this.selectedIndex = (this.targetY + (Display.pointerY - viewY)) / this.cellSize;
+						this.selectedIndex = (this.targetY + (Input.pointerY - viewY)) / this.cellSize;
 					}
 					this.holdTicks = 0;
 					snapped = true;
@@ -172,14 +172,14 @@ public final class ScrollController {
 						// The three deltas add up to pointerY - history[2]. More than 10 px either
 						// way gives a fixed velocity of 1000 opposite to the finger's direction;
 						// anything less gives no fling.
-						delta = (delta = Display.pointerY - this.history[0] + (this.history[0] - this.history[1]) + (this.history[1] - this.history[2])) > 10
+						delta = (delta = Input.pointerY - this.history[0] + (this.history[0] - this.history[1]) + (this.history[1] - this.history[2])) > 10
 								? 10 : ((delta < -10) ? -10 : 0);
 						this.velocity = -delta * 100;
 					}
 				}
 				this.dragging = false;
 				this.holdTicks = 0;
-				Display.pointerReleased = false;
+				Input.pointerReleased = false;
 			}
 			final ScrollResult scrollResult = new ScrollResult();
 			scrollResult.snapIndex = this.selectedIndex;
@@ -193,30 +193,30 @@ public final class ScrollController {
 			final int viewY2 = this.viewY;
 			final int viewW2 = this.viewW;
 			final int viewH2 = this.viewH;
-			if (Display.pointerDown) {
-				if (!this.dragging && Display.isPointerIn(viewX2, viewY2, viewW2, viewH2)) {
+			if (Input.pointerDown) {
+				if (!this.dragging && Input.isPointerIn(viewX2, viewY2, viewW2, viewH2)) {
 					for (int k = 0; k < scrollController4.history.length; ++k) {
-						scrollController4.history[k] = Display.pointerX;
+						scrollController4.history[k] = Input.pointerX;
 					}
-					scrollController4.pressPosition = Display.pointerX;
+					scrollController4.pressPosition = Input.pointerX;
 					scrollController4.dragging = true;
 					scrollController4.selectedIndex = -1;
 					scrollController4.wasFlinging = (scrollController4.velocity != 0);
 					scrollController4.velocity = 0;
 				} else if (this.dragging) {
 					++this.holdTicks;
-					if (this.holdTicks > 5 && this.pressPosition == Display.pointerX && !this.wasFlinging) {
+					if (this.holdTicks > 5 && this.pressPosition == Input.pointerX && !this.wasFlinging) {
 						this.pressPosition = -1000;
-						scrollController4.selectedIndex = (scrollController4.targetX + (Display.pointerX - viewX2)) / scrollController4.cellSize;
+						scrollController4.selectedIndex = (scrollController4.targetX + (Input.pointerX - viewX2)) / scrollController4.cellSize;
 					}
-					int delta = Display.pointerX - scrollController4.history[0];
+					int delta = Input.pointerX - scrollController4.history[0];
 					if (delta != 0 && scrollController4.selectedIndex != -1) {
 						scrollController4.selectedIndex = -1;
 					}
 					for (int l = scrollController4.history.length - 1; l > 0; --l) {
 						scrollController4.history[l] = scrollController4.history[l - 1];
 					}
-					scrollController4.history[0] = Display.pointerX;
+					scrollController4.history[0] = Input.pointerX;
 					final ScrollController scrollController5 = scrollController4;
 					scrollController5.targetX -= delta;
 					if (scrollController4.targetX < 0) {
@@ -234,14 +234,14 @@ public final class ScrollController {
 			}
 			
 			boolean snapped = false;
-			if (Display.pointerReleased && this.dragging) {
-				int delta = Display.pointerX - this.history[0];
-				Display.pointerReleased = false;
-				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Display.pointerX - this.pressPosition) < 20 && !this.wasFlinging) {
+			if (Input.pointerReleased && this.dragging) {
+				int delta = Input.pointerX - this.history[0];
+				Input.pointerReleased = false;
+				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Input.pointerX - this.pressPosition) < 20 && !this.wasFlinging) {
 					this.velocity = 0;
 					this.targetX = this.drawX;
 					this.pressPosition = -1000;
-					this.selectedIndex = (this.targetX + (Display.pointerX - viewX2)) / this.cellSize;
+					this.selectedIndex = (this.targetX + (Input.pointerX - viewX2)) / this.cellSize;
 					this.holdTicks = 0;
 					snapped = true;
 				} else if (this.selectedIndex != -1 && this.holdTicks > 5) {
@@ -253,14 +253,14 @@ public final class ScrollController {
 					} else if (this.drawX > this.maxX) {
 						this.targetX = this.maxX;
 					} else {
-						delta = (delta = Display.pointerX - this.history[0] + (this.history[0] - this.history[1]) + (this.history[1] - this.history[2])) > 10
+						delta = (delta = Input.pointerX - this.history[0] + (this.history[0] - this.history[1]) + (this.history[1] - this.history[2])) > 10
 								? 10 : ((delta < -10) ? -10 : 0);
 						this.velocity = -delta * 100;
 					}
 				}
 				this.dragging = false;
 				this.holdTicks = 0;
-				Display.pointerReleased = false;
+				Input.pointerReleased = false;
 			}
 			final ScrollResult scrollResult2 = new ScrollResult();
 			scrollResult2.snapIndex = this.selectedIndex;

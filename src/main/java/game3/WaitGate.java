@@ -480,10 +480,10 @@ public final class WaitGate {
         for (int i = 0; i < BotConfig.requiredNames.size(); ++i) {
             final String s = (String) BotConfig.requiredNames.elementAt(i);
             boolean b = false;
-            for (int j = 0; j < GameScreen.members.size(); ++j) {
-                final TeamMember teamMember = (TeamMember) GameScreen.members.elementAt(j);
+            for (int j = 0; j < Engine.teamMembers.size(); ++j) {
+                final PartyMember teamMember = (PartyMember) Engine.teamMembers.elementAt(j);
                 if (teamMember.name.equals(s)) {
-                    if (teamMember.player != null && MathUtil.distance(Player.currentPlayer().x, Player.currentPlayer().y, teamMember.player.x, teamMember.player.y) <= 100) {
+                    if (teamMember.player != null && MathUtil.distance(GameSession.localPlayer().x, GameSession.localPlayer().y, teamMember.player.x, teamMember.player.y) <= 100) {
                         b = true;
                         break;
                     }
@@ -504,8 +504,8 @@ public final class WaitGate {
         for (int i = 0; i < BotConfig.requiredNames.size(); ++i) {
             final String s = (String) BotConfig.requiredNames.elementAt(i);
             boolean b = false;
-            for (int j = 0; j < GameScreen.members.size(); ++j) {
-                if (((TeamMember) GameScreen.members.elementAt(j)).name.equals(s)) {
+            for (int j = 0; j < Engine.teamMembers.size(); ++j) {
+                if (((PartyMember) Engine.teamMembers.elementAt(j)).name.equals(s)) {
                     b = true;
                     break;
                 }
@@ -548,8 +548,8 @@ public final class WaitGate {
                         for (int n = 0; n < BotConfig.requiredNames.size() && allPresent; ++n) {
                             final String s = (String) BotConfig.requiredNames.elementAt(n);
                             boolean b = false;
-                            for (int n2 = 0; n2 < GameScreen.members.size(); ++n2) {
-                                final TeamMember teamMember = (TeamMember) GameScreen.members.elementAt(n2);
+                            for (int n2 = 0; n2 < Engine.teamMembers.size(); ++n2) {
+                                final PartyMember teamMember = (PartyMember) Engine.teamMembers.elementAt(n2);
                                 if (teamMember.name.equals(s)) {
                                     b = teamMember.player != null;
                                     break;
