@@ -158,10 +158,10 @@ public abstract class AutoPlayer {
             // Only a newly tracked player can signal the dispatcher, and only while it is active
             // and the player is within 300 on both axes. Players already in the list never signal
             // again.
-            if (TaskDispatcher.isActive) {
+            if (ThreadGate.signalB) {
                 if (GameUtil.absValue(Player.current().x - player.x) <= 300
                         && GameUtil.absValue(Player.current().y - player.y) <= 300) {
-                    TaskDispatcher.notifySignalB();
+                    ThreadGate.notifySignalB();
                 }
             }
         }
@@ -373,7 +373,7 @@ public abstract class AutoPlayer {
         isWaiting = false;
         // stopRequested is true only while the cancel or auto-mode message is being sent, and is
         // cleared right after.
-        TaskDispatcher.stopRequested = true;
+        ThreadGate.stopRequested = true;
         // With autoSummon on and at least one summon, auto-mode is sent instead of a cancel, and
         // the game state is not refreshed.
         if (!BotConfig.autoSummon || Player.current().summons <= 0) {
@@ -382,7 +382,7 @@ public abstract class AutoPlayer {
         }  else {
             NetworkSender.instance().sendAutoMode();
         }
-        TaskDispatcher.stopRequested = false;
+        ThreadGate.stopRequested = false;
         try {
             lib.Thread.sleep(50);
         } catch (InterruptedException e) {
@@ -472,7 +472,7 @@ public abstract class AutoPlayer {
             }
             // The pause request and the wait for signal D both come before zoneLoads is read.
             NetworkSender.instance().requestPause();
-            TaskDispatcher.waitSignalD();
+            ThreadGate.waitSignalD();
             int nextZone = -1;
             // Out-of-range starting zones wrap around. With 10 zones, -1 becomes 9 and 10 becomes
             // 0.
@@ -1059,7 +1059,7 @@ public abstract class AutoPlayer {
                     && !isPlayerIdle(candidate) && !hasBlockingMob(flags, candidate.x, candidate.y)
                     && !hasPlayerNearby(candidate.x, candidate.y)
                     && !BotConfig.isIgnored(candidate.name)
-                    && TerrainUtil.isWalkable(candidate.name)
+                    && StringListStore.contains(candidate.name)
                     && (candidate.teamRole == 1 || candidate.groupId == player.teamId || player.level < 15)) {
                 return candidate;
             }
@@ -1120,19 +1120,19 @@ public abstract class AutoPlayer {
                 ? ((TeamMember) GameScreen.teamMembers.firstElement()).player : (Player) null;
         // && binds tighter than ||, so presence of all players is required only in the
         // named-player case.
-        boolean isLeader = !this.inTeam || BotConfig.targetName == null || player.name.equals(BotConfig.targetName) && TaskDispatcher.allPlayersPresent();
+        boolean isLeader = !this.inTeam || BotConfig.targetName == null || player.name.equals(BotConfig.targetName) && ThreadGate.allPlayersPresent();
         Mob botMob = player.targetMob;
         Player botPlayer = player.targetPlayer;
         // A new player target is looked for when there is none, when it is ignored, or when it is
         // neither walkable nor attackable.
         if (BotConfig.useNearest && (botPlayer == null
                 || BotConfig.isIgnored(botPlayer.name)
-                || !TerrainUtil.isWalkable(botPlayer.name) && !canAttackPlayer(player, botPlayer))) {
+                || !StringListStore.contains(botPlayer.name) && !canAttackPlayer(player, botPlayer))) {
             if ((botPlayer = findPlayerTarget(player, flags)) == null) {
                 botPlayer = findNearestPlayer(player);
             }
         }
-        boolean hasPlayer = botPlayer != null && TerrainUtil.isWalkable(botPlayer.name);
+        boolean hasPlayer = botPlayer != null && StringListStore.contains(botPlayer.name);
         // Stop 0 is sent once after the player target is lost, and only if a stop 3 was sent
         // earlier.
         if (botPlayer == null && this.pendingStop) {
@@ -1143,7 +1143,7 @@ public abstract class AutoPlayer {
         // Item 257 is used at most every 5 s, from level 5 up.
         if (BotConfig.useNearest && player.level >= 5
                 && System.currentTimeMillis() - this.lastSkillCheck > 5000) {
-            Item item;
+            Gem item;
             if ((item = Player.findItem(257)) != null
                     && item.info.id == 257) {
                 NetworkSender.instance().sendUseItem(item.slot);
@@ -1552,7 +1552,7 @@ public abstract class AutoPlayer {
                 // or is marked done, or when signal E returns true.
                 while (attempts < 4 && bonus2.state != 2 && !bonus2.done) {
                     NetworkSender.instance().sendAction(bonus2.id);
-                    if (TaskDispatcher.waitSignalE()) {
+                    if (ThreadGate.waitSignalE()) {
                         break;
                     }
                     if (hasPlayerNearby(localPlayer.x, localPlayer.y) || localPlayer.hp <= 0) {
@@ -1598,13 +1598,13 @@ public abstract class AutoPlayer {
                 if ((skill = (Skill) player.skills.elementAt(i)) != null && !skill.isReady() && skill.info.id >= 67 && skill.info.id <= 72) {
                     NetworkSender.instance().sendUseSkill(skill.info.id);
                     NetworkSender.instance().sendConfirm();
-                    TaskDispatcher.waitHalfSecond();
+                    ThreadGate.waitHalfSecond();
                     break;
                 }
             }
             GameScreen.switchTab(12);
             NetworkSender.instance().sendMenuAction(12, 3);
-            TaskDispatcher.waitHalfSecond();
+            ThreadGate.waitHalfSecond();
         }
     }
 

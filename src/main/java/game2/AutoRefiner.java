@@ -45,7 +45,7 @@ public final class AutoRefiner extends AutoPlayer {
         }
         instance = null;
         instance = new AutoRefiner(gem);
-        instance.init();
+        instance.resetState();
         TaskRunner.start(instance);
         GameScreen.showMessage("Bat Auto Luyen Ngoc");
     }
@@ -132,7 +132,7 @@ public final class AutoRefiner extends AutoPlayer {
                 nextActionTime = now + 300L;
                 return;
             }
-            if (MapNavigator.currentZone != 22) {
+            if (GameState.mapId != 22) {
                 if (now >= nextActionTime) {
                     GameScreen.showMessage("Dang di den Lang Tone");
                     MapNavigator.travel(22);
@@ -156,7 +156,7 @@ public final class AutoRefiner extends AutoPlayer {
                 return;
             }
 
-            Gem[] inventory = GameState.current().inventory;
+            Gem[] inventory = GameState.getInstance().bagItems;
             int targetSlot = target.slot;
             // Stops if the target's slot is out of range or holds another gem. An empty slot is
             // accepted because the target is taken out of it below.
@@ -202,7 +202,7 @@ public final class AutoRefiner extends AutoPlayer {
             // request.
             running = true;
             runStartTime = System.currentTimeMillis();
-            ServerClient.get().sendBatch((byte)1, null, GameScreen.refineTarget, GameScreen.batch);
+            NetworkSender.instance().sendBatch((byte)1, null, GameScreen.refineTarget, GameScreen.batch);
         } catch (Exception e) {
             // Any exception ends the run through finish(false) on the next tick.
             stopRequested = true;

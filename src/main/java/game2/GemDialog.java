@@ -77,7 +77,7 @@ public final class GemDialog {
         // Icons are laid out with a pitch of dh+2. The scroll item size must match this pitch,
         // because key navigation scrolls to selectedIndex * itemSize.
         GameScreen.listScroll.configure(count, dh + 2, GameScreen.listX + 1, GameScreen.listY, dw - 12, dh + 2, false, 1);
-        GameScreen.listScroll.draw(g);
+        GameScreen.listScroll.applyClip(g);
         
         for (int i = 0; i < count; i++) {
             ListEntry e = (ListEntry)this.items.elementAt(i);
@@ -108,7 +108,7 @@ public final class GemDialog {
             // rows, and configure uses this value below.
             GameScreen.detailHeight = 4 + entry.lines.length;
             int infoY = GameScreen.listY + dh + 2;
-            GameScreen.detailScroll.draw(g, dx, infoY, dw - 6, dh2 - 70 - dh);
+            GameScreen.detailScroll.applyClipAt(g, dx, infoY, dw - 6, dh2 - 70 - dh);
             // textY is increased by 12 before each line, so the name lands at listY+30 and each
             // description line 12 pixels lower.
             GameScreen.current().textY = GameScreen.listY + 18;
@@ -134,8 +134,8 @@ public final class GemDialog {
     }
 
     private static void translateCanvas(Graphics g) {
-        g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.clearRect(0, -200, Input.width, 200 + Input.height);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.clearRect(0, -200, Input.screenWidth, 200 + Input.screenHeight);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class GemDialog {
                 ((GameScreen)GameScreen.current()).rightMessage = null;
                 screen.leftMessage = null;
                 refreshCommands();
-                GameScreen.listScroll.scrollTo(GameScreen.selectedIndex * GameScreen.listScroll.itemSize);
+                GameScreen.listScroll.centerOn(GameScreen.selectedIndex);
                 GameScreen.detailScroll.reset();
                 // hoverIndex returns to 0, so the first detail row of the newly selected item is
                 // hovered.
@@ -168,7 +168,7 @@ public final class GemDialog {
                 ((GameScreen)GameScreen.current()).rightMessage = null;
                 screen.leftMessage = null;
                 refreshCommands();
-                GameScreen.listScroll.scrollTo(GameScreen.selectedIndex * GameScreen.listScroll.itemSize);
+                GameScreen.listScroll.centerOn(GameScreen.selectedIndex);
                 GameScreen.detailScroll.reset();
                 GameScreen.hoverIndex = 0;
             }
@@ -176,11 +176,11 @@ public final class GemDialog {
         
         // Xử lý click
         if (Input.clicked) {
-            Selection sel = GameScreen.listScroll.getSelection();
+            ScrollResult sel = GameScreen.listScroll.processInput();
             // A click outside the icon strip goes to the detail pane and only moves the hover row.
             // A click in the strip changes the selection.
             if (!sel.dragging && !sel.snapped) {
-                Selection detailSel = GameScreen.detailScroll.getSelection();
+                ScrollResult detailSel = GameScreen.detailScroll.processInput();
                 if ((detailSel.dragging || detailSel.snapped) && GameScreen.hoverIndex != detailSel.targetIndex) {
                     GameScreen.hoverIndex = detailSel.targetIndex;
                 }
@@ -246,12 +246,12 @@ public final class GemDialog {
                 {
                     ListEntry entry = (ListEntry)data;
                     // Opcode 1 carries the menu id and the selected entry's id.
-                    ServerClient.get().send(1, this.menuId, entry.id);
+                    NetworkSender.instance().send(1, this.menuId, entry.id);
                     return;
                 }
             case 990003: // Luôn gửi action với index -1
                 // Opcode 2 is not tied to an item, so -1 is sent in place of an entry id.
-                ServerClient.get().send(2, this.menuId, -1);
+                NetworkSender.instance().send(2, this.menuId, -1);
                 return;
             default:
                 break;

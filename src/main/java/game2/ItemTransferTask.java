@@ -47,7 +47,7 @@ public final class ItemTransferTask implements Runnable {
      * level and lock state.
      */
     private boolean hasMatchingSlot(Gem[] slots, Gem g) {
-        if (slots == null || g == null || g.template == null) {
+        if (slots == null || g == null || g.info == null) {
             return false;
         }
         for (int i = 0; i < slots.length; i++) {
@@ -55,7 +55,7 @@ public final class ItemTransferTask implements Runnable {
             if (slot == null) {
                 return true;
             }
-            if (g.template.stackable && slot.template != null && slot.template.id == this.itemId && slot.level == g.level && slot.lockState == g.lockState) {
+            if (g.info.stackable && slot.info != null && slot.info.id == this.itemId && slot.level == g.level && slot.lockState == g.lockState) {
                 return true;
             }
         }
@@ -98,7 +98,7 @@ public final class ItemTransferTask implements Runnable {
      * Opens tab 4 and waits up to 3 s for chest contents to arrive.
      */
     private static boolean waitForBagOpen() {
-        GameScreen.getInstance().openTab(4);
+        GameScreen.current().openTab(4);
         long timeoutAt = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < timeoutAt) {
             GameState state;
@@ -132,7 +132,7 @@ public final class ItemTransferTask implements Runnable {
                 Gem g = null;
                 if (sourceSlots != null) {
                     for (int i = 0; i < sourceSlots.length; i++) {
-                        if (sourceSlots[i] != null && sourceSlots[i].template != null && sourceSlots[i].template.id == this.itemId) {
+                        if (sourceSlots[i] != null && sourceSlots[i].info != null && sourceSlots[i].info.id == this.itemId) {
                             g = sourceSlots[i];
                             break;
                         }
@@ -146,7 +146,7 @@ public final class ItemTransferTask implements Runnable {
                     }
                     return;
                 }
-                itemName = g.template.name;
+                itemName = g.info.name;
                 if (!hasMatchingSlot(this.withdraw ? GameState.getInstance().bagItems : GameState.getInstance().chestItems, g)) {
                     GameScreen.showMessage(this.withdraw ? "Hanh trang da day" : "Ruang da day");
                     return;
@@ -154,9 +154,9 @@ public final class ItemTransferTask implements Runnable {
                 int slot = g.slot;
                 int oldState = g.quantity;
                 if (this.withdraw) {
-                    ServerClient.getInstance().withdrawFromChest(slot);
+                    NetworkSender.instance().withdrawFromChest(slot);
                 } else {
-                    ServerClient.getInstance().depositToChest(slot);
+                    NetworkSender.instance().depositToChest(slot);
                 }
                 if (!waitUntilChanged(sourceSlots, slot, g, oldState)) {
                     GameScreen.showMessage("Cat/rut dung: may chu khong phan hoi");

@@ -72,15 +72,15 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
 
    }
 
-   public final void paint(GameGraphics g) {
+   public final void paint(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, Input.screenWidth, Input.screenHeight);
       Input.drawOverlay(g);
       UiPainter.drawPanel(this.menuX, this.menuY, this.menuWidth, this.menuHeight, g);
       g.setColor(UiPainter.panelColor);
-      g.fillRoundRect(Input.centerX - FontSet.largeFont.width(Texts.languageTitle) / 2 - 12, this.menuY + 7, FontSet.largeFont.width(Texts.languageTitle) + 22, 24, 6, 6);
+      g.fillRoundRect(Input.centerX - FontSet.largeFont.stringWidth(Texts.languageTitle) / 2 - 12, this.menuY + 7, FontSet.largeFont.stringWidth(Texts.languageTitle) + 22, 24, 6, 6);
       g.setColor(UiPainter.highlightColor);
-      g.drawRoundRect(Input.centerX - FontSet.largeFont.width(Texts.languageTitle) / 2 - 12, this.menuY + 7, FontSet.largeFont.width(Texts.languageTitle) + 22, 24, 6, 6);
+      g.drawRoundRect(Input.centerX - FontSet.largeFont.stringWidth(Texts.languageTitle) / 2 - 12, this.menuY + 7, FontSet.largeFont.stringWidth(Texts.languageTitle) + 22, 24, 6, 6);
       FontSet.largeFont.drawText(g, Texts.languageTitle, Input.centerX, this.menuY + 12, 2);
       String[] items = Texts.languageNames;
       int itemY = this.menuY + 50;
@@ -114,7 +114,7 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
       if(Input.keysDown[2] || Input.keysDown[4] || Input.keysDown[6] || Input.keysDown[8]) {
          this.selectedIndex = this.selectedIndex == 0?1:0;
       }
-      if(Input.pressed && Input.isInside(this.menuX + 10, this.menuY + 45, this.menuWidth - 10, 70)) {
+      if(Input.pressed && Input.isPointerInRect(this.menuX + 10, this.menuY + 45, this.menuWidth - 10, 70)) {
          if(Input.dragging) {
             this.selectedIndex = (Input.pointerY - (this.menuY + 45)) / 35;
          }

@@ -19,8 +19,8 @@ public final class PathFollower extends Effect {
 
       for(int i = 0; i < points.size(); ++i) {
          PathNode pt;
-         if((pt = (PathNode)points.elementAt(i)) != null && (MathUtil.absValue(pt.x - origin.x) >= 100 || MathUtil.absValue(pt.y - origin.y) >= 50)) {
-            points.removeElementAt(i);
+         if((pt = (PathNode)points.elementAt(i)) != null && (GameUtil.absValue(pt.x - origin.x) >= 100 || GameUtil.absValue(pt.y - origin.y) >= 50)) {
+            points.removeElementAt(i--);
          }
       }
 
@@ -88,7 +88,7 @@ public final class PathFollower extends Effect {
                   }
 
                   if(unvisited != 0) {
-                     int pickIndex = MathUtil.randomInt(unvisited);
+                     int pickIndex = GameUtil.randomInt(unvisited);
                      int seen = 0;
                      for(int k = 0; k < list.size(); ++k) {
                         PathNode candidate;
@@ -111,22 +111,22 @@ public final class PathFollower extends Effect {
             current = next;
             int nodeIndex = this.segments[current].size() - 1;
             PathNode goal;
-            int angle = MathUtil.atan2((goal = (PathNode)points.elementAt(current)).x - startX, -(goal.y - startY));
-            int dist = MathUtil.randomInt(15) + 10;
+            int angle = GameUtil.atan2((goal = (PathNode)points.elementAt(current)).x - startX, -(goal.y - startY));
+            int dist = GameUtil.randomInt(15) + 10;
             int sign = 0;
 
             while(true) {
                int heading = 0;
                if(sign != 0) {
-                  heading = angle - 5 + MathUtil.randomInt(10);
+                  heading = angle - 5 + GameUtil.randomInt(10);
                }
-               int dir = MathUtil.normalizeAngle(heading);
-               int dx = dist * sign * MathUtil.cos(dir) >> 10;
-               int dy = -(dist * sign * MathUtil.sin(dir)) >> 10;
+               int dir = GameUtil.normalizeAngle(heading);
+               int dx = dist * sign * GameUtil.cos(dir) >> 10;
+               int dy = -(dist * sign * GameUtil.sin(dir)) >> 10;
                PathNode node = new PathNode(startX + dx, startY + dy, nodeIndex++);
                this.segments[current].addElement(node);
 
-               if(MathUtil.distance(startX, startY, startX + dx, startY + dy) >= MathUtil.distance(startX, startY, goal.x, goal.y) - 20) {
+               if(GameUtil.distance(startX, startY, startX + dx, startY + dy) >= GameUtil.distance(startX, startY, goal.x, goal.y) - 20) {
                   ++done;
                   break;
                }
@@ -146,13 +146,13 @@ public final class PathFollower extends Effect {
 
             for(int k = 1; k < count; ++k) {
                PathNode base = (PathNode)this.segments[s].elementAt(k);
-               int branches = MathUtil.randomInt(2);
+               int branches = GameUtil.randomInt(2);
 
                for(int b = 0; b < branches; ++b) {
-                  int branchAngle = 180 + MathUtil.randomInt(180);
-                  int length = 5 + MathUtil.randomInt(10);
-                  int bx = length * MathUtil.cos(MathUtil.normalizeAngle(branchAngle)) >> 10;
-                  int by = -(length * MathUtil.sin(MathUtil.normalizeAngle(branchAngle))) >> 10;
+                  int branchAngle = 180 + GameUtil.randomInt(180);
+                  int length = 5 + GameUtil.randomInt(10);
+                  int bx = length * GameUtil.cos(GameUtil.normalizeAngle(branchAngle)) >> 10;
+                  int by = -(length * GameUtil.sin(GameUtil.normalizeAngle(branchAngle))) >> 10;
                   PathNode twig;
                   (twig = new PathNode(base.x + bx, base.y + by, k)).kind = 0;
                   this.segments[s].addElement(twig);
@@ -196,7 +196,7 @@ public final class PathFollower extends Effect {
 
    }
 
-   public final void render(GameGraphics g) {
+   public final void render(Graphics g) {
       this.drawCount = 0;
       ++this.animFrame;
       if(this.animFrame >= 12) {

@@ -100,8 +100,8 @@ public final class ThreadGate {
 
    }
 
-   public static void waitSignalE() {
-      signalE = true;
+   public static boolean waitSignalE() {
+      signalE = true; long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
          try {
@@ -110,7 +110,7 @@ public final class ThreadGate {
             ;
          }
 
-      }
+      } return System.currentTimeMillis() - start < 2000L;
    }
 
    public static void notifySignalE() {
@@ -494,7 +494,7 @@ public final class ThreadGate {
             TeamMember member;
             if((member = (TeamMember)GameScreen.teamMembers.elementAt(j)).name.equals(name)) {
                found = true;
-               if(member.player == null || MathUtil.distance(Player.current().x, Player.current().y, member.player.x, member.player.y) > 100) {
+               if(member.player == null || GameUtil.distance(Player.current().x, Player.current().y, member.player.x, member.player.y) > 100) {
                   return false;
                }
                break;

@@ -160,7 +160,7 @@ public final class AutoRefiner extends BotBase {
             if (now < this.nextActionTime) {
                 return;
             }
-            ItemSlot[] items = GameState.current().inventory;
+            ItemSlot[] items = GameState.current().bag;
             i = this.target.index;
             // Fails if the slot index is out of range or holds another item. An empty slot is
             // accepted because the target was removed from it in an earlier round.

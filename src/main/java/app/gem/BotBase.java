@@ -88,8 +88,8 @@ public abstract class BotBase {
    /**
     * Toggles tracking of another character and ignores the player itself. A tracked character that
     * still has pkType 3 or still duels the player stays in the list. Otherwise it is dropped. An
-    * untracked character is added only when it qualifies. The alert sounds only on addition, and
-    * only within 300 units on both axes.
+    * untracked character is added only when it qualifies. The pickup wait is woken only on
+    * addition, and only within 300 units on both axes.
     */
    public static void trackPlayer(GameState other) {
       if (other != GameState.getPlayer()) {
@@ -101,8 +101,8 @@ public abstract class BotBase {
             nearbyPlayers.removeElement(other);
          } else if (other.pkType == 3 || other.duelId == GameState.getPlayer().id) {
             nearbyPlayers.addElement(other);
-            if (ThreadGate.alertOnPlayer && MathUtil.abs(GameState.getPlayer().x - other.x) <= 300 && MathUtil.abs(GameState.getPlayer().y - other.y) <= 300) {
-               ThreadGate.playAlert();
+            if (ThreadGate.polling && MathUtil.abs(GameState.getPlayer().x - other.x) <= 300 && MathUtil.abs(GameState.getPlayer().y - other.y) <= 300) {
+               ThreadGate.wakePollOneMs();
             }
          }
 
@@ -395,7 +395,7 @@ public abstract class BotBase {
          }
 
          GameLoop.getInstance().cancelAction();
-         ThreadGate.resetWait();
+         ThreadGate.pauseForLoad();
          // Out-of-range input wraps. A negative value starts from the last zone, and a value past
          // the end starts from 0.
          if (current < 0) {
@@ -621,7 +621,7 @@ public abstract class BotBase {
                }
             }
 
-            Lightning.show(points, origin, GameState.getPlayer().getDirection());
+            Lightning.spawn(points, origin, GameState.getPlayer().getDirection());
          }
 
          GameState.getPlayer().attackTargets = slots;
@@ -882,7 +882,7 @@ public abstract class BotBase {
    protected final GameState choosePlayer(GameState player, int flags) {
       for(int i = 0; i < GameEngine.chars.size(); ++i) {
          GameState other;
-         if ((other = (GameState)GameEngine.chars.elementAt(i)) != null && !isSafeTarget(other) && !this.hasMobNear(flags, other.x, other.y) && !this.hasPlayerNear(other.x, other.y) && !BotConfig.isFriend(other.name) && TerrainUtil.isEnemy(other.name) && (other.pkType == 1 || other.duelId == player.id || player.pkPoints < 15)) {
+         if ((other = (GameState)GameEngine.chars.elementAt(i)) != null && !isSafeTarget(other) && !this.hasMobNear(flags, other.x, other.y) && !this.hasPlayerNear(other.x, other.y) && !BotConfig.isFriend(other.name) && SavedStringList.hasEntry(other.name) && (other.pkType == 1 || other.duelId == player.id || player.pkPoints < 15)) {
             return other;
          }
       }
@@ -933,14 +933,14 @@ public abstract class BotBase {
          boolean canChangeZone = !this.ready || BotConfig.leaderName == null || player.name.equals(BotConfig.leaderName) && ThreadGate.arePlayersPresent();
          Mob target = player.mobFocus;
          GameState enemy = player.charFocus;
-         if (BotConfig.pkMode && (enemy == null || BotConfig.isFriend(enemy.name) || !TerrainUtil.isEnemy(enemy.name) && !isAttackable(player, enemy))) {
+         if (BotConfig.pkMode && (enemy == null || BotConfig.isFriend(enemy.name) || !SavedStringList.hasEntry(enemy.name) && !isAttackable(player, enemy))) {
             enemy = this.choosePlayer(player, flags);
             if (enemy == null) {
                enemy = findPlayerNear(player);
             }
          }
 
-         boolean markedEnemy = enemy != null && TerrainUtil.isEnemy(enemy.name);
+         boolean markedEnemy = enemy != null && SavedStringList.hasEntry(enemy.name);
          // awaitingClear is set when the bot raised its own pk mode for a marked enemy. The mode
          // goes back to 0 once no enemy remains.
          if (enemy == null && this.awaitingClear) {
@@ -951,7 +951,7 @@ public abstract class BotBase {
          // Item 257 is tried at most once every 5 s while pk points are 5 or more. The timer
          // restarts even when the item is missing.
          if (BotConfig.pkMode && player.pkPoints >= 5 && java.lang.System.currentTimeMillis() - this.lastSkillTime > 5000L) {
-            Item item;
+            ItemSlot item;
             if ((item = GameState.findItem(257)) != null && item.template.id == 257) {
                GameLoop.getInstance().useItem(item.index);
             }
@@ -1263,7 +1263,7 @@ public abstract class BotBase {
                   // up to four attempts; stop collecting entirely when a player shows up or the character dies
                   for(int attempt = 0; attempt < 4 && item.status != 2 && !item.picked; ++attempt) {
                      GameLoop.getInstance().pickItem(item.itemId);
-                     if (ThreadGate.waitForPlayersConnected()) {
+                     if (ThreadGate.pollOneMs()) {
                         break;
                      }
 
@@ -1307,14 +1307,14 @@ public abstract class BotBase {
                if ((skill = (Skill)player.skills.elementAt(i)) != null && !skill.isCoolingDown() && skill.template.id >= 67 && skill.template.id <= 72) {
                   GameLoop.getInstance().selectSkill(skill.template.id);
                   GameLoop.getInstance().castSelf();
-                  ThreadGate.waitForMenu();
+                  ThreadGate.pauseHalfSecond();
                   break;
                }
             }
 
             GameEngine.openPanel(12);
             GameLoop.getInstance().menuAction(12, 3);
-            ThreadGate.waitForMenu();
+            ThreadGate.pauseHalfSecond();
          }
       }
    }

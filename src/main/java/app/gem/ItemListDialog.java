@@ -55,8 +55,8 @@ public final class ItemListDialog {
         int n = this.items.size();
         GameEngine.listX = l + 5;
         GameEngine.listY = t + 45;
-        GameEngine.listScroll.setup(n, line + 2, GameEngine.listX + 1, GameEngine.listY, w - 12, line + 2, false, 1);
-        GameEngine.listScroll.paint(g);
+        GameEngine.listScroll.configure(n, line + 2, GameEngine.listX + 1, GameEngine.listY, w - 12, line + 2, false, 1);
+        GameEngine.listScroll.setClipToView(g);
         for (int i = 0; i < n; i++) {
             Gem item = (Gem) this.items.elementAt(i);
             // Cell centre is listX + i * (line + 2) + line / 2. For example, with line = 20, item
@@ -83,12 +83,12 @@ public final class ItemListDialog {
             prepareCanvas(g);
             Gem selected = (Gem) this.items.elementAt(GameEngine.selectedIndex);
             // Four rows more than the body lines. This becomes the content size given to
-            // detailScroll.setup below, at 12 pixels a row.
-            GameEngine.detailLines = 4 + selected.lines.length;
+            // detailScroll.configure below, at 12 pixels a row.
+            GameEngine.detailLines = 4 + (selected != null ? selected.lines.length : 0);
             int dy = GameEngine.listY + line + 2;
             int dw = w - 6;
             int dh = (h - 70) - line;
-            GameEngine.detailScroll.paint(g, l, dy, dw, dh);
+            GameEngine.detailScroll.setClipArea(g, l, dy, dw, dh);
             GameEngine.current().detailY = GameEngine.listY + 18;
             if (selected != null) {
                 // detailY grows by 12 before each line. The name lands at listY + 30 and the first
@@ -98,7 +98,7 @@ public final class ItemListDialog {
                     FontSet.bodyFont.drawString(g, selected.lines[i2], GameEngine.listX + 5, GameEngine.current().detailY += 12, 0);
                 }
             }
-            GameEngine.detailScroll.setup(GameEngine.detailLines, 12, l, dy, dw, dh, true, 1);
+            GameEngine.detailScroll.configure(GameEngine.detailLines, 12, l, dy, dw, dh, true, 1);
             if (GameEngine.hoverIndex >= 0) {
                 // The marker's y is listY + 32 + hoverIndex * 12, matching the 12-pixel detail
                 // rows.
@@ -130,8 +130,8 @@ public final class ItemListDialog {
                     ((GameEngine) GameEngine.current()).actionButton = null;
                     GameEngine.current().secondaryButton = null;
                     refreshSelection();
-                    // Scrolls so the selected cell starts at index * stride.
-                    GameEngine.listScroll.scrollTo(GameEngine.selectedIndex * GameEngine.listScroll.stride);
+                    // Centres the selected cell, which starts at index * cellSize.
+                    GameEngine.listScroll.centerOn(GameEngine.selectedIndex * GameEngine.listScroll.cellSize);
                     GameEngine.detailScroll.reset();
                     // Hover is -1 while the buttons are rebuilt, then 0 so the detail pane starts
                     // at its first row.
@@ -145,13 +145,13 @@ public final class ItemListDialog {
                     ((GameEngine) GameEngine.current()).actionButton = null;
                     GameEngine.current().secondaryButton = null;
                     refreshSelection();
-                    GameEngine.listScroll.scrollTo(GameEngine.selectedIndex * GameEngine.listScroll.stride);
+                    GameEngine.listScroll.centerOn(GameEngine.selectedIndex * GameEngine.listScroll.cellSize);
                     GameEngine.detailScroll.reset();
                     GameEngine.hoverIndex = 0;
                 }
             }
             if (GameCanvas.pointerPressed) {
-                ScrollState sel3 = GameEngine.listScroll.getSelection();
+                ScrollState sel3 = GameEngine.listScroll.updateState();
                 if (sel3.dragging || sel3.selected) {
                     if (GameEngine.selectedIndex != sel3.index) {
                         GameEngine.selectedIndex = sel3.index;
@@ -166,7 +166,7 @@ public final class ItemListDialog {
                         GameEngine.hoverIndex = 0;
                     }
                 } else {
-                    ScrollState sel4 = GameEngine.detailScroll.getSelection();
+                    ScrollState sel4 = GameEngine.detailScroll.updateState();
                     if ((sel4.dragging || sel4.selected) && GameEngine.hoverIndex != sel4.index) {
                         GameEngine.hoverIndex = sel4.index;
                     }

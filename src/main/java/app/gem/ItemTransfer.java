@@ -50,16 +50,16 @@ public final class ItemTransfer implements Runnable {
    // an empty slot, or a matching stack when the item is stackable
    private boolean hasRoomFor(ItemSlot[] slots, ItemSlot source) {
       // A null slot counts as free space; merging also needs the same id, level and variant.
-      if (slots != null && source != null && source.item != null) {
+      if (slots != null && source != null && source.template != null) {
          for (int i = 0; i < slots.length; i++) {
             ItemSlot slot;
             if ((slot = slots[i]) == null) {
                return true;
             }
 
-            if (source.item.stackable
-                  && slot.item != null
-                  && slot.item.id == this.itemId
+            if (source.template.stackable
+                  && slot.template != null
+                  && slot.template.id == this.itemId
                   && slot.level == source.level
                   && slot.variant == source.variant) {
                return true;
@@ -151,7 +151,7 @@ public final class ItemTransfer implements Runnable {
             if (slots != null) {
                for (int i = 0; i < slots.length; i++) {
                   ItemSlot candidate;
-                  if ((candidate = slots[i]) != null && candidate.item != null && candidate.item.id == this.itemId) {
+                  if ((candidate = slots[i]) != null && candidate.template != null && candidate.template.id == this.itemId) {
                      found = candidate;
                      break;
                   }
@@ -168,7 +168,7 @@ public final class ItemTransfer implements Runnable {
                return;
             }
 
-            itemName = found.item.name;
+            itemName = found.template.name;
             ItemSlot[] targetSlots = this.withdraw ? GameState.getInstance().bag : GameState.getInstance().warehouse;
             if (this.hasRoomFor(targetSlots, found)) {
                // Index and slot value are captured before the request so the wait can detect the

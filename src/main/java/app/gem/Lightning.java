@@ -130,7 +130,7 @@ public final class Lightning extends EffectBase {
             
             int lastZ = segments[targetIdx].size() - 1;
             LightPoint targetPoint = (LightPoint) points.elementAt(targetIdx);
-            int theta = MathUtil.angle(targetPoint.x - startX, -(targetPoint.y - startY));
+            int theta = MathUtil.atan2(targetPoint.x - startX, -(targetPoint.y - startY));
             // Each step moves lenStep pixels further out than the last, at least 10 px.
             int lenStep = MathUtil.randomInt(15) + 10;
             int j = 0;

@@ -456,10 +456,10 @@ public final class ThreadGate {
         for (int i = 0; i < BotConfig.requiredNames.size(); i++) {
             String name = (String) BotConfig.requiredNames.elementAt(i);
             boolean foundNearby = false;
-            for (int j = 0; j < GameEngine.partyMembers.size(); j++) {
-                PartyMember pm = (PartyMember) GameEngine.partyMembers.elementAt(j);
+            for (int j = 0; j < GameEngine.party.size(); j++) {
+                PartyMember pm = (PartyMember) GameEngine.party.elementAt(j);
                 if (pm.name.equals(name)) {
-                    if (pm.player == null || MathUtil.distance(GameState.currentPlayer().x, GameState.currentPlayer().y, pm.player.x, pm.player.y) > 100) {
+                    if (pm.character == null || MathUtil.distance(GameState.currentPlayer().x, GameState.currentPlayer().y, pm.character.x, pm.character.y) > 100) {
                         return false;
                     }
                     foundNearby = true;
@@ -478,8 +478,8 @@ public final class ThreadGate {
         for (int i = 0; i < BotConfig.requiredNames.size(); i++) {
             String name = (String) BotConfig.requiredNames.elementAt(i);
             boolean found = false;
-            for (int j = 0; j < GameEngine.partyMembers.size(); j++) {
-                PartyMember pm = (PartyMember) GameEngine.partyMembers.elementAt(j);
+            for (int j = 0; j < GameEngine.party.size(); j++) {
+                PartyMember pm = (PartyMember) GameEngine.party.elementAt(j);
                 if (pm.name.equals(name)) {
                     found = true;
                     break;
@@ -515,10 +515,10 @@ public final class ThreadGate {
             for (int i = 0; i < BotConfig.requiredNames.size(); i++) {
                 String name = (String) BotConfig.requiredNames.elementAt(i);
                 boolean found = false;
-                for (int j = 0; j < GameEngine.partyMembers.size(); j++) {
-                    PartyMember pm = (PartyMember) GameEngine.partyMembers.elementAt(j);
+                for (int j = 0; j < GameEngine.party.size(); j++) {
+                    PartyMember pm = (PartyMember) GameEngine.party.elementAt(j);
                     if (pm.name.equals(name)) {
-                        if (pm.player == null) allConnected = false;
+                        if (pm.character == null) allConnected = false;
                         found = true;
                         break;
                     }

@@ -1,0 +1,7 @@
+package game2;
+
+/**
+ * Hunting bot. Always uses combo skills.
+ */
+public final class ComboBot extends HuntingBot {
+}

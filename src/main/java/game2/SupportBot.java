@@ -1,0 +1,7 @@
+package game2;
+
+/**
+ * Hunting bot. Walks to the exact point.
+ */
+public final class SupportBot extends HuntingBot {
+}
