@@ -21,7 +21,7 @@ public final class AutoGemRefiner extends AutoPlayer {
     public static boolean isValidGem(Gem gem) {
         // Only item ids 652-655 at levels 1 to 9 qualify, since level 10 is the goal that ends the
         // task in tick().
-        return gem != null && gem.item != null && gem.item.id >= 652 && gem.item.id <= 655 && gem.level > 0 && gem.level < 10;
+        return gem != null && gem.definition != null && gem.definition.id >= 652 && gem.definition.id <= 655 && gem.level > 0 && gem.level < 10;
     }
 
     public static synchronized void start(Gem gem) {
@@ -91,7 +91,7 @@ public final class AutoGemRefiner extends AutoPlayer {
         Game.notify(ok ? "Hoan thanh Auto Luyen Ngoc" : "Auto Luyen Ngoc dung do loi may chu");
     }
 
-    public final void tick() {
+    public final void updateLogic() {
         try {
             if (instance != this) {
                 return;
@@ -119,7 +119,7 @@ public final class AutoGemRefiner extends AutoPlayer {
                 return;
             }
             // changeMap is retried every 2.5 seconds until map 22 is reached.
-            if (MapController.currentMap != 22) {
+            if (GameState.mapId != 22) {
                 if (now >= this.nextActionTime) {
                     Game.notify("Dang di den Lang Tone");
                     MapController.changeMap(22);
@@ -140,7 +140,7 @@ public final class AutoGemRefiner extends AutoPlayer {
             if (now < this.nextActionTime) {
                 return;
             }
-            Gem[] bag = Player.getInstance().bag;
+            Gem[] bag = Inventory.current().inventory;
             int slot = this.target.slot;
             // An empty slot is accepted because an earlier round already took the target out of
             // the bag.
@@ -176,7 +176,7 @@ public final class AutoGemRefiner extends AutoPlayer {
                     continue;
                 }
                 Gem candidate = gem;
-                if (gem == null || candidate.item == null || candidate.item.id < 652 || candidate.item.id > 655 || candidate.level != 1) {
+                if (gem == null || candidate.definition == null || candidate.definition.id < 652 || candidate.definition.id > 655 || candidate.level != 1) {
                     eligible = false;
                 } else {
                     eligible = true;
@@ -203,8 +203,8 @@ public final class AutoGemRefiner extends AutoPlayer {
     }
 
     public final String toString() {
-        if (this.target != null && this.target.item != null) {
-            return new StringBuffer().append("Auto Luyen ").append(this.target.item.name).append(" cap ").append(this.target.level).toString();
+        if (this.target != null && this.target.definition != null) {
+            return new StringBuffer().append("Auto Luyen ").append(this.target.definition.name).append(" cap ").append(this.target.level).toString();
         }
         return "Auto Luyen Ngoc";
     }

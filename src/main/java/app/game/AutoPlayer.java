@@ -84,8 +84,8 @@ public abstract class AutoPlayer {
         if (inv.kind == 3 || inv.team == Inventory.current().id) {
             nearbyPlayers.addElement(inv);
             // A newly qualifying player within 300 on both axes ends a dispatcher yield.
-            if (TaskDispatcher.yielding && MathUtil.abs(Inventory.current().x - inv.x) <= 300 && MathUtil.abs(Inventory.current().y - inv.y) <= 300) {
-                TaskDispatcher.releaseYield();
+            if (Signals.yielding && MathUtil.abs(Inventory.current().x - inv.x) <= 300 && MathUtil.abs(Inventory.current().y - inv.y) <= 300) {
+                Signals.releaseYield();
             }
         }
     }
@@ -208,7 +208,7 @@ public abstract class AutoPlayer {
             Inventory.moveTo(player.x, GameState.homeY);
         } else {
             ObjectInfo gatewayInfo;
-            if ((gatewayInfo = GameScreen.findObject(13)) != null) {
+            if ((gatewayInfo = Game.findObject(13)) != null) {
                 int distance = 400;
                 if (Math.abs(gatewayInfo.x - player.x) <= distance) {
                     if (Math.abs(gatewayInfo.y - player.y) <= distance) {
@@ -239,12 +239,12 @@ public abstract class AutoPlayer {
                     return;
                 }
                 reviveWaiting = false;
-            } else if ((Inventory.pets) && (GameScreen.teammates.size() > 0)) {
-                for (int i = 0; i < GameScreen.teammates.size(); i++) {
-                    TeamMember tm = (TeamMember) GameScreen.teammates.elementAt(i);
+            } else if ((Inventory.pets) && (Game.teammates.size() > 0)) {
+                for (int i = 0; i < Game.teammates.size(); i++) {
+                    TeamMember tm = (TeamMember) Game.teammates.elementAt(i);
                     // Waits only when another living teammate of class id 6 is present.
                     if ((tm.id != mp.id) && (tm.player != null) && (tm.player.hp > 0) && (tm.player.classInfo.id == 6)) {
-                        GameScreen.showMessage("Chờ hồi sinh!");
+                        Game.showMessage("Chờ hồi sinh!");
                         reviveTime = System.currentTimeMillis();
                         reviveWaiting = true;
                         return;
@@ -259,14 +259,14 @@ public abstract class AutoPlayer {
         targetMobs.removeAllElements();
         busy = false;
         // paused brackets only the engine call below.
-        TaskDispatcher.paused = true;
+        Signals.paused = true;
         if ((BotConfig.useMana) && (Inventory.current().mana > 0)) {
             Engine.get().sync();
         } else {
             Engine.get().idle();
             GameState.reloadMap();
         }
-        TaskDispatcher.paused = false;
+        Signals.paused = false;
         try {
             lib.Thread.sleep(50L);
         } catch (InterruptedException ignored) {
@@ -276,7 +276,7 @@ public abstract class AutoPlayer {
     protected static void moveToTarget(int target) {
         if (GameState.currentZone != target) {
             int skillSlot = -1;
-            ObjectInfo gatewayInfo = GameScreen.findObject(13);
+            ObjectInfo gatewayInfo = Game.findObject(13);
             // A gateway in state 15 is treated as unusable. Beyond 22 on either axis we walk to it
             // first.
             if (gatewayInfo != null && gatewayInfo.state != 15) {
@@ -316,8 +316,8 @@ public abstract class AutoPlayer {
         // assister.
         if ((!waiting) || (BotConfig.lastAssistName == null) || (Inventory.current().name.equals(BotConfig.lastAssistName))) {
             int skillSlot = -1;
-            GameScreen screen = GameScreen.get();
-            ObjectInfo gatewayInfo = GameScreen.findObject(13);
+            Game screen = Game.getGame();
+            ObjectInfo gatewayInfo = Game.findObject(13);
             if (gatewayInfo != null && gatewayInfo.state != 15) {
                 if ((Math.abs(gatewayInfo.x - Inventory.current().x) > 22) || (Math.abs(gatewayInfo.y - Inventory.current().y) > 22)) {
                     Inventory.moveTo(gatewayInfo.x, gatewayInfo.y);
@@ -347,7 +347,7 @@ public abstract class AutoPlayer {
                 return;
             }
             Engine.get().refresh();
-            TaskDispatcher.waitTask();
+            Signals.waitTask();
             int nextZone = -1;
             // Wraps an out-of-range target: -1 becomes the last index, and anything past the end
             // becomes 0.
@@ -504,12 +504,12 @@ public abstract class AutoPlayer {
             TargetBatch[] TargetBatches = new TargetBatch[mobQueue.size() + playerQueue.size()];
             for (int i = 0; i < mobQueue.size(); i++) {
                 TargetBatches[i] = new TargetBatch();
-                TargetBatches[i].zone = GameScreen.zones[rawReq.index - 1];
+                TargetBatches[i].zone = Game.zones[rawReq.index - 1];
                 TargetBatches[i].mob = ((Mob) mobQueue.elementAt(i));
             }
             for (int i = 0; i < playerQueue.size(); i++) {
                 TargetBatches[(i + mobQueue.size())] = new TargetBatch();
-                TargetBatches[(i + mobQueue.size())].zone = GameScreen.zones[rawReq.index - 1];
+                TargetBatches[(i + mobQueue.size())].zone = Game.zones[rawReq.index - 1];
                 TargetBatches[(i + mobQueue.size())].player = ((Inventory) playerQueue.elementAt(i));
             }
             if (TargetBatches.length > 1) {
@@ -533,21 +533,21 @@ public abstract class AutoPlayer {
                         break;
                     }
                 }
-                Trail.layout(points, prev, Inventory.current().direction());
+                Trail.spawn(points, prev, Inventory.current().direction());
             }
             Inventory.current().batches = TargetBatches;
         }
     }
 
     private boolean isLeaderTurn() {
-        if ((waiting) && (GameScreen.teammates.size() > 0) && (((TeamMember) GameScreen.teammates.firstElement()).id == Inventory.current().id)) {
+        if ((waiting) && (Game.teammates.size() > 0) && (((TeamMember) Game.teammates.firstElement()).id == Inventory.current().id)) {
             return true;
         }
         return false;
     }
 
     protected final boolean isOtherTeamFirst() {
-        if ((waiting) && (GameScreen.teammates.size() > 0) && (((TeamMember) GameScreen.teammates.firstElement()).id != Inventory.current().id)) {
+        if ((waiting) && (Game.teammates.size() > 0) && (((TeamMember) Game.teammates.firstElement()).id != Inventory.current().id)) {
             return true;
         }
         return false;
@@ -630,8 +630,8 @@ public abstract class AutoPlayer {
             bottom = cy + 30;
         }
         int bestDist = -1;
-        for (int i = 0; i < GameScreen.mobs.size(); i++) {
-            Mob mon = (Mob) GameScreen.mobs.elementAt(i);
+        for (int i = 0; i < Game.mobs.size(); i++) {
+            Mob mon = (Mob) Game.mobs.elementAt(i);
             int xDiff = Math.abs(cx - mon.x);
             int yDiff = Math.abs(cy - mon.y);
             // Ranks by the larger axis difference, smallest first.
@@ -698,7 +698,7 @@ public abstract class AutoPlayer {
         int selfX = player.x;
         AutoPlayer ap = this;
         Mob bestMobTarget = null;
-        ParticleList mobs = GameScreen.mobs;
+        ParticleList mobs = Game.mobs;
         for (int i = 0; i < mobs.size(); i++) {
             Mob mon = (Mob) mobs.elementAt(i);
             // When assisting someone else, only mobs within 1000 of that teammate count.
@@ -779,9 +779,9 @@ public abstract class AutoPlayer {
     }
 
     protected final Inventory findNearbyPlayer(Inventory attacker, int priority) {
-        for (int i = 0; i < GameScreen.players.size(); i++) {
-            Inventory other = (Inventory) GameScreen.players.elementAt(i);
-            if ((other != null) && (!isInactive(other)) && (!isMobAvailable(priority, other.x, other.y)) && (!isPlayerNearby(other.x, other.y)) && (!BotConfig.isExcluded(other.name)) && (Utility.isNotBlocked(other.name))) {
+        for (int i = 0; i < Game.players.size(); i++) {
+            Inventory other = (Inventory) Game.players.elementAt(i);
+            if ((other != null) && (!isInactive(other)) && (!isMobAvailable(priority, other.x, other.y)) && (!isPlayerNearby(other.x, other.y)) && (!BotConfig.isExcluded(other.name)) && (RecordList.contains(other.name))) {
                 // Returns the first match in list order, not the nearest.
                 if ((other.kind == 1) || (other.team == attacker.id) || (attacker.level < 15)) {
                     return other;
@@ -802,8 +802,8 @@ public abstract class AutoPlayer {
         // Unlike findMobAt, the 40 extension applies both up and down, with no cap below.
         int bottom = cy + self.height() + (((self.classInfo.id == 0) || (self.classInfo.id == 1) || (self.classInfo.id == 3) || (self.classInfo.id == 5)) ? 40 : 0);
         int bestScore = -1;
-        for (int i = 0; i < GameScreen.players.size(); i++) {
-            Inventory other = (Inventory) GameScreen.players.elementAt(i);
+        for (int i = 0; i < Game.players.size(); i++) {
+            Inventory other = (Inventory) Game.players.elementAt(i);
             int xDiff = Math.abs(cx - other.x);
             int yDiff = Math.abs(cy - other.y);
             int score = xDiff > yDiff ? xDiff : yDiff;
@@ -825,21 +825,21 @@ public abstract class AutoPlayer {
         }
         Mob selectedMob = player.target;
         Inventory selectedUser = player.walkTarget;
-        // Because && binds tighter than ||, isPlayerPresent only gates the case where this player
+        // Because && binds tighter than ||, allPlayersPresent only gates the case where this player
         // is the named assister.
         boolean shouldCycle = (!waiting) || (BotConfig.lastAssistName == null)
                 || (player.name.equals(BotConfig.lastAssistName))
-                && (TaskDispatcher.isPlayerPresent());
-        Inventory teamAssist = (waiting) && (GameScreen.teammates.size() > 0) ? ((TeamMember) GameScreen.teammates.firstElement()).player : null;
+                && (Signals.allPlayersPresent());
+        Inventory teamAssist = (waiting) && (Game.teammates.size() > 0) ? ((TeamMember) Game.teammates.firstElement()).player : null;
         if (BotConfig.attackMode) {
             // Keeps the current player unless it is null, excluded, or blocked and not attackable.
             // Then it tries findNearbyPlayer, then findNearestPlayer.
             if ((selectedUser == null || BotConfig.isExcluded(selectedUser.name)
-                    || (!Utility.isNotBlocked(selectedUser.name) && !isAttackable(player, selectedUser))) && ((selectedUser = findNearbyPlayer(player, k)) == null)) {
+                    || (!RecordList.contains(selectedUser.name) && !isAttackable(player, selectedUser))) && ((selectedUser = findNearbyPlayer(player, k)) == null)) {
                 selectedUser = findNearestPlayer(player);
             }
         }
-        boolean hasAttacker = (selectedUser != null) && (Utility.isNotBlocked(selectedUser.name));
+        boolean hasAttacker = (selectedUser != null) && (RecordList.contains(selectedUser.name));
         // Resets the stance changed at 895 once there is no player to fight.
         if ((selectedUser == null) && (moveCancelled)) {
             Engine.get().stance(0);
@@ -849,7 +849,7 @@ public abstract class AutoPlayer {
             // The item 257 pickup runs at most once every 5 s, in attack mode from level 5.
             if (System.currentTimeMillis() - lastSkillTime > 5000) {
                 Gem gem;
-                if (((gem = Inventory.findItem(257)) != null) && (gem.info.id == 257)) {
+                if (((gem = Inventory.findItem(257)) != null) && (gem.definition.id == 257)) {
                     Engine.get().pickUp(gem.id);
                 }
                 lastSkillTime = System.currentTimeMillis();
@@ -871,7 +871,7 @@ public abstract class AutoPlayer {
                 lib.Thread.sleep(500L);
             } catch (InterruptedException ignored) {
             }
-            GameScreen.showMessage("Né");
+            Game.showMessage("Né");
             boolean skipped = false;
             if ((Inventory.teamOn) && (shouldCycle)) {
                 cycleNextZone();
@@ -894,15 +894,15 @@ public abstract class AutoPlayer {
         // Class id 6 with pets revives dead teammates. Only the first type 4 skill is checked, and
         // nothing happens here when its isReady() is true. The first dead teammate found is
         // revived and the tick ends.
-        if ((Inventory.pets) && (GameScreen.teammates.size() > 0) && (player.classInfo.id == 6) && (player.hp > 0)) {
+        if ((Inventory.pets) && (Game.teammates.size() > 0) && (player.classInfo.id == 6) && (player.hp > 0)) {
             for (int i = 0; i < player.skills.size(); i++) {
                 Skill info = (Skill) player.skills.elementAt(i);
                 if ((info != null) && (info.info.type == 4)) {
                     if (info.isReady()) {
                         break;
                     }
-                    for (int m = 0; m < GameScreen.teammates.size(); m++) {
-                        TeamMember tm = (TeamMember) GameScreen.teammates.elementAt(m);
+                    for (int m = 0; m < Game.teammates.size(); m++) {
+                        TeamMember tm = (TeamMember) Game.teammates.elementAt(m);
                         if ((tm.id != player.id) && (tm.player != null) && (tm.player.hp <= 0)) {
                             Inventory ghost = tm.player;
                             // Walks over only when more than 50 away on either axis.
@@ -916,7 +916,7 @@ public abstract class AutoPlayer {
                             Engine.get().reviveMember(tm.id);
                             info.lastUse = System.currentTimeMillis();
                             info.pending = true;
-                            player.useKey(GameScreen.keys[info.info.id], 0);
+                            player.useKey(Game.keys[info.info.id], 0);
                             try {
                                 lib.Thread.sleep(100L);
                             } catch (InterruptedException ignored) {
@@ -1005,7 +1005,7 @@ public abstract class AutoPlayer {
                     Engine.get().castSkill(info.info.id);
                     Engine.get().confirm();
                     if (!BotConfig.hideKeys) {
-                        player.useKey(GameScreen.keys[info.info.id], 0);
+                        player.useKey(Game.keys[info.info.id], 0);
                     }
                 } else {
                     // Still cooling down: the skill is only flagged as pending.
@@ -1035,14 +1035,14 @@ public abstract class AutoPlayer {
                 // The chosen player takes the first slot. Mob and player slots together never
                 // exceed maxTargets.
                 playerQueue.addElement(selectedUser);
-                for (int i = 0; (i < GameScreen.players.size()) && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
-                    Inventory other = (Inventory) GameScreen.players.elementAt(i);
+                for (int i = 0; (i < Game.players.size()) && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
+                    Inventory other = (Inventory) Game.players.elementAt(i);
                     if ((other.hp > 0) && (other.state != 14) && (other.state != 5) && (other.state != 15) && (!other.equals(selectedUser)) && ((other.kind == 3) || (player.kind == 3) || ((other.kind == 1) && (player.kind == 1)) || ((player.team >= 0) && (player.team == other.id)) || ((player.party >= 0) && (player.party == other.id)) || (other.team == player.id)) && (!BotConfig.isExcluded(other.name)) && (selectedUser.x - w <= other.x) && (other.x <= selectedUser.x + w) && (selectedUser.y - h <= other.y) && (other.y <= selectedUser.y + h)) {
                         playerQueue.addElement(other);
                     }
                 }
-                for (int i = 0; (i < GameScreen.mobs.size()) && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
-                    Mob mon = (Mob) GameScreen.mobs.elementAt(i);
+                for (int i = 0; (i < Game.mobs.size()) && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
+                    Mob mon = (Mob) Game.mobs.elementAt(i);
                     if ((mon.status != 0) && (mon.status != 1) && (selectedUser.x - w <= mon.x) && (mon.x <= selectedUser.x + w) && (selectedUser.y - h <= mon.y) && (mon.y <= selectedUser.y + h) && (isAllowedAction(mon.priority, k))) {
                         if ((j == -1) || (mon.typeId == j)) {
                             mobQueue.addElement(mon);
@@ -1054,7 +1054,7 @@ public abstract class AutoPlayer {
                     Engine.get().castSkill(info.info.id);
                     Engine.get().sendTargets(mobQueue, playerQueue, 2);
                     if (!BotConfig.hideKeys) {
-                        player.useKey(GameScreen.keys[info.info.id], 0);
+                        player.useKey(Game.keys[info.info.id], 0);
                     }
                 } else {
                     info.pending = true;
@@ -1082,9 +1082,9 @@ public abstract class AutoPlayer {
                 mobQueue.removeAllElements();
                 playerQueue.removeAllElements();
                 mobQueue.addElement(selectedMob);
-                for (int i = 0; (i < GameScreen.mobs.size())
+                for (int i = 0; (i < Game.mobs.size())
                         && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
-                    Mob mon = (Mob) GameScreen.mobs.elementAt(i);
+                    Mob mon = (Mob) Game.mobs.elementAt(i);
                     // Extra mobs are gathered within 100 x 50 of the selected mob's px/py. Extra
                     // players use the skill range around its x/y.
                     if ((mon.status != 0)
@@ -1100,9 +1100,9 @@ public abstract class AutoPlayer {
                         }
                     }
                 }
-                for (int i = 0; (i < GameScreen.players.size())
+                for (int i = 0; (i < Game.players.size())
                         && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
-                    Inventory other = (Inventory) GameScreen.players.elementAt(i);
+                    Inventory other = (Inventory) Game.players.elementAt(i);
                     if ((other.hp > 0)
                             && (other.state != 14)
                             && (other.state != 5)
@@ -1126,7 +1126,7 @@ public abstract class AutoPlayer {
                     Engine.get().castSkill(info.info.id);
                     Engine.get().sendTargets(mobQueue, playerQueue, 1);
                     if (!BotConfig.hideKeys) {
-                        player.useKey(GameScreen.keys[info.info.id], 0);
+                        player.useKey(Game.keys[info.info.id], 0);
                     }
                 } else {
                     info.pending = true;
@@ -1145,8 +1145,8 @@ public abstract class AutoPlayer {
         Inventory self = Inventory.current();
         // A negative bonusRange means unlimited.
         int limit = BotConfig.bonusRange < 0 ? -1 : BotConfig.bonusRange;
-        for (int i = 0; i < GameScreen.bonuses.size(); i++) {
-            Bonus bonus = (Bonus) GameScreen.bonuses.elementAt(i);
+        for (int i = 0; i < Game.bonuses.size(); i++) {
+            Bonus bonus = (Bonus) Game.bonuses.elementAt(i);
             if (!bonus.taken) {
                 if (((self.classInfo.id == 1) && (bonus.info.id == 218)) || (bonus.info.category == 19) || (BotConfig.wantsInfo(bonus.info) && ((Inventory.aliveCount() > 2) || ((bonus.info.needsBuff) && (Inventory.hasBuff(bonus.info.id)))))) {
                     if (limit < 0
@@ -1171,8 +1171,8 @@ public abstract class AutoPlayer {
         }
         validTargets.removeAllElements();
         int k = buildFlags(Inventory.lowestFirst, Inventory.huntStrong, Inventory.huntBoss);
-        for (int i = 0; i < GameScreen.bonuses.size(); i++) {
-            Bonus bonus = (Bonus) GameScreen.bonuses.elementAt(i);
+        for (int i = 0; i < Game.bonuses.size(); i++) {
+            Bonus bonus = (Bonus) Game.bonuses.elementAt(i);
             if (!bonus.taken) {
                 // Qualifies either as item 218 for class 1, or as a wanted/requested bonus backed
                 // by enough living allies, category 19 or a matching buff.
@@ -1206,7 +1206,7 @@ public abstract class AutoPlayer {
                 // Up to 4 pickup requests per bonus, stopping once it reaches state 2 or is taken.
                 for (int n = 0; (n < 4) && (bonus.state != 2) && (!bonus.taken); n++) {
                     Engine.get().pickUpBonus(bonus.slot);
-                    if (TaskDispatcher.waitForPlayers()) {
+                    if (Signals.yieldTick()) {
                         break;
                     }
                     // Stop collecting altogether when threatened or dead.
@@ -1237,13 +1237,13 @@ public abstract class AutoPlayer {
                     if ((sk != null) && (!sk.isReady()) && (sk.info.id >= 67) && (sk.info.id <= 72)) {
                         Engine.get().castSkill(sk.info.id);
                         Engine.get().confirm();
-                        TaskDispatcher.waitHalf();
+                        Signals.waitHalf();
                         break;
                     }
                 }
-                GameScreen.closeWindow(12);
+                Game.closeWindow(12);
                 Engine.get().closeMenu(12, 3);
-                TaskDispatcher.waitHalf();
+                Signals.waitHalf();
             }
         } else {
             // Travels only to map 22. -2 skips zone selection, and -1 coordinates skip the final

@@ -33,7 +33,7 @@ public final class ItemListScreen {
         Paints.drawFrame(panelLeft, panelTop, panelW, panelH, canvas);
         
         String label = this.title;
-        int cx = Game.screenW / 2;
+        int cx = Display.screenWidth / 2;
         
         canvas.setColor(Paints.panelColor);
         // The title box is the text width plus 22, starting 12 left of the centred text. Text 100
@@ -68,7 +68,7 @@ public final class ItemListScreen {
             itemCount, listH + 2, Game.listX + 1, Game.listY, 
             panelW - 12, listH + 2, false, 1
         );
-        Game.scroller.draw(canvas);
+        Game.scroller.clipToView(canvas);
         
         for (int i = 0; i < itemCount; ++i) {
             GemItem item = (GemItem) items.elementAt(i);
@@ -100,13 +100,13 @@ public final class ItemListScreen {
             GemItem selectedItem = (GemItem) items.elementAt(Game.selectedIndex);
             // The detail panel's row count is the item's lines plus four. Three lines give 7 rows
             // of 12 pixels each, 84 pixels.
-            Game.detailHeight = 4 + selectedItem.lines.length;
+            Game.detailHeight = 4 + (selectedItem != null ? selectedItem.lines.length : 0);
             
             int detailY = Game.listY + listH + 2;
             int detailW = panelW - 6;
             int detailH = panelH - 70 - listH;
             
-            Game.detailPanel.draw(canvas, panelLeft, detailY, detailW, detailH);
+            Game.detailPanel.clipRegion(canvas, panelLeft, detailY, detailW, detailH);
             // textY advances by 12 before each draw. The title lands at listY + 30 and line k at
             // listY + 42 + 12k, which matches the 12-pixel rows used by the hover marker.
             Game.getGame().textY = Game.listY + 18;
@@ -132,7 +132,7 @@ public final class ItemListScreen {
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         // The clip reaches 200 pixels above the top edge, so content drawn at small negative y
         // still shows.
-        canvas.setClip(0, -200, Display.width, 200 + Display.height);
+        canvas.setClip(0, -200, Display.screenWidth, 200 + Display.screenHeight);
     }
 
     public final void update() {
@@ -152,7 +152,7 @@ public final class ItemListScreen {
                 ((Game)Game.getGame()).actionButton = null;
                 game.commandButton = null;
                 this.reloadButtons();
-                Game.scroller.scrollTo(Game.selectedIndex * Game.scroller.itemHeight);
+                Game.scroller.centerOn(Game.selectedIndex * Game.scroller.itemSize);
                 Game.detailPanel.reset();
                 Game.hoverRow = 0;
             } else if (Display.keys[6]) {
@@ -164,14 +164,14 @@ public final class ItemListScreen {
                 ((Game)Game.getGame()).actionButton = null;
                 game.commandButton = null;
                 this.reloadButtons();
-                Game.scroller.scrollTo(Game.selectedIndex * Game.scroller.itemHeight);
+                Game.scroller.centerOn(Game.selectedIndex * Game.scroller.itemSize);
                 Game.detailPanel.reset();
                 Game.hoverRow = 0;
             }
         }
         
         if (Display.pressed) {
-            ScrollResult selectedIndex = Game.scroller.poll();
+            ScrollResult selectedIndex = Game.scroller.updateScroll();
             if (selectedIndex.dragging || selectedIndex.tapped) {
                 if (Game.selectedIndex != selectedIndex.selectedIndex) {
                     Game.selectedIndex = selectedIndex.selectedIndex;
@@ -188,7 +188,7 @@ public final class ItemListScreen {
                     Game.hoverRow = 0;
                 }
             } else {
-                ScrollResult detailResult = Game.detailPanel.poll();
+                ScrollResult detailResult = Game.detailPanel.updateScroll();
                 if (detailResult.dragging || detailResult.tapped) {
                     if (Game.hoverRow != detailResult.selectedIndex) {
                         Game.hoverRow = detailResult.selectedIndex;

@@ -18,7 +18,7 @@ public final class ItemTransferTask implements Runnable {
    */
   public static synchronized void start(final int itemId, final boolean withdraw) {
     if (ItemTransferTask.running) {
-      GameScreen.showMessage("Dang cat/rut vat pham, vui long cho");
+      Game.showMessage("Dang cat/rut vat pham, vui long cho");
       return;
     }
     ItemTransferTask.running = true;
@@ -26,7 +26,7 @@ public final class ItemTransferTask implements Runnable {
       new lib.Thread(new ItemTransferTask(itemId, withdraw)).start();
     } catch (Exception ex) {
       ItemTransferTask.running = false;
-      GameScreen.showMessage("Khong the bat dau cat/rut vat pham");
+      Game.showMessage("Khong the bat dau cat/rut vat pham");
     }
   }
 
@@ -39,9 +39,9 @@ public final class ItemTransferTask implements Runnable {
    */
   private Gem[] getItemArray() {
     if (this.withdraw) {
-      return Player.getCurrent().warehouse;
+      return Inventory.current().warehouse;
     }
-    return Player.getCurrent().inventory;
+    return Inventory.current().inventory;
   }
 
   // True if the target array has an empty slot or a matching stack the gem can join.
@@ -83,7 +83,7 @@ public final class ItemTransferTask implements Runnable {
    */
   private boolean waitForUpdate(final Gem[] array, final int slot, final Gem gem, final int quantity) {
     for (long deadline = System.currentTimeMillis() + 1500L; System.currentTimeMillis()
-        < deadline && GameScreen.isRunning();) {
+        < deadline && Game.isRunning();) {
       if (this.hasChanged(array, slot, gem, quantity)) {
         return true;
       }
@@ -98,12 +98,12 @@ public final class ItemTransferTask implements Runnable {
 
   private static boolean waitForWarehouse() {
     // Opens the panel and waits up to 3 s for warehouse data, which both directions need.
-    GameScreen.getHud().openPanel(4);
+    Game.getHud().openPanel(4);
     final long deadline = System.currentTimeMillis() + 3000L;
     try {
       while (System.currentTimeMillis() < deadline) {
-        final Player player = Player.getCurrent();
-        if (player != null && player.warehouse != null && GameScreen.isRunning()) {
+        final Inventory player = Inventory.current();
+        if (player != null && player.warehouse != null && Game.isRunning()) {
           return true;
         }
         lib.Thread.sleep(50L);
@@ -111,7 +111,7 @@ public final class ItemTransferTask implements Runnable {
     } catch (InterruptedException ex) {
       return false;
     }
-    GameScreen.showMessage("Khong mo duoc ruong de cat/rut");
+    Game.showMessage("Khong mo duoc ruong de cat/rut");
     return false;
   }
 
@@ -125,7 +125,7 @@ public final class ItemTransferTask implements Runnable {
       }
       // Each round moves the first item with the wanted id and waits for confirmation, then
       // rescans. It ends when no item is left, the target is full, or the server stalls.
-      while (GameScreen.isRunning()) {
+      while (Game.isRunning()) {
         final Gem[] itemArray = this.getItemArray();
         Gem gem = null;
         if (itemArray != null) {
@@ -139,30 +139,30 @@ public final class ItemTransferTask implements Runnable {
         }
         if (gem == null) {
           if (count > 0) {
-            GameScreen.showMessage(new StringBuffer().append(this.withdraw ? "Da rut " : "Da cat ")
+            Game.showMessage(new StringBuffer().append(this.withdraw ? "Da rut " : "Da cat ")
                 .append(count).append(" mon ").append(name).toString());
             return;
           }
-          GameScreen.showMessage("Khong con vat pham cung ID");
+          Game.showMessage("Khong con vat pham cung ID");
           return;
         } else {
           name = gem.definition.name;
           if (!this.containsItem(
-              this.withdraw ? Player.getCurrent().inventory : Player.getCurrent().warehouse,
+              this.withdraw ? Inventory.current().inventory : Inventory.current().warehouse,
               gem)) {
-            GameScreen.showMessage(this.withdraw ? "Hanh trang da day" : "Ruang da day");
+            Game.showMessage(this.withdraw ? "Hanh trang da day" : "Ruang da day");
             return;
           }
           // Captured before the request so waitForUpdate can detect the change.
           final int slot = gem.slot;
           final int quantity = gem.quantity;
           if (this.withdraw) {
-            NetworkSender.get().requestWithdraw(slot);
+            Engine.get().requestWithdraw(slot);
           } else {
-            NetworkSender.get().requestDeposit(slot);
+            Engine.get().requestDeposit(slot);
           }
           if (!this.waitForUpdate(itemArray, slot, gem, quantity)) {
-            GameScreen.showMessage("Cat/rut dung: may chu khong phan hoi");
+            Game.showMessage("Cat/rut dung: may chu khong phan hoi");
             return;
           }
           // Counts confirmed transfers, not item quantity.
@@ -171,11 +171,11 @@ public final class ItemTransferTask implements Runnable {
         }
       }
       if (count > 0) {
-        GameScreen.showMessage(new StringBuffer().append(this.withdraw ? "Da rut " : "Da cat ")
+        Game.showMessage(new StringBuffer().append(this.withdraw ? "Da rut " : "Da cat ")
             .append(count).append(" mon ").append(name).toString());
       }
     } catch (Exception ex) {
-      GameScreen.showMessage("Cat/rut vat pham da dung");
+      Game.showMessage("Cat/rut vat pham da dung");
     } finally {
       // Runs on every exit path so a new transfer can start.
       clearRunning();

@@ -108,7 +108,7 @@ public final class LanguageMenu extends BaseScreen implements CommandListener {
         // below gives 0 or 1.
         if (Display.pressed && Display.isTouchIn(this.menuX + 10, this.menuY + 45, this.menuW - 10, 70)) {
             if (Display.dragging) {
-                this.sel = (Display.pointerY - (this.menuY + 45)) / 35;
+                this.sel = (Display.touchY - (this.menuY + 45)) / 35;
             }
             // A press confirms at once; only a drag moves the selection first.
             this.onCommand(1000, null);

@@ -158,11 +158,11 @@ public final class MathUtil {
   }
 
   /**
-   * Undoes the offset reported by getX/getY, then clips to the full screen size from Input.
+   * Undoes the offset reported by getX/getY, then clips to the full screen size from Display.
    */
   public static void recenter(final Canvas g) {
     g.translate(-g.getX(), -g.getY());
-    g.clipRect(0, 0, Input.screenWidth, Input.screenHeight);
+    g.clipRect(0, 0, Display.screenWidth, Display.screenHeight);
   }
 
   /**

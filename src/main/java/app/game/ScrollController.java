@@ -71,7 +71,7 @@ public final class ScrollController {
   }
 
   /**
-   * Call once per frame before step. It consumes Input.released so no other handler sees the same
+   * Call once per frame before step. It consumes Display.released so no other handler sees the same
    * release.
    */
   public final ScrollResult updateScroll() {
@@ -81,16 +81,16 @@ public final class ScrollController {
       final int viewTop = this.viewTop;
       final int viewWidth = this.viewWidth;
       final int viewHeight = this.viewHeight;
-      if (Input.touched) {
-        if (!dragging && Input.inside(viewLeft, viewTop, viewWidth, viewHeight)) {
+      if (Display.touched) {
+        if (!dragging && Display.inside(viewLeft, viewTop, viewWidth, viewHeight)) {
           int i = 0;
           // Seeding every slot with the press position makes the first delta and fling travel
           // start at zero.
           while (i < touchHistory.length) {
-            scrollController.touchHistory[i] = Input.touchY;
+            scrollController.touchHistory[i] = Display.touchY;
             ++i;
           }
-          lastPressPos = Input.touchY;
+          lastPressPos = Display.touchY;
           dragging = true;
           selectedIndex = -1;
           scrollController.suppressTap = (flingSpeed != 0);
@@ -98,7 +98,7 @@ public final class ScrollController {
         } else if (dragging) {
           ++idleFrames;
           // Long press without movement selects the item under the finger.
-          if (idleFrames > 5 && lastPressPos == Input.touchY && !suppressTap) {
+          if (idleFrames > 5 && lastPressPos == Display.touchY && !suppressTap) {
             // -1000 lies off any screen, so the long press fires once and the later tap test
             // fails.
             lastPressPos = -1000;
@@ -106,14 +106,14 @@ public final class ScrollController {
               // The index is row * columns + column. For example, itemSize 40, columns 4, and a
               // touch 90 down and 50 across from the view corner at scroll 0 gives 9. No upper
               // bound against the item count is applied.
-              final int row = (scrollY + Input.touchY - viewTop) / itemSize;
-              final int column = (scrollX + Input.touchX - viewLeft) / itemSize;
+              final int row = (scrollY + Display.touchY - viewTop) / itemSize;
+              final int column = (scrollX + Display.touchX - viewLeft) / itemSize;
               selectedIndex = row * columns + column;
             } else {
-              selectedIndex = (scrollY + Input.touchY - viewTop) / itemSize;
+              selectedIndex = (scrollY + Display.touchY - viewTop) / itemSize;
             }
           }
-          int delta = Input.touchY - touchHistory[0];
+          int delta = Display.touchY - touchHistory[0];
           // Any movement cancels a pending long-press selection.
           if (delta != 0 && selectedIndex != -1) {
             selectedIndex = -1;
@@ -121,7 +121,7 @@ public final class ScrollController {
           for (int j = touchHistory.length - 1; j > 0; --j) {
             scrollController.touchHistory[j] = scrollController.touchHistory[j - 1];
           }
-          scrollController.touchHistory[0] = Input.touchY;
+          scrollController.touchHistory[0] = Display.touchY;
           scrollY -= delta;
           // The target is clamped but viewY is not, which lets the view overshoot.
           if (scrollY < 0) {
@@ -138,22 +138,22 @@ public final class ScrollController {
         }
       }
       boolean tapped = false;
-      if (Input.released && scrollController.dragging) {
-        final int releaseDelta = Input.touchY - scrollController.touchHistory[0];
-        Input.released = false;
+      if (Display.released && scrollController.dragging) {
+        final int releaseDelta = Display.touchY - scrollController.touchHistory[0];
+        Display.released = false;
         // A tap needs under 20 px of movement both in the last frame and from the press point.
-        if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Input.touchY - scrollController.lastPressPos) < 20
+        if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchY - scrollController.lastPressPos) < 20
             && !scrollController.suppressTap) {
           scrollController.flingSpeed = 0;
           // Copying viewY stops easing, so the index matches what is drawn.
           scrollController.scrollY = scrollController.viewY;
           scrollController.lastPressPos = -1000;
           if (scrollController.columns > 1) {
-            final int row = (scrollController.scrollY + Input.touchY - viewTop) / scrollController.itemSize;
-            final int column = (scrollController.scrollX + Input.touchX - viewLeft) / scrollController.itemSize;
+            final int row = (scrollController.scrollY + Display.touchY - viewTop) / scrollController.itemSize;
+            final int column = (scrollController.scrollX + Display.touchX - viewLeft) / scrollController.itemSize;
             scrollController.selectedIndex = row * scrollController.columns + column;
           } else {
-            scrollController.selectedIndex = (scrollController.scrollY + Input.touchY - viewTop)
+            scrollController.selectedIndex = (scrollController.scrollY + Display.touchY - viewTop)
                 / scrollController.itemSize;
           }
           scrollController.idleFrames = 0;
@@ -171,7 +171,7 @@ public final class ScrollController {
             // The sum equals the touch position minus the oldest history entry, i.e. movement over
             // three frames. Only more than 10 px starts a fling, always at 1000 with the sign
             // opposite the finger's travel.
-            final int travel = Input.touchY - scrollController.touchHistory[0]
+            final int travel = Display.touchY - scrollController.touchHistory[0]
                 + (scrollController.touchHistory[0] - scrollController.touchHistory[1])
                 + (scrollController.touchHistory[1] - scrollController.touchHistory[2]);
             final int speed = (travel > 10) ? 10 : ((travel < -10) ? -10 : 0);
@@ -180,7 +180,7 @@ public final class ScrollController {
         }
         scrollController.dragging = false;
         scrollController.idleFrames = 0;
-        Input.released = false;
+        Display.released = false;
       }
       final ScrollResult scrollResult = new ScrollResult();
       scrollResult.selectedIndex = scrollController.selectedIndex;
@@ -195,32 +195,32 @@ public final class ScrollController {
     final int viewTop2 = this.viewTop;
     final int viewWidth2 = this.viewWidth;
     final int viewHeight2 = this.viewHeight;
-    if (Input.touched) {
-      if (!dragging && Input.inside(viewLeft2, viewTop2, viewWidth2, viewHeight2)) {
+    if (Display.touched) {
+      if (!dragging && Display.inside(viewLeft2, viewTop2, viewWidth2, viewHeight2)) {
         int k = 0;
         while (k < touchHistory.length) {
-          scrollController2.touchHistory[k] = Input.touchX;
+          scrollController2.touchHistory[k] = Display.touchX;
           ++k;
         }
-        lastPressPos = Input.touchX;
+        lastPressPos = Display.touchX;
         dragging = true;
         selectedIndex = -1;
         scrollController2.suppressTap = (flingSpeed != 0);
         scrollController2.flingSpeed = 0;
       } else if (dragging) {
         ++idleFrames;
-        if (idleFrames > 5 && lastPressPos == Input.touchX && !suppressTap) {
+        if (idleFrames > 5 && lastPressPos == Display.touchX && !suppressTap) {
           lastPressPos = -1000;
-          selectedIndex = (scrollX + Input.touchX - viewLeft2) / itemSize;
+          selectedIndex = (scrollX + Display.touchX - viewLeft2) / itemSize;
         }
-        int delta = Input.touchX - touchHistory[0];
+        int delta = Display.touchX - touchHistory[0];
         if (delta != 0 && selectedIndex != -1) {
           selectedIndex = -1;
         }
         for (int l = touchHistory.length - 1; l > 0; --l) {
           scrollController2.touchHistory[l] = scrollController2.touchHistory[l - 1];
         }
-        scrollController2.touchHistory[0] = Input.touchX;
+        scrollController2.touchHistory[0] = Display.touchX;
         scrollX -= delta;
         if (scrollX < 0) {
           scrollX = 0;
@@ -235,15 +235,15 @@ public final class ScrollController {
       }
     }
     boolean tapped = false;
-    if (Input.released && scrollController2.dragging) {
-      final int releaseDelta = Input.touchX - scrollController2.touchHistory[0];
-      Input.released = false;
-      if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Input.touchX - scrollController2.lastPressPos) < 20
+    if (Display.released && scrollController2.dragging) {
+      final int releaseDelta = Display.touchX - scrollController2.touchHistory[0];
+      Display.released = false;
+      if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchX - scrollController2.lastPressPos) < 20
           && !scrollController2.suppressTap) {
         scrollController2.flingSpeed = 0;
         scrollController2.scrollX = scrollController2.viewX;
         scrollController2.lastPressPos = -1000;
-        scrollController2.selectedIndex = (scrollController2.scrollX + Input.touchX - viewLeft2)
+        scrollController2.selectedIndex = (scrollController2.scrollX + Display.touchX - viewLeft2)
             / scrollController2.itemSize;
         scrollController2.idleFrames = 0;
         tapped = true;
@@ -256,7 +256,7 @@ public final class ScrollController {
         } else if (scrollController2.viewX > scrollController2.maxScrollX) {
           scrollController2.scrollX = scrollController2.maxScrollX;
         } else {
-          final int travel = Input.touchX - scrollController2.touchHistory[0]
+          final int travel = Display.touchX - scrollController2.touchHistory[0]
               + (scrollController2.touchHistory[0] - scrollController2.touchHistory[1])
               + (scrollController2.touchHistory[1] - scrollController2.touchHistory[2]);
           final int speed = (travel > 10) ? 10 : ((travel < -10) ? -10 : 0);
@@ -265,7 +265,7 @@ public final class ScrollController {
       }
       scrollController2.dragging = false;
       scrollController2.idleFrames = 0;
-      Input.released = false;
+      Display.released = false;
     }
     final ScrollResult scrollResult2 = new ScrollResult();
     scrollResult2.selectedIndex = scrollController2.selectedIndex;

@@ -478,10 +478,10 @@ public final class Signals {
         outer:
         while (i < Lobby.teamNames.size()) {
             String name = (String)Lobby.teamNames.elementAt(i);
-            for (int j = 0; j < Game.remotePlayers.size(); ++j) {
-                RemotePlayer rp = (RemotePlayer)Game.remotePlayers.elementAt(j);
+            for (int j = 0; j < Game.teammates.size(); ++j) {
+                TeamMember rp = (TeamMember)Game.teammates.elementAt(j);
                 if (!rp.name.equals(name)) continue;
-                if (rp.player == null || MathUtil.distance(Inventory.current().posX, Inventory.current().posY, rp.player.posX, rp.player.posY) > 100) {
+                if (rp.player == null || MathUtil.distance(Inventory.current().x, Inventory.current().y, rp.player.x, rp.player.y) > 100) {
                     return false;
                 }
                 ++i;
@@ -500,8 +500,8 @@ public final class Signals {
         while (i < Lobby.teamNames.size()) {
             String name = (String)Lobby.teamNames.elementAt(i);
             boolean found = false;
-            for (int j = 0; j < Game.remotePlayers.size(); ++j) {
-                RemotePlayer rp = (RemotePlayer)Game.remotePlayers.elementAt(j);
+            for (int j = 0; j < Game.teammates.size(); ++j) {
+                TeamMember rp = (TeamMember)Game.teammates.elementAt(j);
                 if (!rp.name.equals(name)) continue;
                 found = true;
                 break;
@@ -545,8 +545,8 @@ public final class Signals {
                     for (int i = 0; ready && i < Lobby.teamNames.size(); ++i) {
                         String name = (String)Lobby.teamNames.elementAt(i);
                         boolean matched = false;
-                        for (int j = 0; j < Game.remotePlayers.size(); ++j) {
-                            RemotePlayer rp = (RemotePlayer)Game.remotePlayers.elementAt(j);
+                        for (int j = 0; j < Game.teammates.size(); ++j) {
+                            TeamMember rp = (TeamMember)Game.teammates.elementAt(j);
                             if (!rp.name.equals(name)) continue;
                             matched = true;
                             if (rp.player != null) break;

@@ -23,7 +23,7 @@ public final class Trail extends EffectList {
         for (int i = 0; i < particles.size(); ++i) {
             Particle p = (Particle)particles.elementAt(i);
             if (p == null || MathUtil.abs(p.x - head.x) < 100 && MathUtil.abs(p.y - head.y) < 50) continue;
-            particles.removeElementAt(i);
+            particles.removeElementAt(i--);
         }
         trail.layout(particles, head, true);
         EffectList.effects.addElement(trail);

@@ -30,23 +30,23 @@ public abstract class AutoBot
     public static boolean autoAttack;
     public static Skill selectedSkill;
     public static boolean idle;
-    public static ItemList targetQueue = new ItemList();
-    private static ItemList playerQueue = new ItemList();
+    public static ObjectList targetQueue = new ObjectList();
+    private static ObjectList playerQueue = new ObjectList();
 
     public static int counter;
 
     private static boolean cooldownActive;
     private static long cooldownStart;
 
-    public static ItemList pickedTargets;
-    public static ItemList pickedPlayers;
+    public static ObjectList pickedTargets;
+    public static ObjectList pickedPlayers;
 
     protected long lastRouteTime;
     protected long lastMoveTime;
     protected long lastHealTime;
     protected boolean hasTargetMarker;
 
-    private static ItemList candidateList = new ItemList();
+    private static ObjectList candidateList = new ObjectList();
 
     /** Throttle timestamp for action dispatch. */
     private static long lastActionTime;
@@ -56,8 +56,8 @@ public abstract class AutoBot
         lastActionTime = 0L;
         cooldownActive = false;
         cooldownStart = -1L;
-        pickedTargets = new ItemList();
-        pickedPlayers = new ItemList();
+        pickedTargets = new ObjectList();
+        pickedPlayers = new ObjectList();
     }
 
     public AutoBot()
@@ -249,7 +249,7 @@ public abstract class AutoBot
         }
         else
         {
-            ObjectInfo gate = GameScreen.findObject(13);
+            ObjectInfo gate = GameCanvas.findObject(13);
             if (gate != null
                 && Math.abs(gate.x - self.x) <= 400
                 && Math.abs(gate.y - self.y) <= 400)
@@ -277,18 +277,18 @@ public abstract class AutoBot
                     return;
                 cooldownActive = false;
             }
-            else if (Player.teamMode && GameScreen.teamMembers.size() > 0)
+            else if (Player.teamMode && GameCanvas.teamMembers.size() > 0)
             {
-                for (int i = 0; i < GameScreen.teamMembers.size(); i++)
+                for (int i = 0; i < GameCanvas.teamMembers.size(); i++)
                 {
                     TeamMember member =
-                        (TeamMember) GameScreen.teamMembers.elementAt(i);
+                        (TeamMember) GameCanvas.teamMembers.elementAt(i);
                     if (member.id != self.id
                         && member.player != null
                         && member.player.hp > 0
                         && member.player.jobInfo.id == 6)
                     {
-                        GameScreen.showMessage("Chờ hồi sinh!");
+                        GameCanvas.showMessage("Chờ hồi sinh!");
                         cooldownStart = System.currentTimeMillis();
                         cooldownActive = true;
                         return;
@@ -319,7 +319,7 @@ public abstract class AutoBot
         {
             return;
         }
-        ObjectInfo gate = GameScreen.findObject(13);
+        ObjectInfo gate = GameCanvas.findObject(13);
         int slot = -1;
         if (gate != null && gate.state != 15)
         {
@@ -372,8 +372,8 @@ public abstract class AutoBot
             return;
         }
         {
-            GameScreen gs = GameScreen.current();
-            ObjectInfo gate = GameScreen.findObject(13);
+            GameCanvas gs = GameCanvas.current();
+            ObjectInfo gate = GameCanvas.findObject(13);
             int slot = -1;
             if (gate != null && gate.state != 15)
             {
@@ -607,7 +607,7 @@ public abstract class AutoBot
         for (int i = 0; i < pickedTargets.size(); i++)
         {
             batches[i] = new TargetBatch();
-            batches[i].slot = GameScreen.slots[request.slotIndex - 1];
+            batches[i].slot = GameCanvas.slots[request.slotIndex - 1];
             batches[i].mob =
                 (Mob) pickedTargets.elementAt(i);
         }
@@ -616,14 +616,14 @@ public abstract class AutoBot
         {
             batches[i + pickedTargets.size()] = new TargetBatch();
             batches[i + pickedTargets.size()].slot =
-                GameScreen.slots[request.slotIndex - 1];
+                GameCanvas.slots[request.slotIndex - 1];
             batches[i + pickedTargets.size()].player =
                 (Player) pickedPlayers.elementAt(i);
         }
 
         if (batches.length > 1)
         {
-            ItemList positions = new ItemList();
+            ObjectList positions = new ObjectList();
             Point start = new Point();
             if (batches[0].mob != null)
                 start = new Point(batches[0].mob.x, batches[0].mob.y);
@@ -642,7 +642,7 @@ public abstract class AutoBot
                     break;
             }
 
-            PathFinder.findPath(positions, start, Player.self().speed());
+            LightningBolt.spawn(positions, start, Player.self().speed());
         }
 
         Player.self().batches = batches;
@@ -650,8 +650,8 @@ public abstract class AutoBot
 
     private boolean isFirstInQueueMine()
     {
-        if (active && GameScreen.teamMembers.size() > 0
-            && ((TeamMember) GameScreen.teamMembers.firstElement()).id
+        if (active && GameCanvas.teamMembers.size() > 0
+            && ((TeamMember) GameCanvas.teamMembers.firstElement()).id
                == Player.self().id)
         {
             return true;
@@ -661,8 +661,8 @@ public abstract class AutoBot
 
     protected final boolean isFirstInQueueOther()
     {
-        if (active && GameScreen.teamMembers.size() > 0
-            && ((TeamMember) GameScreen.teamMembers.firstElement()).id
+        if (active && GameCanvas.teamMembers.size() > 0
+            && ((TeamMember) GameCanvas.teamMembers.firstElement()).id
                != Player.self().id)
         {
             return true;
@@ -765,9 +765,9 @@ public abstract class AutoBot
         if (bottom > targetY + 30)
             bottom = targetY + 30;
         int bestDist = -1;
-        for (int i = 0; i < GameScreen.mobs.size(); i++)
+        for (int i = 0; i < GameCanvas.mobs.size(); i++)
         {
-            Mob m = (Mob) GameScreen.mobs.elementAt(i);
+            Mob m = (Mob) GameCanvas.mobs.elementAt(i);
             int dx = Math.abs(targetX - m.x);
             int dy = Math.abs(targetY - m.y);
             int d = dx > dy ? dx : dy;
@@ -839,9 +839,9 @@ public abstract class AutoBot
         int homeY = self.y;
         int homeX = self.x;
 
-        for (int i = 0; i < GameScreen.mobs.size(); i++)
+        for (int i = 0; i < GameCanvas.mobs.size(); i++)
         {
-            Mob m = (Mob) GameScreen.mobs.elementAt(i);
+            Mob m = (Mob) GameCanvas.mobs.elementAt(i);
             if (m == null)
                 continue;
             if (m.hp <= 0 || m.state == 0 || m.state == 1)
@@ -898,9 +898,9 @@ public abstract class AutoBot
                 }
             }
             int cluster = 0;
-            for (int j = 0; j < GameScreen.mobs.size(); j++)
+            for (int j = 0; j < GameCanvas.mobs.size(); j++)
             {
-                Mob n = (Mob) GameScreen.mobs.elementAt(j);
+                Mob n = (Mob) GameCanvas.mobs.elementAt(j);
                 if (n != null
                     && n.hp > 0
                     && n.state != 0
@@ -954,9 +954,9 @@ public abstract class AutoBot
 
     protected final Player findNearbyPlayer(Player self, int mask)
     {
-        for (int i = 0; i < GameScreen.players.size(); i++)
+        for (int i = 0; i < GameCanvas.players.size(); i++)
         {
-            Player p = (Player) GameScreen.players.elementAt(i);
+            Player p = (Player) GameCanvas.players.elementAt(i);
             if (p == null || isUnavailable(p))
                 continue;
             if (isBlockedAt(mask, p.x, p.y))
@@ -965,7 +965,7 @@ public abstract class AutoBot
                 continue;
             if (BotConfig.isIgnored(p.name))
                 continue;
-            if (!TerrainUtil.isWalkable(p.name))
+            if (!StringStore.contains(p.name))
                 continue;
             if (p.side != 1
                 && p.partyId != self.id
@@ -1000,9 +1000,9 @@ public abstract class AutoBot
                        && me.jobInfo.id != 5
                        ? 0 : 40);
         int bestDist = -1;
-        for (int i = 0; i < GameScreen.players.size(); i++)
+        for (int i = 0; i < GameCanvas.players.size(); i++)
         {
-            Player p = (Player) GameScreen.players.elementAt(i);
+            Player p = (Player) GameCanvas.players.elementAt(i);
             int dx = Math.abs(homeX - p.x);
             int dy = Math.abs(homeY - p.y);
             int d = dx > dy ? dx : dy;
@@ -1028,10 +1028,10 @@ public abstract class AutoBot
             return;
 
         Player leader = null;
-        if (active && GameScreen.teamMembers.size() > 0)
+        if (active && GameCanvas.teamMembers.size() > 0)
         {
             TeamMember tm =
-                (TeamMember) GameScreen.teamMembers.firstElement();
+                (TeamMember) GameCanvas.teamMembers.firstElement();
             leader = tm.player;
         }
 
@@ -1047,7 +1047,7 @@ public abstract class AutoBot
         if (BotConfig.autoTarget
             && (follower == null
                 || BotConfig.isIgnored(follower.name)
-                || !TerrainUtil.isWalkable(follower.name)
+                || !StringStore.contains(follower.name)
                    && !canAttack(self, follower)))
         {
             follower = findNearbyPlayer(self, mask);
@@ -1056,7 +1056,7 @@ public abstract class AutoBot
         }
 
         boolean followerWalkable = follower != null
-                                   && TerrainUtil.isWalkable(follower.name);
+                                   && StringStore.contains(follower.name);
 
         if (follower == null && hasTargetMarker)
         {
@@ -1068,7 +1068,7 @@ public abstract class AutoBot
             && self.comboCount >= 5
             && System.currentTimeMillis() - lastHealTime > 5000L)
         {
-            Item potion = Player.findItem(257);
+            InventorySlot potion = Player.findItem(257);
             if (potion != null && potion.info.id == 257)
                 NetworkSender.instance().sendItemUse(potion.slot);
             lastHealTime = System.currentTimeMillis();
@@ -1089,7 +1089,7 @@ public abstract class AutoBot
         if (atBlocked)
         {
             pause(500L);
-            GameScreen.showMessage("Né");
+            GameCanvas.showMessage("Né");
             if (Player.autoCycle && inTeam)
             {
                 advanceCycle();
@@ -1115,7 +1115,7 @@ public abstract class AutoBot
         }
 
         if (Player.teamMode
-            && GameScreen.teamMembers.size() > 0
+            && GameCanvas.teamMembers.size() > 0
             && self.jobInfo.id == 6
             && self.hp > 0)
         {
@@ -1128,10 +1128,10 @@ public abstract class AutoBot
                     if (!s.isReady())
                     {
                         int j = 0;
-                        while (j < GameScreen.teamMembers.size())
+                        while (j < GameCanvas.teamMembers.size())
                         {
                             TeamMember tm =
-                                (TeamMember) GameScreen.teamMembers.elementAt(j);
+                                (TeamMember) GameCanvas.teamMembers.elementAt(j);
                             if (tm.id != self.id
                                 && tm.player != null
                                 && tm.player.hp <= 0)
@@ -1146,7 +1146,7 @@ public abstract class AutoBot
                                 NetworkSender.instance().sendRevive(tm.id);
                                 s.lastUsed = System.currentTimeMillis();
                                 s.queued = true;
-                                self.useSkill(GameScreen.keyCodes[s.info.id], 0);
+                                self.useSkill(GameCanvas.keyCodes[s.info.id], 0);
                                 pause(100L);
                                 return;
                             }
@@ -1275,7 +1275,7 @@ public abstract class AutoBot
                 NetworkSender.instance().sendSkillUse(skill.info.id);
                 NetworkSender.instance().sendConfirm();
                 if (!BotConfig.skipUse)
-                    self.useSkill(GameScreen.keyCodes[skill.info.id], 0);
+                    self.useSkill(GameCanvas.keyCodes[skill.info.id], 0);
             }
             else
             {
@@ -1313,12 +1313,12 @@ public abstract class AutoBot
             pickedPlayers.addElement(follower);
 
             for (int i = 0;
-                 i < GameScreen.players.size()
+                 i < GameCanvas.players.size()
                  && pickedTargets.size() + pickedPlayers.size()
                         < skill.maxTargets;
                  i++)
             {
-                Player p = (Player) GameScreen.players.elementAt(i);
+                Player p = (Player) GameCanvas.players.elementAt(i);
                 if (p.hp <= 0 || p.status == 14
                     || p.status == 5
                     || p.status == 15
@@ -1344,12 +1344,12 @@ public abstract class AutoBot
             }
 
             for (int i = 0;
-                 i < GameScreen.mobs.size()
+                 i < GameCanvas.mobs.size()
                  && pickedTargets.size() + pickedPlayers.size()
                         < skill.maxTargets;
                  i++)
             {
-                Mob m = (Mob) GameScreen.mobs.elementAt(i);
+                Mob m = (Mob) GameCanvas.mobs.elementAt(i);
                 if (m.state != 0
                     && m.state != 1
                     && follower.x - rangeX <= m.x && m.x <= follower.x + rangeX
@@ -1369,7 +1369,7 @@ public abstract class AutoBot
                 NetworkSender.instance().sendBatch(
                     pickedTargets, pickedPlayers, 2);
                 if (!BotConfig.skipUse)
-                    self.useSkill(GameScreen.keyCodes[skill.info.id], 0);
+                    self.useSkill(GameCanvas.keyCodes[skill.info.id], 0);
             }
             else
             {
@@ -1401,12 +1401,12 @@ public abstract class AutoBot
             pickedTargets.addElement(target);
 
             for (int i = 0;
-                 i < GameScreen.mobs.size()
+                 i < GameCanvas.mobs.size()
                  && pickedTargets.size() + pickedPlayers.size()
                         < skill.maxTargets;
                  i++)
             {
-                Mob m = (Mob) GameScreen.mobs.elementAt(i);
+                Mob m = (Mob) GameCanvas.mobs.elementAt(i);
                 if (m.state != 0
                     && m.state != 1
                     && !m.equals(target)
@@ -1422,12 +1422,12 @@ public abstract class AutoBot
             }
 
             for (int i = 0;
-                 i < GameScreen.players.size()
+                 i < GameCanvas.players.size()
                  && pickedTargets.size() + pickedPlayers.size()
                         < skill.maxTargets;
                  i++)
             {
-                Player p = (Player) GameScreen.players.elementAt(i);
+                Player p = (Player) GameCanvas.players.elementAt(i);
                 if (p.hp <= 0 || p.status == 14
                     || p.status == 5
                     || p.status == 15)
@@ -1459,7 +1459,7 @@ public abstract class AutoBot
                 NetworkSender.instance().sendBatch(
                     pickedTargets, pickedPlayers, 1);
                 if (!BotConfig.skipUse)
-                    self.useSkill(GameScreen.keyCodes[skill.info.id], 0);
+                    self.useSkill(GameCanvas.keyCodes[skill.info.id], 0);
             }
             else
             {
@@ -1475,9 +1475,9 @@ public abstract class AutoBot
             return false;
         Player self = Player.self();
         int maxRange = BotConfig.maxRange >= 0 ? BotConfig.maxRange : -1;
-        for (int i = 0; i < GameScreen.bonuses.size(); i++)
+        for (int i = 0; i < GameCanvas.bonuses.size(); i++)
         {
-            Bonus b = (Bonus) GameScreen.bonuses.elementAt(i);
+            Bonus b = (Bonus) GameCanvas.bonuses.elementAt(i);
             if (b.taken)
                 continue;
             if (self.jobInfo.id == 1
@@ -1510,9 +1510,9 @@ public abstract class AutoBot
 
         candidateList.removeAllElements();
         int mode = buildFlags(Player.sortByHp, Player.mode, Player.flag);
-        for (int i = 0; i < GameScreen.bonuses.size(); i++)
+        for (int i = 0; i < GameCanvas.bonuses.size(); i++)
         {
-            Bonus b = (Bonus) GameScreen.bonuses.elementAt(i);
+            Bonus b = (Bonus) GameCanvas.bonuses.elementAt(i);
             if (b.taken)
                 continue;
             if (self.jobInfo.id == 1
@@ -1602,7 +1602,7 @@ public abstract class AutoBot
                         }
                     }
                 }
-                GameScreen.pressKey(12);
+                GameCanvas.pressKey(12);
                 NetworkSender.instance().sendKeyPress(12, 3);
                 ThreadSync.waitBrief();
             }

@@ -22,10 +22,10 @@ public final class AutoGemRefiner extends AutoBot {
      * Accepts only items 652 to 655 at levels 1 to 9.
      */
     public static boolean isRefinable(InventorySlot inventorySlot) {
-        if (inventorySlot == null || inventorySlot.item == null) {
+        if (inventorySlot == null || inventorySlot.info == null) {
             return false;
         }
-        int itemId = inventorySlot.item.id;
+        int itemId = inventorySlot.info.id;
         if (itemId < 652 || itemId > 655) {
             return false;
         }
@@ -139,10 +139,10 @@ public final class AutoGemRefiner extends AutoBot {
                 return;
             }
             // Travel is requested again every 2.5 s until the location is 22.
-            if (TravelManager.location != 22) {
+            if (GameState.state != 22) {
                 if (now >= this.nextActionTime) {
                     GameCanvas.showMessage("Dang di den Lang Tone");
-                    TravelManager.travel(22);
+                    GameState.travel(22);
                     this.nextActionTime = now + 2500L;
                 }
                 return;
@@ -160,7 +160,7 @@ public final class AutoGemRefiner extends AutoBot {
             if (now < this.nextActionTime) {
                 return;
             }
-            InventorySlot[] list = SlotManager.current().slots;
+            InventorySlot[] list = Player.self().bag;
             int idx = this.target.slot;
             // Stops if the slot index is out of range or the slot now holds another item.
             if (list == null || idx < 0 || idx >= list.length || (list[idx] != null && list[idx] != this.target)) {
@@ -192,7 +192,7 @@ public final class AutoGemRefiner extends AutoBot {
                 InventorySlot inventorySlot;
                 if ((inventorySlot = list[i]) != null && inventorySlot != this.target) {
                     // Level-1 gems of the same range are consumed as material
-                    if (inventorySlot.item != null && inventorySlot.item.id >= 652 && inventorySlot.item.id <= 655 && inventorySlot.level == 1) {
+                    if (inventorySlot.info != null && inventorySlot.info.id >= 652 && inventorySlot.info.id <= 655 && inventorySlot.level == 1) {
                         GameCanvas.batch[count++] = inventorySlot;
                         list[i] = null;
                     }
@@ -219,8 +219,8 @@ public final class AutoGemRefiner extends AutoBot {
 
     @Override
     public String toString() {
-        if (this.target != null && this.target.item != null) {
-            return new StringBuffer("Auto Luyen ").append(this.target.item.name).append(" cap ").append(this.target.level).toString();
+        if (this.target != null && this.target.info != null) {
+            return new StringBuffer("Auto Luyen ").append(this.target.info.displayName).append(" cap ").append(this.target.level).toString();
         }
         return "Auto Luyen Ngoc";
     }

@@ -13,7 +13,7 @@ public final class AutoPlayTask implements Runnable {
 
     public final void run() {
         // Runs only on map 72. Anywhere else it shows a message and ends without sending anything.
-        if (TravelManager.mapId != 72) {
+        if (GameState.state != 72) {
             GameCanvas.showMessage("Đứng ở Okaza để auto");
             return;
         }

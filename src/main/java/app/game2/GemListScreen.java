@@ -3,7 +3,7 @@ package app.game2;
 /**
  * Generic list/selection screen with a detail panel; chosen actions are sent to the server.
  */
-public final class GemListScreen {
+public final class GemListScreen implements CommandListener {
 
     /**
      * Id sent back to the server with every action chosen on this screen.
@@ -35,7 +35,7 @@ public final class GemListScreen {
         int h = GameCanvas.listH;
         int rowH = GameCanvas.rowH;
         setupViewport(g);
-        PaintSet.drawPanel(x, y, w, h, g);
+        Painter.drawPanel(x, y, w, h, g);
 
         // Draw title badge
         String badgeText = title;
@@ -43,9 +43,9 @@ public final class GemListScreen {
         // The badge starts 12 px left of the centred text and is 22 px wider than it. With text 60
         // wide on a 176-wide screen, the badge covers x 46 to 128 and the text covers 58 to 118.
         int badgeX = GameCanvas.screenW / 2 - FontSet.titleFont.width(badgeText) / 2 - 12;
-        g.setColor(PaintSet.frameFill);
+        g.setColor(Painter.fillColor);
         g.fillRoundRect(badgeX, GameCanvas.listY + 5, badgeW, 24, 6, 6);
-        g.setColor(PaintSet.frameBorder);
+        g.setColor(Painter.borderColor);
         g.drawRoundRect(badgeX, GameCanvas.listY + 5, badgeW, 24, 6, 6);
         FontSet.titleFont.draw(g, badgeText, GameCanvas.screenW / 2, GameCanvas.listY + 9, 2);
 
@@ -62,7 +62,7 @@ public final class GemListScreen {
         g.drawRect(x + 4, y + 44, w - 7, rowH + 3);
         g.setColor(0xBB6611);
         g.fillRect(x + 5, y + 45, w - 10, rowH);
-        g.setColor(PaintSet.innerFill);
+        g.setColor(Painter.innerFill);
         g.fillRect(x + 5, y + 48 + rowH, w - 10, h - 64 - rowH);
 
         int itemCount = this.items.size();
@@ -71,15 +71,15 @@ public final class GemListScreen {
         GameCanvas.contentX = x + 5;
         GameCanvas.contentY = y + 45;
         // Items run horizontally in cells of rowH + 2, so the scroll unit equals one cell.
-        GameCanvas.scrollBar.setup(itemCount, rowH + 2, GameCanvas.contentX + 1, GameCanvas.contentY, w - 12, rowH + 2, false, 1);
-        GameCanvas.scrollBar.paint(g);
+        GameCanvas.scrollBar.configure(itemCount, rowH + 2, GameCanvas.contentX + 1, GameCanvas.contentY, w - 12, rowH + 2, false, 1);
+        GameCanvas.scrollBar.draw(g);
 
         // Draw items row
         for (int i = 0; i < itemCount; i++) {
             GemItem item = (GemItem) this.items.elementAt(i);
             // The item at index i sits at contentX + i * (rowH + 2). With rowH 20, item 3 is
             // centred at contentX + 76.
-            ImageDrawer.draw(g, item.iconId, GameCanvas.contentX + i * (rowH + 2) + rowH / 2, GameCanvas.contentY + rowH / 2, 0, GraphicsWrapper.ANCHOR_LEFT | GraphicsWrapper.ANCHOR_TOP);
+            ImageDrawer.draw(g, item.iconId, GameCanvas.contentX + i * (rowH + 2) + rowH / 2, GameCanvas.contentY + rowH / 2, 0, GraphicsWrapper.ANCHOR_HCENTER | GraphicsWrapper.ANCHOR_VCENTER);
             // The level mark is drawn only for levels 1 to 16.
             if (item.level > 0 && item.level <= 16) {
                 GameCanvas.current().drawLevel(GameCanvas.contentX + i * (rowH + 2) + rowH / 2, GameCanvas.contentY + rowH / 2, item.level, g);
@@ -107,7 +107,7 @@ public final class GemListScreen {
             int detailY = GameCanvas.contentY + rowH + 2;
             int detailW = w - 6;
             int detailH = h - 70 - rowH;
-            GameCanvas.panel.drawFrame(g, x, detailY, detailW, detailH);
+            GameCanvas.panel.drawClipped(g, x, detailY, detailW, detailH);
             // Each draw adds 12 to textY before using it. The name lands at contentY + 30 and line
             // j at contentY + 42 + 12j.
             GameCanvas.current().textY = GameCanvas.contentY + 18;
@@ -119,7 +119,7 @@ public final class GemListScreen {
                 }
             }
 
-            GameCanvas.panel.setup(GameCanvas.detailHeight, 12, x, detailY, detailW, detailH, true, 1);
+            GameCanvas.panel.configure(GameCanvas.detailHeight, 12, x, detailY, detailW, detailH, true, 1);
             if (GameCanvas.hoverIndex >= 0) {
                 // The hover mark follows the same 12 px rows as the detail text.
                 ImageDrawer.draw(g, 942, GameCanvas.contentX + 2, GameCanvas.contentY + 32 + GameCanvas.hoverIndex * 12, 0, Palette.highlight);
@@ -131,14 +131,14 @@ public final class GemListScreen {
         // Undoes any translation so drawing uses screen coordinates. The clip also reaches 200 px
         // above the top.
         g.translate(-g.originX(), -g.originY());
-        g.clipRect(0, -200, KeyInput.viewW, 200 + KeyInput.viewH);
+        g.clipRect(0, -200, MainCanvas.viewW, 200 + MainCanvas.viewH);
     }
 
     public final void update() {
-        if (GameCanvas.panelOpen && KeyInput.modal == null) {
+        if (GameCanvas.panelOpen && MainCanvas.modal == null) {
             // While keys[8] is set, keys 4 and 6 do not move the selection.
-            if (!KeyInput.keys[8]) {
-                if (KeyInput.keys[4]) {
+            if (!MainCanvas.keyStates[8]) {
+                if (MainCanvas.keyStates[4]) {
                     GameCanvas.hoverIndex = -1;
                     // Moving left from the first item wraps to the last one.
                     GameCanvas.selectedIndex--;
@@ -151,10 +151,10 @@ public final class GemListScreen {
                     GameCanvas.current().leftCommand = null;
                     rebuildButtons();
                     // Scrolls so the newly selected cell is in view.
-                    GameCanvas.scrollBar.scrollTo(GameCanvas.selectedIndex * GameCanvas.scrollBar.unit);
+                    GameCanvas.scrollBar.centerOn(GameCanvas.selectedIndex * GameCanvas.scrollBar.cellSize);
                     GameCanvas.panel.reset();
                     GameCanvas.hoverIndex = 0;
-                } else if (KeyInput.keys[6]) {
+                } else if (MainCanvas.keyStates[6]) {
                     GameCanvas.hoverIndex = -1;
                     GameCanvas.selectedIndex++;
                     if (GameCanvas.selectedIndex >= this.items.size()) {
@@ -163,13 +163,13 @@ public final class GemListScreen {
                     GameCanvas.current().centerCommand = null;
                     GameCanvas.current().leftCommand = null;
                     rebuildButtons();
-                    GameCanvas.scrollBar.scrollTo(GameCanvas.selectedIndex * GameCanvas.scrollBar.unit);
+                    GameCanvas.scrollBar.centerOn(GameCanvas.selectedIndex * GameCanvas.scrollBar.cellSize);
                     GameCanvas.panel.reset();
                     GameCanvas.hoverIndex = 0;
                 }
             }
-            if (KeyInput.selectPressed) {
-                ScrollResult scrollResult = GameCanvas.scrollBar.selection();
+            if (MainCanvas.selectPressed) {
+                ScrollResult scrollResult = GameCanvas.scrollBar.handleInput();
                 if (scrollResult.dragging || scrollResult.released) {
                     // Acts only when the snapped cell changes, so holding a drag does not reset
                     // the detail panel.
@@ -187,7 +187,7 @@ public final class GemListScreen {
                         GameCanvas.hoverIndex = 0;
                     }
                 } else {
-                    ScrollResult panelResult = GameCanvas.panel.selection();
+                    ScrollResult panelResult = GameCanvas.panel.handleInput();
                     if (panelResult.dragging || panelResult.released) {
                         if (GameCanvas.hoverIndex != panelResult.snapIndex) {
                             GameCanvas.hoverIndex = panelResult.snapIndex;
@@ -196,8 +196,8 @@ public final class GemListScreen {
                 }
             }
             // Input is consumed every frame while this screen is open and no modal is shown.
-            KeyInput.flush();
-            KeyInput.resetFrame();
+            MainCanvas.flush();
+            MainCanvas.resetFrame();
         }
     }
 

@@ -47,7 +47,7 @@ public final class ItemMoveTask implements Runnable {
      * fetched anew on every call, so a replaced array is noticed.
      */
     private InventorySlot[] getContainer() {
-        return withdraw ? SlotManager.current().chest : SlotManager.current().bag;
+        return withdraw ? Player.self().chest : Player.self().bag;
     }
 
     // 目标容器中有空格，或有可堆叠的同类道具时返回 true
@@ -116,7 +116,7 @@ public final class ItemMoveTask implements Runnable {
         gameScreen.showPanel(4);
         long deadline = System.currentTimeMillis() + 3000L;
         while (System.currentTimeMillis() < deadline) {
-            SlotManager bag = SlotManager.current();
+            Player bag = Player.self();
             if (bag != null && bag.chest != null && GameCanvas.isRunning()) {
                 return true;
             }
@@ -166,13 +166,13 @@ public final class ItemMoveTask implements Runnable {
                 // The name is kept before the request, because the slot may be gone once the
                 // server answers.
                 itemName = item.info.displayName;
-                if (!hasSameItem(withdraw ? SlotManager.current().bag : SlotManager.current().chest, item)) {
+                if (!hasSameItem(withdraw ? Player.self().bag : Player.self().chest, item)) {
                     GameCanvas.showMessage(withdraw ? "Hanh trang da day" : "Ruang da day");
                     return;
                 }
                 // Index and count are captured before the request so waitForChange has a baseline
                 // to compare against.
-                int index = item.index;
+                int index = item.slot;
                 int previousCount = item.count;
                 if (withdraw) {
                     NetworkSender.getInstance().requestWithdraw(index);

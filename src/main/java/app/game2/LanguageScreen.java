@@ -18,7 +18,7 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
         if (MainCanvas.mode == 2) {
             MainCanvas.setBackground(0);
         } else {
-            MainCanvas.setBackground(TravelManager.bgIndex);
+            MainCanvas.setBackground(GameState.bgIndex);
         }
 
         super.initLayout();
@@ -29,9 +29,9 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
 
         // Rolls 0..8 from the clock. Values 5 and 6 fold into 4, so 4 comes up three times as
         // often as any other value.
-        TravelManager.bgIndex = (byte) (System.currentTimeMillis() % 9L);
-        if (TravelManager.bgIndex == 5 || TravelManager.bgIndex == 6) {
-            TravelManager.bgIndex = 4;
+        GameState.bgIndex = (byte) (System.currentTimeMillis() % 9L);
+        if (GameState.bgIndex == 5 || GameState.bgIndex == 6) {
+            GameState.bgIndex = 4;
         }
 
         GameCanvas.setBackgroundVisible(true);
@@ -67,19 +67,19 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
         }
     }
 
-    public final void paint(GameGraphics g) {
+    public final void paint(GraphicsWrapper g) {
         g.setColor(0);
         g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         MainCanvas.paintBackground(g);
         Painter.drawPanel(x, y, width, height, g);
 
         g.setColor(Painter.fillColor);
-        g.fillRoundRect(MainCanvas.centerX - Fonts.titleFont.stringWidth(Texts.titleText) / 2 - 12, y + 7,
-                Fonts.titleFont.stringWidth(Texts.titleText) + 22, 24, 6, 6);
+        g.fillRoundRect(MainCanvas.centerX - FontSet.titleFont.width(Texts.titleText) / 2 - 12, y + 7,
+                FontSet.titleFont.width(Texts.titleText) + 22, 24, 6, 6);
         g.setColor(Painter.borderColor);
-        g.drawRoundRect(MainCanvas.centerX - Fonts.titleFont.stringWidth(Texts.titleText) / 2 - 12, y + 7,
-                Fonts.titleFont.stringWidth(Texts.titleText) + 22, 24, 6, 6);
-        Fonts.titleFont.drawString(g, Texts.titleText, MainCanvas.centerX, y + 12, 2);
+        g.drawRoundRect(MainCanvas.centerX - FontSet.titleFont.width(Texts.titleText) / 2 - 12, y + 7,
+                FontSet.titleFont.width(Texts.titleText) + 22, 24, 6, 6);
+        FontSet.titleFont.draw(g, Texts.titleText, MainCanvas.centerX, y + 12, 2);
 
         String[] labels = Texts.languageNames;
         int top = y + 50;
@@ -97,7 +97,7 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
                 g.drawRect(x + 10, top + idx * 35, width - 20, 28);
             }
 
-            Fonts.itemFont.drawString(g, labels[idx], x + width / 2, top + idx * 35 + 8, 2);
+            FontSet.itemFont.draw(g, labels[idx], x + width / 2, top + idx * 35 + 8, 2);
         }
 
         super.paint(g);
@@ -142,9 +142,9 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
                 Texts.languageIndex = selectedIndex == 0 ? 0 : 1;
                 // The index is set and stored before Texts.load() and the screen reload, so both
                 // see the new language.
-                Settings.saveInt("indLanguage", Texts.languageIndex);
+                RecordStorage.saveInt("indLanguage", Texts.languageIndex);
                 Texts.load();
-                Settings.save();
+                RecordStorage.save();
                 MainCanvas.reloadScreens();
                 MainCanvas.screenStack.show();
                 break;

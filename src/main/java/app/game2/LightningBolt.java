@@ -236,7 +236,7 @@ public final class LightningBolt extends Effect {
         }
     }
 
-    public final void paint(GameGraphics g) {
+    public final void paint(GraphicsWrapper g) {
         this.drawCount = 0;
         ++this.frame;
         if (this.frame >= 12) {

@@ -164,7 +164,7 @@ public final class MathUtils {
      */
     public static void resetCamera(GraphicsWrapper g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, KeyInput.screenWidth, KeyInput.screenHeight);
+        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
     }
     
     /**

@@ -94,7 +94,7 @@ public final class ScrollPhysics {
      * @return 滚动结果
      */
     public final ScrollResult handleInput() {
-        // Reads and clears KeyInput.released, so each release is consumed here once. Horizontal
+        // Reads and clears MainCanvas.released, so each release is consumed here once. Horizontal
         // mode ignores columns.
         if (vertical) {
             int viewX = this.viewX;
@@ -102,14 +102,14 @@ public final class ScrollPhysics {
             int viewWidth = this.viewWidth;
             int viewHeight = this.viewHeight;
             
-            if (KeyInput.pressed) {
-                if (dragging || KeyInput.inBounds(viewX, viewY, viewWidth, viewHeight)) {
+            if (MainCanvas.pressed) {
+                if (dragging || MainCanvas.isPointerIn(viewX, viewY, viewWidth, viewHeight)) {
                     //用户正在拖动列表
                     if (dragging) {
                         idleFrames++;
                         
                         //点击
-                        if (idleFrames > 5 && lastTouch == KeyInput.pointerY) {
+                        if (idleFrames > 5 && lastTouch == MainCanvas.pointerY) {
                             // The finger has been held at the press point for over 5 frames, so
                             // the item under it is selected while still pressed.
                             if (!hadMomentum) {
@@ -118,17 +118,17 @@ public final class ScrollPhysics {
                                     // Finds the cell under the finger in content coordinates. For
                                     // example, targetY 120, pointerY 70, viewY 30 and cellSize 40
                                     // give row 4. cellSize must not be 0.
-                                    int row = (targetY + KeyInput.pointerY - viewY) / cellSize;
-                                    int col = (targetX + KeyInput.pointerX - viewX) / cellSize;
+                                    int row = (targetY + MainCanvas.pointerY - viewY) / cellSize;
+                                    int col = (targetX + MainCanvas.pointerX - viewX) / cellSize;
                                     snapIndex = row * columns + col;
                                 } else {
-                                    snapIndex = (targetY + KeyInput.pointerY - viewY) / cellSize;
+                                    snapIndex = (targetY + MainCanvas.pointerY - viewY) / cellSize;
                                 }
                             }
                         }
                         
                         //触摸位置改变
-                        int delta = KeyInput.pointerY - touchHistory[0];
+                        int delta = MainCanvas.pointerY - touchHistory[0];
                         // Any finger movement drops a selection made by holding.
                         if (delta != 0 && snapIndex != -1) {
                             snapIndex = -1;
@@ -140,7 +140,7 @@ public final class ScrollPhysics {
                             touchHistory[i] = touchHistory[i - 1];
                         }
                         
-                        touchHistory[0] = KeyInput.pointerY;
+                        touchHistory[0] = MainCanvas.pointerY;
                         targetY -= delta;  //按拖动距离反向移动目标位置
                         
                         //限制滚动范围
@@ -154,9 +154,9 @@ public final class ScrollPhysics {
                     } else {
                         //开始拖动
                         for (int i = 0; i < touchHistory.length; i++) {
-                            touchHistory[i] = KeyInput.pointerY;
+                            touchHistory[i] = MainCanvas.pointerY;
                         }
-                        lastTouch = KeyInput.pointerY;
+                        lastTouch = MainCanvas.pointerY;
                         dragging = true;
                         snapIndex = -1;
                         // Records whether this press stopped a fling.
@@ -168,21 +168,21 @@ public final class ScrollPhysics {
             
             boolean released = false;
             
-            if (KeyInput.released && dragging) {
-                int delta = KeyInput.pointerY - touchHistory[0];
-                KeyInput.released = false;
+            if (MainCanvas.released && dragging) {
+                int delta = MainCanvas.pointerY - touchHistory[0];
+                MainCanvas.released = false;
                 
                 // A tap: the finger moved under 20 px since the last sample and since the press.
-                if (MathUtils.abs(delta) < 20 && MathUtils.abs(KeyInput.pointerY - lastTouch) < 20 && !hadMomentum) {
+                if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerY - lastTouch) < 20 && !hadMomentum) {
                     momentum = 0;
                     targetY = posY;
                     lastTouch = -1000;
                     if (columns > 1) {
-                        int row = (targetY + KeyInput.pointerY - viewY) / cellSize;
-                        int col = (targetX + KeyInput.pointerX - viewX) / cellSize;
+                        int row = (targetY + MainCanvas.pointerY - viewY) / cellSize;
+                        int col = (targetX + MainCanvas.pointerX - viewX) / cellSize;
                         snapIndex = row * columns + col;
                     } else {
-                        snapIndex = (targetY + KeyInput.pointerY - viewY) / cellSize;
+                        snapIndex = (targetY + MainCanvas.pointerY - viewY) / cellSize;
                     }
                     idleFrames = 0;
                     released = true;
@@ -201,7 +201,7 @@ public final class ScrollPhysics {
                             // 10 px in either direction gives a fixed momentum of 1000 or -1000,
                             // and anything smaller gives none. The sign is opposite to the finger
                             // motion, matching targetY -= delta.
-                            delta = KeyInput.pointerY - touchHistory[0] 
+                            delta = MainCanvas.pointerY - touchHistory[0] 
                                 + (touchHistory[0] - touchHistory[1])
                                 + (touchHistory[1] - touchHistory[2]);
                             momentum = ((delta > 10) ? 10 : ((delta < -10) ? -10 : 0));
@@ -212,7 +212,7 @@ public final class ScrollPhysics {
                 
                 dragging = false;
                 idleFrames = 0;
-                KeyInput.released = false;
+                MainCanvas.released = false;
             }
             
             ScrollResult result = new ScrollResult();
@@ -227,22 +227,22 @@ public final class ScrollPhysics {
             int viewWidth = this.viewWidth;
             int viewHeight = this.viewHeight;
 
-            if (KeyInput.pressed) {
-                if (dragging || KeyInput.inBounds(viewX, viewY, viewWidth, viewHeight)) {
+            if (MainCanvas.pressed) {
+                if (dragging || MainCanvas.isPointerIn(viewX, viewY, viewWidth, viewHeight)) {
                     //用户正在拖动列表
                     if (dragging) {
                         idleFrames++;
 
                         //点击
-                        if (idleFrames > 5 && lastTouch == KeyInput.pointerX) {
+                        if (idleFrames > 5 && lastTouch == MainCanvas.pointerX) {
                             if (!hadMomentum) {
                                 lastTouch = -1000;
-                                snapIndex = (targetX + KeyInput.pointerX - viewX) / cellSize;
+                                snapIndex = (targetX + MainCanvas.pointerX - viewX) / cellSize;
                             }
                         }
                         
                         //触摸位置改变
-                        int delta = KeyInput.pointerX - touchHistory[0];
+                        int delta = MainCanvas.pointerX - touchHistory[0];
                         if (delta != 0 && snapIndex != -1) {
                             snapIndex = -1;
                         }
@@ -251,7 +251,7 @@ public final class ScrollPhysics {
                             touchHistory[i] = touchHistory[i - 1];
                         }
                         
-                        touchHistory[0] = KeyInput.pointerX;
+                        touchHistory[0] = MainCanvas.pointerX;
                         targetX -= delta;  //按拖动距离反向移动目标位置
                         
                         //限制滚动范围
@@ -263,9 +263,9 @@ public final class ScrollPhysics {
                     } else {
                         //开始拖动
                         for (int i = 0; i < touchHistory.length; i++) {
-                            touchHistory[i] = KeyInput.pointerX;
+                            touchHistory[i] = MainCanvas.pointerX;
                         }
-                        lastTouch = KeyInput.pointerX;
+                        lastTouch = MainCanvas.pointerX;
                         dragging = true;
                         snapIndex = -1;
                         hadMomentum = momentum != 0;
@@ -276,15 +276,15 @@ public final class ScrollPhysics {
             
             boolean released = false;
             
-            if (KeyInput.released && dragging) {
-                int delta = KeyInput.pointerX - touchHistory[0];
-                KeyInput.released = false;
+            if (MainCanvas.released && dragging) {
+                int delta = MainCanvas.pointerX - touchHistory[0];
+                MainCanvas.released = false;
                 
-                if (MathUtils.abs(delta) < 20 && MathUtils.abs(KeyInput.pointerX - lastTouch) < 20 && !hadMomentum) {
+                if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerX - lastTouch) < 20 && !hadMomentum) {
                     momentum = 0;
                     targetX = posX;
                     lastTouch = -1000;
-                    snapIndex = (targetX + KeyInput.pointerX - viewX) / cellSize;
+                    snapIndex = (targetX + MainCanvas.pointerX - viewX) / cellSize;
                     idleFrames = 0;
                     released = true;
                 } else if (snapIndex != -1 && idleFrames > 5) {
@@ -296,7 +296,7 @@ public final class ScrollPhysics {
                         if (posX < 0) targetX = 0;
                         else if (posX > maxX) targetX = maxX;
                         else {
-                            delta = KeyInput.pointerX - touchHistory[0] 
+                            delta = MainCanvas.pointerX - touchHistory[0] 
                                 + (touchHistory[0] - touchHistory[1])
                                 + (touchHistory[1] - touchHistory[2]);
                             momentum = ((delta > 10) ? 10 : ((delta < -10) ? -10 : 0));
@@ -307,7 +307,7 @@ public final class ScrollPhysics {
                 
                 dragging = false;
                 idleFrames = 0;
-                KeyInput.released = false;
+                MainCanvas.released = false;
             }
             
             ScrollResult result = new ScrollResult();

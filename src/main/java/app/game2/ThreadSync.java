@@ -448,10 +448,10 @@ public final class ThreadSync {
             String name = (String) BotConfig.requiredNames.elementAt(index);
             int memberIndex = 0;
 
-            while (memberIndex < GameCanvas.members.size()) {
-                StickMonk member;
-                if ((member = (StickMonk) GameCanvas.members.elementAt(memberIndex)).name.equals(name)) {
-                    if (member.location == null || MathUtils.distance(SlotManager.getPlayer().x, SlotManager.getPlayer().y, member.location.x, member.location.y) > 100) {
+            while (memberIndex < GameCanvas.teamMembers.size()) {
+                TeamMember member;
+                if ((member = (TeamMember) GameCanvas.teamMembers.elementAt(memberIndex)).name.equals(name)) {
+                    if (member.player == null || MathUtils.distance(Player.self().x, Player.self().y, member.player.x, member.player.y) > 100) {
                         return false;
                     }
                     ++index;
@@ -478,11 +478,11 @@ public final class ThreadSync {
             int memberIndex = 0;
 
             while (true) {
-                if (memberIndex >= GameCanvas.members.size()) {
+                if (memberIndex >= GameCanvas.teamMembers.size()) {
                     return false;
                 }
 
-                StickMonk member = (StickMonk) GameCanvas.members.elementAt(memberIndex);
+                TeamMember member = (TeamMember) GameCanvas.teamMembers.elementAt(memberIndex);
                 if (member.name.equals(name)) {
                     break;
                 }
@@ -536,15 +536,15 @@ public final class ThreadSync {
                             String name = (String) BotConfig.requiredNames.elementAt(index);
                             int memberIndex = 0;
 
-                            while (memberIndex < GameCanvas.members.size()) {
-                                StickMonk member;
-                                if (!(member = (StickMonk) GameCanvas.members.elementAt(memberIndex)).name.equals(name)) {
+                            while (memberIndex < GameCanvas.teamMembers.size()) {
+                                TeamMember member;
+                                if (!(member = (TeamMember) GameCanvas.teamMembers.elementAt(memberIndex)).name.equals(name)) {
                                     ++memberIndex;
                                     continue;
                                 }
 
                                 // A name found with no location counts as not ready.
-                                if (member.location != null) {
+                                if (member.player != null) {
                                     ++index;
                                     continue names;
                                 }
@@ -611,7 +611,7 @@ public final class ThreadSync {
         downloadPending = false;
         replyPending = false;
         briefPending = false;
-        TravelManager.snapshotValid = false;
-        TravelManager.reset();
+        GameState.snapshotValid = false;
+        GameState.reset();
     }
 }

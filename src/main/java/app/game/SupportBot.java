@@ -1,0 +1,7 @@
+package app.game;
+
+/**
+ * Walks to a list point rather than to the mob there.
+ */
+public final class SupportBot extends HuntingBot {
+}
