@@ -7,8 +7,8 @@ public final class Graphics extends lib.AwtGraphics {
     }
 
     /**
-     * The game's clearRect sets the clip to the area and erases nothing: GemDialog calls it right
-     * after resetting the translation, as GameUtil.centerGraphics does with setClip.
+     * Sets the clip to the area and erases nothing, as its one caller needs: GemDialog calls it
+     * right after resetting the translation, as GameUtil.centerGraphics does with setClip.
      */
     public void clearRect(final int x, final int y, final int w, final int h) {
         setClip(x, y, w, h);
