@@ -77,8 +77,32 @@ public class Engine {
         Network.record("command " + command + " " + a + " " + b);
     }
 
+    /** Closing the refine panel puts the target and the gems still in its slots back into the bag. */
     public void stopAction() {
         Network.record("stop action");
+        Engine.putBack(Engine.refineTarget);
+        for (int i = 0; Engine.gemSlots != null && i < Engine.gemSlots.length; ++i) {
+            Engine.putBack(Engine.gemSlots[i]);
+            Engine.gemSlots[i] = null;
+        }
+        Engine.refineTarget = null;
+    }
+
+    /** Into the gem's own bag slot when that is free, else into the first free slot. */
+    private static void putBack(final BuffEntry gem) {
+        final BuffEntry[] bag = GameSession.local.bagItems;
+        if (gem == null || bag == null) {
+            return;
+        }
+        int slot = gem.index >= 0 && gem.index < bag.length && (bag[gem.index] == null || bag[gem.index] == gem)
+                ? gem.index : -1;
+        for (int i = 0; slot < 0 && i < bag.length; ++i) {
+            slot = bag[i] == null ? i : -1;
+        }
+        if (slot >= 0) {
+            bag[slot] = gem;
+            gem.index = slot;
+        }
     }
 
     /** Talking to npc 46 opens the refine panel. */

@@ -99,11 +99,12 @@ public final class Example {
         System.out.println("effects after 10 frames " + Effect.active.size() + ", wrote lightning.png");
 
         System.out.println("== Auto gem refine");
-        AutoRefiner.start(me.bagItems[0]);
+        final BuffEntry gem = me.bagItems[0];
+        AutoRefiner.start(gem);
         for (int i = 0; i < 100 && Lobby.active != null; ++i) {
             lib.Thread.sleep(50);
         }
-        System.out.println("gem " + Engine.refineTarget.template.name + " level " + Engine.refineTarget.level + ", bag "
+        System.out.println("gem " + gem.template.name + " level " + gem.level + ", bag "
                 + contents(me.bagItems));
 
         System.out.println("== Chest moves");

@@ -30,7 +30,7 @@ public class AutoRefinerTest {
         final BuffEntry kept = Fixture.entry(this.bag, 6, 654, 2);
         runToEnd(gem);
         assertEquals(4, gem.level);
-        assertSame(gem, Engine.refineTarget);
+        assertSame("closing the panel puts the gem back", gem, this.bag[0]);
         assertEquals(22, Config.currentScreen);
         assertTrue(Network.log.contains("talk 46"));
         assertEquals(1, Network.log.stream().filter(r -> ((String) r).startsWith("refine")).count());
@@ -38,7 +38,7 @@ public class AutoRefinerTest {
         assertTrue(Engine.messages.contains("Dang di den Lang Tone"));
         assertEquals("Hoan thanh Auto Luyen Ngoc", Fixture.lastMessage());
         assertSame(kept, this.bag[6]);
-        for (int i = 0; i <= 5; ++i) {
+        for (int i = 1; i <= 5; ++i) {
             assertNull(this.bag[i]);
         }
     }
