@@ -129,7 +129,7 @@ public class Example {
         AutoGemRefiner.start(gem);
         awaitMessage("Hoan thanh");
         System.out.println("[refine] " + gem.info.name + " level " + gem.level + ", map " + GameState.mapId
-                + ", level-1 gems left: " + (Player.findItem(653) != null));
+                + ", level-1 gems left: " + (Player.findItem(653) != null) + ", bag:" + contents(Player.self.bag, 652));
     }
 
     static void awaitMessage(final String prefix) {
@@ -142,11 +142,11 @@ public class Example {
         AutoBotTask.sleepMillis(50L);
     }
 
-    static String contents(final InventoryItem[] items) {
+    static String contents(final InventoryItem[] items, final int id) {
         final StringBuffer text = new StringBuffer();
         for (int i = 0; i < items.length; i++) {
-            if (items[i] != null && items[i].info.id == 11) {
-                text.append(" [").append(i).append("] ").append(items[i].info.name).append(" x").append(items[i].amount);
+            if (items[i] != null && items[i].info.id == id) {
+                text.append(" [").append(i).append("] ").append(items[i].info.name).append(" x").append(items[i].amount).append(" lvl ").append(items[i].level);
             }
         }
         return text.toString();
@@ -156,10 +156,10 @@ public class Example {
         ItemTransferTask.start(11, false);
         ItemTransferTask.start(11, false);
         awaitMessage("Da cat");
-        System.out.println("[transfer] bag:" + contents(Player.self.bag) + " | chest:" + contents(Player.self.warehouse));
+        System.out.println("[transfer] bag:" + contents(Player.self.bag, 11) + " | chest:" + contents(Player.self.warehouse, 11));
         ItemTransferTask.start(11, true);
         awaitMessage("Da rut");
-        System.out.println("[transfer] bag:" + contents(Player.self.bag) + " | chest:" + contents(Player.self.warehouse));
+        System.out.println("[transfer] bag:" + contents(Player.self.bag, 11) + " | chest:" + contents(Player.self.warehouse, 11));
     }
 
     static void autoLoop() {

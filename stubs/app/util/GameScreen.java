@@ -70,10 +70,30 @@ public class GameScreen {
         g.drawRect(x, y, rowHeight, rowHeight);
     }
 
-    /** Closing the refine dialog empties its slots. */
+    /** Closing the refine dialog puts the target and the gems still in its slots back into the bag, then empties it. */
     public void closeDialog() {
+        putBack(refineTarget);
+        for (int i = 0; refineSlots != null && i < refineSlots.length; ++i) {
+            putBack(refineSlots[i]);
+        }
         refineSlots = null;
         refineTarget = null;
+    }
+
+    /** Into the gem's own bag slot when that is free, else into the first free slot. */
+    private static void putBack(final InventoryItem gem) {
+        final InventoryItem[] bag = Player.self.bag;
+        if (gem == null || bag == null) {
+            return;
+        }
+        int slot = gem.slot >= 0 && gem.slot < bag.length && (bag[gem.slot] == null || bag[gem.slot] == gem) ? gem.slot : -1;
+        for (int i = 0; slot < 0 && i < bag.length; ++i) {
+            slot = bag[i] == null ? i : -1;
+        }
+        if (slot >= 0) {
+            bag[slot] = gem;
+            gem.slot = slot;
+        }
     }
 
     /** Menu 46 is the refine panel, which brings its slots. */
