@@ -192,7 +192,8 @@ public final class Example {
         StringBuffer line = new StringBuffer(name).append(':');
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {
-                line.append(" [").append(i).append("] ").append(slots[i].info.name).append(" x").append(slots[i].quantity);
+                line.append(" [").append(i).append("] ").append(slots[i].info.name).append(" x").append(slots[i].quantity)
+                    .append(" lvl ").append(slots[i].level);
             }
         }
         System.out.println(line);

@@ -103,11 +103,32 @@ public final class GameScreen {
         }
     }
 
+    /** Closing the dialog puts the refine target and the gems still in its slots back into the bag. */
     public void closeDialog() {
         dialogOpen = false;
         this.activeDialog = null;
+        putBack(refineTarget);
+        for (int i = 0; batch != null && i < batch.length; i++) {
+            putBack(batch[i]);
+        }
         refineTarget = null;
         batch = null;
+    }
+
+    /** Into the gem's own bag slot when that is free, else into the first free slot. */
+    private static void putBack(final Gem gem) {
+        final Gem[] bag = GameState.getInstance().bagItems;
+        if (gem == null || bag == null) {
+            return;
+        }
+        int slot = gem.slot >= 0 && gem.slot < bag.length && (bag[gem.slot] == null || bag[gem.slot] == gem) ? gem.slot : -1;
+        for (int i = 0; slot < 0 && i < bag.length; i++) {
+            slot = bag[i] == null ? i : -1;
+        }
+        if (slot >= 0) {
+            bag[slot] = gem;
+            gem.slot = slot;
+        }
     }
 
     /** Tab 4 is the chest, which then counts as open. */

@@ -42,8 +42,9 @@ public class AutoRefinerTest {
         assertEquals(22, GameState.mapId);
         assertEquals(Arrays.asList("Bat Auto Luyen Ngoc", "Dang di den Lang Tone", "Hoan thanh Auto Luyen Ngoc"), GameScreen.messages);
         assertEquals(Arrays.asList("sendBatch refine mode 1 target 652 level 1, 24 gems", "sendBatch refine mode 1 target 652 level 2, 6 gems"), NetworkSender.requests);
-        // Only the level-2 gem is left; the dialog was closed.
-        assertEquals(1, Arrays.stream(Host.bag()).filter(g -> g != null).count());
+        // The level-2 gem is left, and closing the dialog put the target back in its slot.
+        assertEquals(2, Arrays.stream(Host.bag()).filter(g -> g != null).count());
+        assertSame(this.target, Host.bag()[0]);
         assertNull(GameScreen.refineTarget);
     }
 
