@@ -89,9 +89,30 @@ public class Game {
         return Game.running;
     }
 
+    // Closing the refine panel puts the target and the gems still in its slots back into the bag.
     public void clearState() {
+        Game.putBack(Game.refineTarget);
+        for (int i = 0; Game.refineSlots != null && i < Game.refineSlots.length; ++i) {
+            Game.putBack(Game.refineSlots[i]);
+        }
         Game.refineTarget = null;
         Game.refineSlots = null;
+    }
+
+    // Into the gem's own bag slot when that is free, else into the first free slot.
+    private static void putBack(final Gem gem) {
+        final Gem[] bag = Inventory.current().inventory;
+        if (gem == null || bag == null) {
+            return;
+        }
+        int slot = gem.slot >= 0 && gem.slot < bag.length && (bag[gem.slot] == null || bag[gem.slot] == gem) ? gem.slot : -1;
+        for (int i = 0; slot < 0 && i < bag.length; ++i) {
+            slot = bag[i] == null ? i : -1;
+        }
+        if (slot >= 0) {
+            bag[slot] = gem;
+            gem.slot = slot;
+        }
     }
 
     // Screen 46 is the refine panel, which brings its slots.
