@@ -125,7 +125,7 @@ public class Example {
       for (int i = 0; i < 100 && BotConfig.active != null; i++) {
          Thread.sleep(50L);
       }
-      System.out.println("Gem " + gem.template.name + " now level " + gem.level + ", in the refine slot " + (GameEngine.refineTarget == gem));
+      System.out.println("Gem " + gem.template.name + " now level " + gem.level + ", bag " + names(GameState.getPlayer().bag));
    }
 
    private static void transfer() throws Exception {
@@ -146,7 +146,7 @@ public class Example {
    private static String names(final ItemSlot[] slots) {
       StringBuffer text = new StringBuffer();
       for (int i = 0; i < slots.length; i++) {
-         text.append(slots[i] == null ? "-" : slots[i].template.name).append(i < slots.length - 1 ? " | " : "");
+         text.append(slots[i] == null ? "-" : slots[i].template.name + " cap " + slots[i].level).append(i < slots.length - 1 ? " | " : "");
       }
       return text.toString();
    }

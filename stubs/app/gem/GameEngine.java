@@ -109,8 +109,31 @@ public class GameEngine {
       FontSet.bodyFont.drawString(g, String.valueOf(n), x + rowH / 2, y, 1);
    }
 
+   // stopping closes the refine panel: the target and the gems still in its slots go back into the bag
    public void stopAction() {
       GameLoop.record("stopAction");
+      putBack(refineTarget);
+      for (int i = 0; refineBag != null && i < refineBag.length; i++) {
+         putBack(refineBag[i]);
+         refineBag[i] = null;
+      }
+      refineTarget = null;
+   }
+
+   // into the gem's own bag slot when that is free, else into the first free slot
+   private static void putBack(final ItemSlot gem) {
+      final ItemSlot[] bag = GameState.getPlayer().bag;
+      if (gem == null || bag == null) {
+         return;
+      }
+      int slot = gem.index >= 0 && gem.index < bag.length && (bag[gem.index] == null || bag[gem.index] == gem) ? gem.index : -1;
+      for (int i = 0; slot < 0 && i < bag.length; i++) {
+         slot = bag[i] == null ? i : -1;
+      }
+      if (slot >= 0) {
+         bag[slot] = gem;
+         gem.index = slot;
+      }
    }
 
    // option 46 is the refine talk: it opens the refine panel with empty slots

@@ -42,7 +42,7 @@ public class AutoRefinerTest extends GemTestBase {
       assertNull(bag[1]);
       assertNull(bag[3]);
       assertNotNull(bag[4]);
-      assertSame(gem, GameEngine.refineTarget);
+      assertSame("closing the panel puts the gem back", gem, bag[0]);
    }
 
    @Test
@@ -99,11 +99,9 @@ public class AutoRefinerTest extends GemTestBase {
       assertTrue(finished());
       assertEquals("Auto Luyen Ngoc dung do loi may chu", GameEngine.lastMessage);
       assertEquals(3, gem.level);
-      GameEngine.refineTarget = null;
-      bag[0] = gem;
-      slot(bag, 1, 652, 1);
+      // closing the panel gave the gem and its unused feed back, so the next run sends them again
       AutoRefiner.start(gem);
-      assertTrue(waitUntil(() -> count("sendRefine Item 652 cap 3 with 1 gems") == 1, 3000L));
+      assertTrue(waitUntil(() -> count("sendRefine Item 652 cap 3 with 3 gems") == 2, 3000L));
       AutoRefiner.requestStop();
       assertTrue(finished());
       assertEquals("Auto Luyen Ngoc dung do loi may chu", GameEngine.lastMessage);
