@@ -81,10 +81,30 @@ public class GameCanvas {
         return GameCanvas.objects[type];
     }
 
-    /** Drops the open refine slots. */
+    /** Closes the refine panel: the target and the gems still in its slots go back into the bag. */
     public void clearPending() {
+        GameCanvas.putBack(GameCanvas.refineTarget);
+        for (int i = 0; GameCanvas.batch != null && i < GameCanvas.batch.length; i++) {
+            GameCanvas.putBack(GameCanvas.batch[i]);
+        }
         GameCanvas.refineTarget = null;
         GameCanvas.batch = null;
+    }
+
+    /** Into the gem's own bag slot when that is free, else into the first free slot. */
+    private static void putBack(final InventorySlot gem) {
+        final InventorySlot[] bag = Player.self().bag;
+        if (gem == null || bag == null) {
+            return;
+        }
+        int slot = gem.slot >= 0 && gem.slot < bag.length && (bag[gem.slot] == null || bag[gem.slot] == gem) ? gem.slot : -1;
+        for (int i = 0; slot < 0 && i < bag.length; i++) {
+            slot = bag[i] == null ? i : -1;
+        }
+        if (slot >= 0) {
+            bag[slot] = gem;
+            gem.slot = slot;
+        }
     }
 
     /** Screen 46 is the refine panel, which comes with empty material slots. */
