@@ -5,6 +5,8 @@ public class GameScreen {
     private static final GameScreen instance = new GameScreen();
     public static volatile String lastMessage;
     public static ObjectList teamMembers = new ObjectList(), mobs = new ObjectList(), players = new ObjectList(), bonuses = new ObjectList();
+    /** The map's objects, such as doors (type 13). */
+    public static ObjectList objects = new ObjectList();
     public static Object[] playerSlots = new Object[0];
     public static SkillInfo[] skillBinds = new SkillInfo[0];
     public static InventoryItem[] refineSlots;
@@ -37,8 +39,19 @@ public class GameScreen {
         System.out.println("[message] " + message);
     }
 
+    /** The object of that type nearest to the local player, or null when the map has none. */
     public static ObjectInfo findNearestObject(final int type) {
-        return null;
+        ObjectInfo nearest = null;
+        long best = Long.MAX_VALUE;
+        for (int i = 0; i < objects.size(); i++) {
+            final ObjectInfo object = (ObjectInfo) objects.elementAt(i);
+            final long dx = object.x - Player.self.x, dy = object.y - Player.self.y;
+            if (object.type == type && dx * dx + dy * dy < best) {
+                nearest = object;
+                best = dx * dx + dy * dy;
+            }
+        }
+        return nearest;
     }
 
     public static void openTab(final int tab) {

@@ -101,7 +101,8 @@ public final class ThreadGate {
    }
 
    public static boolean waitSignalE() {
-      signalE = true; long start = System.currentTimeMillis();
+      signalE = true;
+      long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
          try {
@@ -110,7 +111,9 @@ public final class ThreadGate {
             ;
          }
 
-      } return System.currentTimeMillis() - start < 2000L;
+      }
+
+      return System.currentTimeMillis() - start < 2000L;
    }
 
    public static void notifySignalE() {

@@ -99,7 +99,7 @@ public final class AutoRefiner extends BotController {
                 return;
             }
 
-            // Travel is re-issued every 2.5 s until the zone is 22.
+            // Travel is re-issued every 2.5 s until the map is 22.
             if (Config.currentScreen != 22) {
                 if (now >= deadline) {
                     Engine.notice("Dang di den Lang Tone");

@@ -19,6 +19,7 @@ final class Host {
         GameScreen.mobs = new ObjectList();
         GameScreen.players = new ObjectList();
         GameScreen.bonuses = new ObjectList();
+        GameScreen.objects = new ObjectList();
         GameScreen.refineSlots = null;
         GameScreen.refineTarget = null;
         GameScreen.selectedIndex = GameScreen.hoverIndex = GameScreen.detailLines = GameScreen.timerStarts = 0;

@@ -72,6 +72,20 @@ public class HuntingBotTest {
     }
 
     @Test
+    public void aDoorWithin400PixelsIsSteppedAwayFromBeforeIdling() {
+        final ObjectInfo far = new ObjectInfo(), door = new ObjectInfo();
+        far.type = door.type = 13;
+        far.x = 2000;
+        door.x = 300;
+        far.y = door.y = self.y;
+        GameScreen.objects.addElement(far);
+        GameScreen.objects.addElement(door);
+        AutoBotTask.moveToTarget();
+        assertEquals(700, self.x);
+        assertEquals("[idle]", NetworkSender.requests.toString());
+    }
+
+    @Test
     public void dropsArePickedOnlyWhenWantedAndTheBagHasRoom() {
         GameScreen.mobs.removeAllElements();
         final AutoBotTask bot = started(new ComboBot());
