@@ -145,12 +145,13 @@ public abstract class BotController {
                 cycleToNextZone(zone);
             }
         } else if (zone >= 0) {
+            zoneIndex = zone;
             switchToZone(zone);
         }
         
         if (Config.currentZone == zoneIndex) {
             if (gotoX > 0 && gotoY > 0) {
-                if (GameSession.localPlayer().x == gotoX || GameSession.localPlayer().y == gotoY) {
+                if (GameSession.localPlayer().x == gotoX && GameSession.localPlayer().y == gotoY) {
                     return;
                 }
                 if (this instanceof CasterBot || this instanceof ArcherBot) {
@@ -378,6 +379,7 @@ public abstract class BotController {
             prevY = targetY;
             targetX = p.x;
             targetY = p.y;
+            GameSession.moveTo(dx, dy);
             p.targetMob = m;
             sleepMillis(0);
         } else {
@@ -517,6 +519,7 @@ public abstract class BotController {
 
     protected final void seekTargetPoint(int flags, boolean allowNext) {
         if (Lobby.routeIndex < 0 || Lobby.routeIndex >= Lobby.routeXs.size()) Lobby.routeIndex = 0;
+        final int start = Lobby.routeIndex;
         
         while (true) {
             int tx = ((Integer) Lobby.routeXs.elementAt(Lobby.routeIndex)).intValue();
@@ -539,6 +542,8 @@ public abstract class BotController {
                 Lobby.routeIndex = 0;
                 if (GameSession.autoCycleZone && allowNext) advanceZone();
             }
+            // One full round found nothing: end this tick, the runner's sleep paces the next try.
+            if (Lobby.routeIndex == start) return;
         }
     }
 
@@ -576,11 +581,11 @@ public abstract class BotController {
                 int density = 0;
                 for (int j = 0; j < list.size(); j++) {
                     Mob m2 = (Mob) list.elementAt(j);
-                    if (m2 != null && m2.hp > 0 && m2.state != 0 && m2.state != 1 && isMatchingMob(m, targetType) && isFlagMismatch(m.phase, flags)) {
+                    if (m2 != null && m2.hp > 0 && m2.state != 0 && m2.state != 1 && isMatchingMob(m2, targetType) && isFlagMismatch(m2.phase, flags)) {
                         if (MathUtil.abs(m2.x - m.x) <= 100 && MathUtil.abs(m2.y - m.y) <= 50) density++;
                     }
                 }
-                if (density > activeSkill.maxTargets) density = activeSkill.maxTargets;
+                if (activeSkill != null && density > activeSkill.maxTargets) density = activeSkill.maxTargets;
                 int score = (m.phase << 4) | (density & 0xF);
                 int dist = leader != null && leader.teamId != GameSession.localPlayer().teamId
                         ? MathUtil.distance(leader.x, leader.y, m.screenX, m.screenY)

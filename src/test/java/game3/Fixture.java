@@ -12,6 +12,8 @@ final class Fixture {
         Lobby.autoTarget = Lobby.cycleZones = Lobby.lootDisabled = Lobby.noAutoUse = Lobby.routeEnabled = Lobby.useManaRefresh = false;
         Lobby.lootRange = Lobby.maxDistance = -1;
         Lobby.ignoredNames.clear();
+        Lobby.routeXs.clear();
+        Lobby.routeYs.clear();
         Lobby.wantedIds.clear();
         BotController.mobTargets.clear();
         BotController.mobQueue.clear();

@@ -2,6 +2,9 @@ package game3;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -157,5 +160,43 @@ public class HuntingBotTest {
         assertSame(this.me, this.me.targetBatches[2].player);
         assertEquals(9, this.me.targetBatches[2].slot);
         assertEquals(1, Effect.active.size());
+    }
+
+    @Test
+    public void aRouteWithNoMobEndsTheTick() throws Exception {
+        Lobby.routeEnabled = true;
+        Lobby.routeXs.addElement(Integer.valueOf(500));
+        Lobby.routeYs.addElement(Integer.valueOf(500));
+        final FutureTask<Boolean> tick = new FutureTask<Boolean>(() -> tick(new TankBot()) != null);
+        final Thread runner = new Thread(tick);
+        runner.setDaemon(true);
+        runner.start();
+        assertTrue(tick.get(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theBotWalksUpToAFarMobAndHitsIt() {
+        Fixture.mob(11, 300, 100);
+        tick(new TankBot());
+        assertEquals(300, this.me.x);
+        assertTrue(sent("cast 1"));
+    }
+
+    @Test
+    public void withNoCurrentSkillAMobIsStillPicked() {
+        this.me.currentSkill = null;
+        Fixture.mob(11, 150, 100);
+        tick(new TankBot());
+        assertEquals(11, this.me.targetMob.serverId);
+    }
+
+    @Test
+    public void aGotoPointInAGivenZoneIsWalkedTo() {
+        final CasterBot bot = new CasterBot();
+        bot.resetState();
+        bot.performAction(0, 0, 200, 150);
+        assertEquals(200, this.me.x);
+        bot.performAction(0, 0, 300, 150);
+        assertEquals("sharing y is not there yet", 300, this.me.x);
     }
 }
