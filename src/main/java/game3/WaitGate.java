@@ -48,11 +48,11 @@ public final class WaitGate {
     }
 
     public static void waitShort() {
-        // The flag is set before the lock is taken. A notify landing between the two clears the
-        // flag without waking this call, which then runs to its timeout.
-        WaitGate.shortPending = true;
+        // The flag is set under the lock, so a notify either comes before it and is ignored, or
+        // finds this call waiting and wakes it.
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.shortPending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -60,12 +60,12 @@ public final class WaitGate {
     }
 
     public static void notifyShort() {
-        if (WaitGate.shortPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.shortPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.shortPending = false;
             }
-            WaitGate.shortPending = false;
         }
     }
 
@@ -73,10 +73,10 @@ public final class WaitGate {
      * True only if woken in under 1 ms; waking at the 1 ms timeout returns false.
      */
     public static boolean waitBrief() {
-        WaitGate.briefPending = true;
         final long currentTimeMillis = System.currentTimeMillis();
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.briefPending = true;
             try {
                 WaitGate.lock.wait(1L);
             } catch (InterruptedException ex) {}
@@ -88,19 +88,19 @@ public final class WaitGate {
     }
 
     public static void notifyBrief() {
-        if (WaitGate.briefPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.briefPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.briefPending = false;
             }
-            WaitGate.briefPending = false;
         }
     }
 
     public static void waitMedium() {
-        WaitGate.mediumPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.mediumPending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -108,19 +108,19 @@ public final class WaitGate {
     }
 
     public static void notifyMedium() {
-        if (WaitGate.mediumPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.mediumPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.mediumPending = false;
             }
-            WaitGate.mediumPending = false;
         }
     }
 
     public static void waitLong() {
-        WaitGate.longPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.longPending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -128,19 +128,19 @@ public final class WaitGate {
     }
 
     public static void notifyLong() {
-        if (WaitGate.longPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.longPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.longPending = false;
             }
-            WaitGate.longPending = false;
         }
     }
 
     public static void waitIndefinitely() {
-        WaitGate.indefinitePending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.indefinitePending = true;
             try {
                 WaitGate.lock.wait();
             } catch (InterruptedException ex) {}
@@ -148,19 +148,19 @@ public final class WaitGate {
     }
 
     public static void notifyIndefinitely() {
-        if (WaitGate.indefinitePending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.indefinitePending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.indefinitePending = false;
             }
-            WaitGate.indefinitePending = false;
         }
     }
 
     public static void waitForLoad() {
-        WaitGate.loadPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.loadPending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -168,19 +168,19 @@ public final class WaitGate {
     }
 
     public static void notifyLoad() {
-        if (WaitGate.loadPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.loadPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.loadPending = false;
             }
-            WaitGate.loadPending = false;
         }
     }
 
     public static void waitForSave() {
-        WaitGate.savePending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.savePending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -188,19 +188,19 @@ public final class WaitGate {
     }
 
     public static void notifySave() {
-        if (WaitGate.savePending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.savePending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.savePending = false;
             }
-            WaitGate.savePending = false;
         }
     }
 
     public static void waitForConnect() {
-        WaitGate.connectPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.connectPending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -208,12 +208,12 @@ public final class WaitGate {
     }
 
     public static void notifyConnect() {
-        if (WaitGate.connectPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.connectPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.connectPending = false;
             }
-            WaitGate.connectPending = false;
         }
     }
 
@@ -221,10 +221,10 @@ public final class WaitGate {
      * True when woken before 2000 ms. An interrupt or an early wake also counts as true.
      */
     public static boolean waitForResponse() {
-        WaitGate.responsePending = true;
         final long currentTimeMillis = System.currentTimeMillis();
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.responsePending = true;
             try {
                 WaitGate.lock.wait(2000L);
             } catch (InterruptedException ex) {}
@@ -236,12 +236,12 @@ public final class WaitGate {
     }
 
     public static void notifyResponse() {
-        if (WaitGate.responsePending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.responsePending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.responsePending = false;
             }
-            WaitGate.responsePending = false;
         }
     }
 
@@ -249,10 +249,10 @@ public final class WaitGate {
      * Same as waitForResponse with a 7000 ms limit.
      */
     public static boolean waitForServer() {
-        WaitGate.serverPending = true;
         final long currentTimeMillis = System.currentTimeMillis();
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.serverPending = true;
             try {
                 WaitGate.lock.wait(7000L);
             } catch (InterruptedException ex) {}
@@ -264,12 +264,12 @@ public final class WaitGate {
     }
 
     public static void notifyServer() {
-        if (WaitGate.serverPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.serverPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.serverPending = false;
             }
-            WaitGate.serverPending = false;
         }
     }
 
@@ -277,9 +277,9 @@ public final class WaitGate {
         // The baseline is taken before the wait so that a move arriving during it raises moveCount
         // above this value.
         WaitGate.baselineValue = ((BotController.activeSkill != null) ? BotController.activeSkill.moveCount : 0);
-        WaitGate.opponentPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.opponentPending = true;
             try {
                 WaitGate.lock.wait(3000L);
             } catch (InterruptedException ex) {}
@@ -293,19 +293,19 @@ public final class WaitGate {
     }
 
     public static void notifyOpponentMove() {
-        if (WaitGate.opponentPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.opponentPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.opponentPending = false;
             }
-            WaitGate.opponentPending = false;
         }
     }
 
     public static void waitForTurn() {
-        WaitGate.turnPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.turnPending = true;
             try {
                 WaitGate.lock.wait(3000L);
             } catch (InterruptedException ex) {}
@@ -313,12 +313,12 @@ public final class WaitGate {
     }
 
     public static void notifyTurn() {
-        if (WaitGate.turnPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.turnPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.turnPending = false;
             }
-            WaitGate.turnPending = false;
         }
     }
 
@@ -326,10 +326,10 @@ public final class WaitGate {
      * Same pattern with a 5000 ms limit.
      */
     public static boolean waitForUpdate() {
-        WaitGate.updatePending = true;
         final long currentTimeMillis = System.currentTimeMillis();
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.updatePending = true;
             try {
                 WaitGate.lock.wait(5000L);
             } catch (InterruptedException ex) {}
@@ -341,20 +341,20 @@ public final class WaitGate {
     }
 
     public static void notifyUpdate() {
-        if (WaitGate.updatePending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.updatePending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.updatePending = false;
             }
-            WaitGate.updatePending = false;
         }
     }
 
     public static boolean waitForPlayers() {
-        WaitGate.playersPending = true;
         final long currentTimeMillis = System.currentTimeMillis();
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.playersPending = true;
             try {
                 WaitGate.lock.wait(20000L);
             } catch (InterruptedException ex) {}
@@ -371,12 +371,12 @@ public final class WaitGate {
     }
 
     public static void notifyPlayers() {
-        if (WaitGate.playersPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.playersPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.playersPending = false;
             }
-            WaitGate.playersPending = false;
         }
     }
 
@@ -386,10 +386,10 @@ public final class WaitGate {
      * elapsed time is never below 0.
      */
     public static boolean waitTimeout(final long n) {
-        WaitGate.playersPending = true;
         if (n < 0L) {
             final Object lock = WaitGate.lock;
             synchronized (lock) {
+                WaitGate.playersPending = true;
                 try {
                     WaitGate.lock.wait();
                 } catch (InterruptedException ex) {}
@@ -403,6 +403,7 @@ public final class WaitGate {
             final long currentTimeMillis = System.currentTimeMillis();
             final Object lock = WaitGate.lock;
             synchronized (lock) {
+                WaitGate.playersPending = true;
                 try {
                     WaitGate.lock.wait(n);
                 } catch (InterruptedException ex) {}
@@ -422,9 +423,9 @@ public final class WaitGate {
      * Waits at most 500 ms and reports nothing.
      */
     public static void waitBriefFlash() {
-        WaitGate.flashPending = true;
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.flashPending = true;
             try {
                 WaitGate.lock.wait(500L);
             } catch (InterruptedException ex) {}
@@ -432,12 +433,12 @@ public final class WaitGate {
     }
 
     public static void notifyBriefFlash() {
-        if (WaitGate.flashPending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.flashPending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.flashPending = false;
             }
-            WaitGate.flashPending = false;
         }
     }
 
@@ -446,10 +447,10 @@ public final class WaitGate {
      */
     public static boolean waitForDevice() {
         System.out.println("WaitDV");
-        WaitGate.devicePending = true;
         final long currentTimeMillis = System.currentTimeMillis();
         final Object lock = WaitGate.lock;
         synchronized (WaitGate.lock) {
+            WaitGate.devicePending = true;
             try {
                 WaitGate.lock.wait(10000L);
             } catch (InterruptedException ex) {}
@@ -462,12 +463,12 @@ public final class WaitGate {
 
     public static void notifyDevice() {
         System.out.println("NotifyDV");
-        if (WaitGate.devicePending) {
-            final Object lock = WaitGate.lock;
-            synchronized (WaitGate.lock) {
+        final Object lock = WaitGate.lock;
+        synchronized (WaitGate.lock) {
+            if (WaitGate.devicePending) {
                 WaitGate.lock.notifyAll();
+                WaitGate.devicePending = false;
             }
-            WaitGate.devicePending = false;
         }
     }
 
@@ -611,6 +612,7 @@ public final class WaitGate {
         WaitGate.updatePending = false;
         WaitGate.playersPending = false;
         WaitGate.flashPending = false;
+        WaitGate.devicePending = false;
         GameState.active = false;
         GameState.reset();
     }

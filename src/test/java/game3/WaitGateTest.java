@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,29 @@ public class WaitGateTest {
         final FutureTask<Boolean> forever = waiting(() -> WaitGate.waitTimeout(-1));
         WaitGate.notifyPlayers();
         assertTrue(forever.get());
+    }
+
+    /** Notifies while the gates' lock keeps a waiter from its wait, then again once it waits. */
+    private static FutureTask<Boolean> notifiedBeforeItWaits(final Callable<Boolean> wait, final Runnable notify) throws Exception {
+        final java.lang.reflect.Field field = WaitGate.class.getDeclaredField("lock");
+        field.setAccessible(true);
+        final FutureTask<Boolean> task = new FutureTask<Boolean>(wait);
+        final Thread waiter = new lib.Thread(task);
+        synchronized (field.get(null)) {
+            waiter.start();
+            Fixture.await(() -> waiter.getState() == Thread.State.BLOCKED, 2000);
+            notify.run();
+        }
+        Fixture.await(() -> waiter.getState() == Thread.State.WAITING, 2000);
+        notify.run();
+        return task;
+    }
+
+    @Test
+    public void aNotifyBeforeTheUntimedWaitsLeavesTheNextOneWorking() throws Exception {
+        assertTrue(notifiedBeforeItWaits(() -> { WaitGate.waitIndefinitely(); return true; }, WaitGate::notifyIndefinitely)
+                .get(2, TimeUnit.SECONDS));
+        assertTrue(notifiedBeforeItWaits(() -> WaitGate.waitTimeout(-1), WaitGate::notifyPlayers).get(2, TimeUnit.SECONDS));
     }
 
     @Test
