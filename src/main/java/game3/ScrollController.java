@@ -99,17 +99,17 @@ public final class ScrollController {
 						// the tap distance test matches again during this press.
 						this.pressPosition = -1000;
 						if (this.columns > 1) {
-							// Row times columns plus column, in content pixels. With cellSize 40,
-							// targetY 80 and the pointer 50 px below the view top, the row is 3.
-							// With 4 columns, targetX 0 and the pointer 90 px right of the view
+							// Row times columns plus column, in drawn content pixels. With cellSize 40,
+							// drawY 80 and the pointer 50 px below the view top, the row is 3.
+							// With 4 columns, drawX 0 and the pointer 90 px right of the view
 							// edge, the index is 14.
 							scrollController.selectedIndex =
-									(scrollController.targetY + (Input.pointerY - viewY)) / scrollController.cellSize
+									(scrollController.drawY + (Input.pointerY - viewY)) / scrollController.cellSize
 											* scrollController.columns
-											+ (scrollController.targetX + (Input.pointerX - viewX))
+											+ (scrollController.drawX + (Input.pointerX - viewX))
 													/ scrollController.cellSize;
 						} else {
-							scrollController.selectedIndex = (scrollController.targetY + (Input.pointerY - viewY)) / scrollController.cellSize;
+							scrollController.selectedIndex = (scrollController.drawY + (Input.pointerY - viewY)) / scrollController.cellSize;
 						}
 					}
 					int delta = Input.pointerY - scrollController.history[0];
@@ -147,10 +147,10 @@ public final class ScrollController {
 				// Consumed here so the same release is not handled again.
 				Input.pointerReleased = false;
 				// A tap moves under 20 px since the last sample and since the press. Setting
-				// target to draw stops the easing where the list was tapped.
+				// target to draw, kept within 0..max, stops the easing where the list was tapped.
 				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Input.pointerY - this.pressPosition) < 20 && !this.wasFlinging) {
 					this.velocity = 0;
-					this.targetY = this.drawY;
+					this.targetY = (this.drawY < 0) ? 0 : ((this.drawY > this.maxY) ? this.maxY : this.drawY);
 					this.pressPosition = -1000;
 					if (this.columns > 1) {
 						this.selectedIndex = (this.targetY + (Input.pointerY - viewY)) / this.cellSize * this.columns
@@ -207,7 +207,7 @@ public final class ScrollController {
 					++this.holdTicks;
 					if (this.holdTicks > 5 && this.pressPosition == Input.pointerX && !this.wasFlinging) {
 						this.pressPosition = -1000;
-						scrollController4.selectedIndex = (scrollController4.targetX + (Input.pointerX - viewX2)) / scrollController4.cellSize;
+						scrollController4.selectedIndex = (scrollController4.drawX + (Input.pointerX - viewX2)) / scrollController4.cellSize;
 					}
 					int delta = Input.pointerX - scrollController4.history[0];
 					if (delta != 0 && scrollController4.selectedIndex != -1) {
@@ -239,7 +239,7 @@ public final class ScrollController {
 				Input.pointerReleased = false;
 				if (MathUtil.abs(delta) < 20 && MathUtil.abs(Input.pointerX - this.pressPosition) < 20 && !this.wasFlinging) {
 					this.velocity = 0;
-					this.targetX = this.drawX;
+					this.targetX = (this.drawX < 0) ? 0 : ((this.drawX > this.maxX) ? this.maxX : this.drawX);
 					this.pressPosition = -1000;
 					this.selectedIndex = (this.targetX + (Input.pointerX - viewX2)) / this.cellSize;
 					this.holdTicks = 0;

@@ -22,7 +22,11 @@ public class ScrollControllerTest {
     }
 
     private ScrollResult frame(final boolean down, final int y) {
-        Input.pointerX = 50;
+        return frame(down, 50, y);
+    }
+
+    private ScrollResult frame(final boolean down, final int x, final int y) {
+        Input.pointerX = x;
         Input.pointerY = y;
         Input.pointerReleased = Input.pointerDown && !down;
         Input.pointerDown = down;
@@ -91,5 +95,32 @@ public class ScrollControllerTest {
         assertFalse(frame(false, 90).snapped);
         settle();
         assertEquals(0, this.scroll.drawY);
+    }
+
+    @Test
+    public void aTapWhileEasingBackFromTheTopStopsInRange() {
+        frame(true, 10);
+        frame(true, 90);
+        frame(false, 90);
+        this.scroll.animate();
+        assertTrue(this.scroll.drawY < 0);
+        frame(true, 40);
+        assertEquals(1, frame(false, 40).snapIndex);
+        settle();
+        assertEquals(0, this.scroll.drawY);
+    }
+
+    @Test
+    public void aTapWhileEasingBackFromTheLeftStopsInRange() {
+        this.scroll.configure(20, 30, 0, 0, 120, 100, false, 1);
+        frame(true, 10, 50);
+        frame(true, 90, 50);
+        frame(false, 90, 50);
+        this.scroll.animate();
+        assertTrue(this.scroll.drawX < 0);
+        frame(true, 40, 50);
+        assertEquals(1, frame(false, 40, 50).snapIndex);
+        settle();
+        assertEquals(0, this.scroll.drawX);
     }
 }
