@@ -77,6 +77,12 @@ public final class RefineMenu {
 
         for (int row = 0; row < count; row++) {
             ItemSlot slot = (ItemSlot) this.items.elementAt(row);
+            // The selected cell's white square goes under its icon and count.
+            if (row == Engine.selectedIndex) {
+                g.setColor(16777215);
+                g.fillRect(Engine.listX + row * (rowHeight + 2) + 2, Engine.listY + 2, rowHeight - 4, rowHeight - 4);
+                Engine.drawCursor(Engine.listX + row * (rowHeight + 2), Engine.listY, g);
+            }
             // Items advance along x, one cell of rowHeight + 2 per item. With rowHeight 20, item 3
             // is centred at listX + 76.
             Sprites.drawSprite(g, slot.iconId,
@@ -88,12 +94,6 @@ public final class RefineMenu {
                         Engine.listX + row * (rowHeight + 2) + rowHeight / 2,
                         Engine.listY + rowHeight / 2, slot.quantity, g);
             }
-
-            if (row == Engine.selectedIndex) {
-                g.setColor(16777215);
-                g.fillRect(Engine.listX + row * (rowHeight + 2) + 2, Engine.listY + 2, rowHeight - 4, rowHeight - 4);
-                Engine.drawCursor(Engine.listX + row * (rowHeight + 2), Engine.listY, g);
-            }
         }
 
         // The detail text below is placed relative to this shifted origin.
@@ -104,7 +104,7 @@ public final class RefineMenu {
             ItemSlot slot = (ItemSlot) this.items.elementAt(Engine.selectedIndex);
             // Content height in lines: the description lines plus 4. With the 12 px step set
             // below, this sizes the detail scroll.
-            Engine.detailHeight = 4 + slot.description.length;
+            Engine.detailHeight = 4 + (slot != null ? slot.description.length : 0);
             int detailY = Engine.listY + rowHeight + 2;
             w -= 6;
             int innerHeight = h - 70 - rowHeight;

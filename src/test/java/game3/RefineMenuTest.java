@@ -97,4 +97,12 @@ public class RefineMenuTest {
         assertEquals("past the last item", -1, Engine.selectedIndex);
         assertNull(this.screen.leftSoftKey);
     }
+
+    @Test
+    public void theSelectedIconIsDrawnOverItsWhiteSquare() {
+        final Graphics g = new Graphics(240, 320);
+        this.menu.paint(g);
+        // Item 0's icon box has its left edge at x 39, inside the white square.
+        assertEquals(0xC0C0C0, g.image.getRGB(39, 112) & 0xFFFFFF);
+    }
 }
