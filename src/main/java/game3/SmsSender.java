@@ -29,8 +29,8 @@ public final class SmsSender implements Runnable {
 	 * including a failed cast, goes to onFailure.
 	 */
 	public final void run() {
+		MessageConnection connection = null;
 		try {
-			final MessageConnection connection;
 			final TextMessage textMessage;
 			(textMessage = (TextMessage) (connection = (MessageConnection) Connector.open(this.url))
 					.newMessage("text")).setAddress(this.url);
@@ -40,6 +40,13 @@ public final class SmsSender implements Runnable {
 			this.onSuccess.activate();
 		} catch (Exception ex) {
 			this.onFailure.activate();
+		} finally {
+			// The opened connection is closed whether the send worked or not.
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (Exception ex) {}
 		}
 	}
 }
