@@ -130,6 +130,7 @@ public abstract class AutoBotTask {
                     }
                     return;
                 }
+                GameState.travelTo(mapIdx);
                 if (mode >= -1 && GameState.mapIndex != mode) {
                     try {
                         Thread.sleep(100L);
@@ -153,7 +154,7 @@ public abstract class AutoBotTask {
             } else if (mode >= 0) {
                 moveToMapId(mode);
             }
-            if (GameState.mapIndex == this.mapId && destX > 0 && destY > 0 && Player.getSelf().x != destX && Player.getSelf().y != destY) {
+            if (GameState.mapIndex == this.mapId && destX > 0 && destY > 0 && (Player.getSelf().x != destX || Player.getSelf().y != destY)) {
                 if (this instanceof ArcherBot || this instanceof SupportBot) {
                     Player.moveTo(destX, destY);
                     return;
@@ -594,6 +595,8 @@ public abstract class AutoBotTask {
                 if (Player.autoSwitch && countCycle) {
                     advanceMapRotation();
                 }
+                // No waypoint had a mob this round; the next tick searches again.
+                return;
             }
         }
     }
@@ -641,12 +644,12 @@ public abstract class AutoBotTask {
             for (int j = 0; j < GameScreen.mobs.size(); ++j) {
                 Mob n = (Mob) GameScreen.mobs.elementAt(j);
                 if (n != null && n.hp > 0 && n.state != 0 && n.state != 1
-                        && isTargetValid(m, skillId) && isFilteredType(m.priority, filterType)
+                        && isTargetValid(n, skillId) && isFilteredType(n.priority, filterType)
                         && GameUtil.abs(n.x - m.x) <= 100 && GameUtil.abs(n.y - m.y) <= 50) {
                     ++nearbyCount;
                 }
             }
-            if (nearbyCount > activeSkill.maxTargets) {
+            if (activeSkill != null && nearbyCount > activeSkill.maxTargets) {
                 nearbyCount = activeSkill.maxTargets;
             }
             int tier = m.priority << 4 | (nearbyCount & 0xF);

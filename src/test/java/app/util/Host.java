@@ -46,6 +46,9 @@ final class Host {
         AutoBotTask.playerList.removeAllElements();
         BotConfig.waypointIndex = BotConfig.maxDist = BotConfig.bonusRange = -1;
         BotConfig.useHealPotion = BotConfig.useAttackSkill = BotConfig.noSkillUse = BotConfig.disableBonus = false;
+        BotConfig.useWaypoints = false;
+        BotConfig.waypointX.removeAllElements();
+        BotConfig.waypointY.removeAllElements();
         BotConfig.leader = null;
         BotConfig.partyNames.removeAllElements();
         BotConfig.ignoredNames.removeAllElements();

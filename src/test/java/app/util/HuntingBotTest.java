@@ -103,6 +103,30 @@ public class HuntingBotTest {
         assertTrue(drop.taken);
     }
 
+    @Test(timeout = 5000L)
+    public void waypointsWithNoMobNearEndTheTick() {
+        BotConfig.useWaypoints = true;
+        BotConfig.waypointX.addElement(Integer.valueOf(500));
+        BotConfig.waypointY.addElement(Integer.valueOf(500));
+        started(new ComboBot()).runTask();
+        assertEquals(0, BotConfig.waypointIndex);
+    }
+
+    @Test
+    public void withoutAWeaponSkillTheBestMobIsStillChosen() {
+        GameScreen.bonuses.removeAllElements();
+        self.weaponSkill = null;
+        started(new HealerBot()).runTask();
+        assertSame(GameScreen.mobs.elementAt(2), self.targetMob);
+    }
+
+    @Test
+    public void goingBackToTownTravelsThere() {
+        GameState.mapId = 72;
+        started(new HealerBot()).handleTownReturn();
+        assertEquals(22, GameState.mapId);
+    }
+
     private static Mob marked(final Mob mob) {
         mob.marked = true;
         mob.hp = 10;
