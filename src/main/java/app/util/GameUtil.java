@@ -93,7 +93,7 @@ public final class GameUtil {
       if (y < 0 && x < 0)
          angle += 180;
       if (y < 0 && x >= 0)
-         return 360 - angle;
+         return (360 - angle) % 360;
       return angle;
    }
 
@@ -238,12 +238,12 @@ public final class GameUtil {
    /** Integer square-root (Newton's method). */
    public static int sqrt(int n) {
       if (n <= 0) return 0;
-      // Stops when successive guesses differ by at most 1. For 100 the guesses are 50, 26, 14, 10,
-      // and 10 is returned.
+      // Stops when the next guess is no smaller, and returns the floor of the root. For 100 the
+      // guesses are 50, 26, 14, 10, and 10 is returned; 1 gives 1 and 8 gives 2.
       int x = (n + 1) / 2;
       while (true) {
-         int y = x / 2 + n / (x << 1);
-         if (Math.abs(x - y) <= 1) return y;
+         int y = (x + n / x) / 2;
+         if (y >= x) return x;
          x = y;
       }
    }

@@ -35,6 +35,8 @@ public class GameUtilTest {
         assertArrayEquals(new String[] { "a", "", "b" }, GameUtil.splitString("a,,b", ",", 0));
         assertEquals(50, GameUtil.distance(0, 0, 30, 40));
         assertEquals(10, GameUtil.sqrt(100));
+        assertEquals(1, GameUtil.sqrt(1));
+        assertEquals(2, GameUtil.sqrt(8));
         assertTrue(GameUtil.inRect(0, 0, 0, 0, 10, 10));
         assertFalse(GameUtil.inRect(10, 5, 0, 0, 10, 10));
     }
