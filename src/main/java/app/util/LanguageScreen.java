@@ -148,11 +148,8 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
         }
         // The 70 px hit area spans two rows; a tap at menuTop + 85 gives index (85 - 45) / 35 = 1.
         if (GameCanvas.pointerPressed && GameCanvas.pointerInRect(menuLeft + 10, menuTop + 45, menuWidth - 10, 70)) {
-            if (GameCanvas.pointerHeld) {
-                selectedIndex = (GameCanvas.pointerY - (menuTop + 45)) / 35;
-            }
-            // Fires the selection on any press inside the area, even when the row index was not
-            // updated.
+            selectedIndex = (GameCanvas.pointerY - (menuTop + 45)) / 35;
+            // Fires the selection of the row under the press.
             onAction(1000, (Object) null);
         }
         super.handleInput();

@@ -62,6 +62,16 @@ public class LanguageScreenTest {
     }
 
     @Test
+    public void aTapOnTheFirstRowStoresItBeforeThePointerCountsAsHeld() {
+        GameCanvas.touch = true;
+        screen.initScreen();
+        press(100, 125);
+        GameCanvas.pointerHeld = false;
+        screen.handleInput();
+        assertStored(0);
+    }
+
+    @Test
     public void inTouchModeAConfirmWithoutATapStoresTheSecondLanguage() {
         GameCanvas.touch = true;
         screen.initScreen();
