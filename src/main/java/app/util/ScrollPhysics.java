@@ -49,10 +49,10 @@ public final class ScrollPhysics {
     */
    public final void clipToRegion(Graphics g, final int x, final int y,
          final int w, final int h) {
-      // Resets any translation first so that repeated calls do not add up, then shifts by the
-      // scroll offset.
-      g.setClip(x, y, w, h - 1);
+      // Resets any translation first so that repeated calls do not add up and the clip is in
+      // screen coordinates, then shifts by the scroll offset.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
+      g.setClip(x, y, w, h - 1);
       g.translate(-posX, -posY);
    }
 
@@ -68,8 +68,8 @@ public final class ScrollPhysics {
 
    // Clip and translate to the scroll-view area.
    public final void clipToView(Graphics g) {
-      g.setClip(viewX, viewY, viewWidth, viewHeight - 1);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
+      g.setClip(viewX, viewY, viewWidth, viewHeight - 1);
       g.translate(-posX, -posY);
    }
 
@@ -348,9 +348,9 @@ public final class ScrollPhysics {
       this.vertical = verticalAxis;
       this.columns = itemsPerRow;
       if (verticalAxis) {
-         // The extent is totalItems × snapSize whatever itemsPerRow is. For example, 10 × 40 in a
-         // 300 px view gives 100.
-         maxY = totalItems * snapSize - viewHeight;
+         // The extent is the row count × snapSize. For example, 10 rows × 40 in a 300 px view
+         // give 100; 10 items in 2 columns make 5 rows.
+         maxY = (totalItems + columns - 1) / columns * snapSize - viewHeight;
       } else {
          maxX = totalItems * snapSize - viewWidth;
       }

@@ -60,6 +60,24 @@ public class ScrollPhysicsTest {
     }
 
     @Test
+    public void aGridScrollsNoFurtherThanItsLastRow() {
+        scroll.configure(10, 40, 0, 0, 100, 100, true, 2);
+        scroll.centerOn(9 * 40);
+        advance(30);
+        assertEquals(100, scroll.posY);
+    }
+
+    @Test
+    public void theRegionClipIsInScreenCoordinatesWhateverTheLastTranslation() {
+        final Graphics g = new Graphics(240, 320);
+        g.translate(0, -50);
+        scroll.clipToRegion(g, 10, 20, 100, 100);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 240, 320);
+        assertEquals(0xFFFFFF, g.image.getRGB(15, 100) & 0xFFFFFF);
+    }
+
+    @Test
     public void centringEasesTheViewWithinItsRange() {
         scroll.centerOn(4 * 40);
         advance(30);
