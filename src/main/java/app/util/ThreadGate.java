@@ -108,8 +108,9 @@ public final class ThreadGate {
     }
 
     public static void pauseIdle() {
-        pausedIdle = true;
         synchronized (lock) {
+            // Set under the lock, so a resume cannot slip in before the wait.
+            pausedIdle = true;
             try {
                 // No timeout: returns only on a notify or an interrupt.
                 lock.wait();
@@ -119,11 +120,11 @@ public final class ThreadGate {
     }
 
     public static void resumeIdle() {
-        if (pausedIdle) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (pausedIdle) {
                 lock.notifyAll();
+                pausedIdle = false;
             }
-            pausedIdle = false;
         }
     }
 
@@ -296,9 +297,9 @@ public final class ThreadGate {
     }
 
     public static boolean pauseTwentySeconds() {
-        pausedTwentySec = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            pausedTwentySec = true;
             try {
                 lock.wait(20000L);
             } catch (InterruptedException ignored) {
@@ -314,11 +315,11 @@ public final class ThreadGate {
     }
 
     public static void resumeTwentySeconds() {
-        if (pausedTwentySec) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (pausedTwentySec) {
                 lock.notifyAll();
+                pausedTwentySec = false;
             }
-            pausedTwentySec = false;
         }
     }
 
@@ -328,9 +329,10 @@ public final class ThreadGate {
      * below 0. Uses the twenty-second flag, so resumeTwentySeconds wakes it.
      */
     public static boolean pauseFor(long milliseconds) {
-        pausedTwentySec = true;
         if (milliseconds < 0L) {
             synchronized (lock) {
+                // Set under the lock, so a resume cannot slip in before the wait.
+                pausedTwentySec = true;
                 try {
                     lock.wait();
                 } catch (InterruptedException ignored) {
@@ -345,6 +347,7 @@ public final class ThreadGate {
         } else {
             long start = System.currentTimeMillis();
             synchronized (lock) {
+                pausedTwentySec = true;
                 try {
                     lock.wait(milliseconds);
                 } catch (InterruptedException ignored) {
