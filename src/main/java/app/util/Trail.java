@@ -18,7 +18,7 @@ public final class Trail extends TrailBase {
     private int limit;
     /**
      * Targets 100 or more px away in x, or 50 or more in y, from head are dropped before building.
-     * Null entries are kept.
+     * Null entries are dropped too.
      */
     public static void createTrail(ObjectList points, Point head, int color) {
         Trail result = new Trail();
@@ -34,6 +34,10 @@ public final class Trail extends TrailBase {
                     // Steps back so the element shifted into slot i is also checked.
                     i--;
                 }
+            } else {
+                // A null entry has no position to aim at.
+                points.removeElementAt(i);
+                i--;
             }
         }
         result.buildPath(points, head, true);

@@ -46,6 +46,15 @@ public class TrailTest {
     }
 
     @Test
+    public void aNullTargetIsDroppedAndTheRestStillLight() {
+        final ObjectList points = points(130, 150);
+        points.addElement(null);
+        Trail.createTrail(points, new Point(100, 150), 0);
+        assertEquals(1, points.size());
+        assertEquals(1, TrailBase.activeTrails.size());
+    }
+
+    @Test
     public void aHitOnSeveralTargetsSpawnsTheLightning() {
         Example.setUpGame();
         final TargetRequest hit = new TargetRequest();
