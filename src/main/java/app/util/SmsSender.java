@@ -35,8 +35,9 @@ public final class SmsSender implements Runnable {
    }
 
    public final void run() {
+      MessageConnection conn = null;
       try {
-         MessageConnection conn = (MessageConnection) Connector.open(this.smsUrl);
+         conn = (MessageConnection) Connector.open(this.smsUrl);
          TextMessage msg = (TextMessage) conn.newMessage("text");
          msg.setAddress(this.smsUrl);
          msg.setPayloadText(this.text);
@@ -48,6 +49,15 @@ public final class SmsSender implements Runnable {
          this.onSent.execute();
       } catch (Exception e) {
          this.onFailed.execute();
+      } finally {
+         // The connection is closed whether the message went or not; a close failure runs no
+         // callback.
+         if (conn != null) {
+            try {
+               conn.close();
+            } catch (Exception e) {
+            }
+         }
       }
    }
 }
