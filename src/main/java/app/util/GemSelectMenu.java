@@ -93,8 +93,8 @@ public final class GemSelectMenu {
          setupCanvas(g);
          Gem gem = (Gem)this.items.elementAt(GameScreen.selectedIndex);
          // The line count is the details plus 4 more, so 2 details give 6. The detail scroller
-         // below uses it.
-         GameScreen.detailLines = 4 + gem.details.length;
+         // below uses it. An index past the list gives no gem and no details.
+         GameScreen.detailLines = 4 + (gem != null ? gem.details.length : 0);
          int boxY = GameScreen.listY + rowHeight + 2;
          int boxWidth = w - 6;
          int boxHeight = h - 70 - rowHeight;
