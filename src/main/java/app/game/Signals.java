@@ -6,23 +6,23 @@ package app.game;
  * wait returns early as if released.
  */
 public final class Signals {
-    private static boolean frameWaiting = false;
-    public static boolean paused = false;
-    public static boolean yielding = false;
-    private static boolean taskWaiting = false;
-    private static boolean loadWaiting = false;
-    private static boolean saveWaiting = false;
-    private static boolean syncWaiting = false;
-    private static boolean pingWaiting = false;
-    private static boolean durationWaiting = false;
-    private static boolean foreverWaiting = false;
-    private static boolean sevenWaiting = false;
-    private static boolean advanceWaiting = false;
-    private static boolean pauseWaiting = false;
-    private static boolean fiveWaiting = false;
-    private static boolean twentyWaiting = false;
-    private static boolean halfWaiting = false;
-    private static boolean dvWaiting = false;
+    private static volatile boolean frameWaiting = false;
+    public static volatile boolean paused = false;
+    public static volatile boolean yielding = false;
+    private static volatile boolean taskWaiting = false;
+    private static volatile boolean loadWaiting = false;
+    private static volatile boolean saveWaiting = false;
+    private static volatile boolean syncWaiting = false;
+    private static volatile boolean pingWaiting = false;
+    private static volatile boolean durationWaiting = false;
+    private static volatile boolean foreverWaiting = false;
+    private static volatile boolean sevenWaiting = false;
+    private static volatile boolean advanceWaiting = false;
+    private static volatile boolean pauseWaiting = false;
+    private static volatile boolean fiveWaiting = false;
+    private static volatile boolean twentyWaiting = false;
+    private static volatile boolean halfWaiting = false;
+    private static volatile boolean dvWaiting = false;
     private static Object lock = new Object();
     private static int savedAdvance;
 
@@ -30,9 +30,9 @@ public final class Signals {
      * The wait is bounded at 2 s, so a release that misses the waiter delays it by at most that.
      */
     public static void waitFrame() {
-        frameWaiting = true;
         Object object = lock;
         synchronized (object) {
+            frameWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -43,21 +43,21 @@ public final class Signals {
     }
 
     public static void releaseFrame() {
-        if (frameWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (frameWaiting) {
                 lock.notifyAll();
+                // Clearing the flag makes further releases no-ops until the next wait sets it again.
+                frameWaiting = false;
             }
-            // Clearing the flag makes further releases no-ops until the next wait sets it again.
-            frameWaiting = false;
         }
     }
 
     public static boolean yieldTick() {
-        yielding = true;
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            yielding = true;
             try {
                 lock.wait(1L);
             }
@@ -71,19 +71,19 @@ public final class Signals {
     }
 
     public static void releaseYield() {
-        if (yielding) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (yielding) {
                 lock.notifyAll();
+                yielding = false;
             }
-            yielding = false;
         }
     }
 
     public static void waitTask() {
-        taskWaiting = true;
         Object object = lock;
         synchronized (object) {
+            taskWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -94,19 +94,19 @@ public final class Signals {
     }
 
     public static void releaseTask() {
-        if (taskWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (taskWaiting) {
                 lock.notifyAll();
+                taskWaiting = false;
             }
-            taskWaiting = false;
         }
     }
 
     public static void waitLoad() {
-        loadWaiting = true;
         Object object = lock;
         synchronized (object) {
+            loadWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -117,12 +117,12 @@ public final class Signals {
     }
 
     public static void releaseLoad() {
-        if (loadWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (loadWaiting) {
                 lock.notifyAll();
+                loadWaiting = false;
             }
-            loadWaiting = false;
         }
     }
 
@@ -131,9 +131,9 @@ public final class Signals {
      * interrupt ends this wait.
      */
     public static void waitForever() {
-        foreverWaiting = true;
         Object object = lock;
         synchronized (object) {
+            foreverWaiting = true;
             try {
                 lock.wait();
             }
@@ -144,19 +144,19 @@ public final class Signals {
     }
 
     public static void releaseForever() {
-        if (foreverWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (foreverWaiting) {
                 lock.notifyAll();
+                foreverWaiting = false;
             }
-            foreverWaiting = false;
         }
     }
 
     public static void waitSave() {
-        saveWaiting = true;
         Object object = lock;
         synchronized (object) {
+            saveWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -167,19 +167,19 @@ public final class Signals {
     }
 
     public static void releaseSave() {
-        if (saveWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (saveWaiting) {
                 lock.notifyAll();
+                saveWaiting = false;
             }
-            saveWaiting = false;
         }
     }
 
     public static void waitSync() {
-        syncWaiting = true;
         Object object = lock;
         synchronized (object) {
+            syncWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -190,19 +190,19 @@ public final class Signals {
     }
 
     public static void releaseSync() {
-        if (syncWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (syncWaiting) {
                 lock.notifyAll();
+                syncWaiting = false;
             }
-            syncWaiting = false;
         }
     }
 
     public static void waitPing() {
-        pingWaiting = true;
         Object object = lock;
         synchronized (object) {
+            pingWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -213,20 +213,20 @@ public final class Signals {
     }
 
     public static void releasePing() {
-        if (pingWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (pingWaiting) {
                 lock.notifyAll();
+                pingWaiting = false;
             }
-            pingWaiting = false;
         }
     }
 
     public static boolean waitDuration2s() {
-        durationWaiting = true;
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            durationWaiting = true;
             try {
                 lock.wait(2000L);
             }
@@ -239,20 +239,20 @@ public final class Signals {
     }
 
     public static void releaseDuration() {
-        if (durationWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (durationWaiting) {
                 lock.notifyAll();
+                durationWaiting = false;
             }
-            durationWaiting = false;
         }
     }
 
     public static boolean waitDuration7s() {
-        sevenWaiting = true;
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            sevenWaiting = true;
             try {
                 lock.wait(7000L);
             }
@@ -264,12 +264,12 @@ public final class Signals {
     }
 
     public static void releaseSeven() {
-        if (sevenWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (sevenWaiting) {
                 lock.notifyAll();
+                sevenWaiting = false;
             }
-            sevenWaiting = false;
         }
     }
 
@@ -277,9 +277,9 @@ public final class Signals {
         // The result depends on the skill sequence, not on timing: true if no skill is active or
         // its sequence grew past the value saved here.
         savedAdvance = Skills.activeSkill != null ? Skills.activeSkill.sequence : 0;
-        advanceWaiting = true;
         Object object = lock;
         synchronized (object) {
+            advanceWaiting = true;
             try {
                 lock.wait(3000L);
             }
@@ -291,19 +291,19 @@ public final class Signals {
     }
 
     public static void releaseAdvance() {
-        if (advanceWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (advanceWaiting) {
                 lock.notifyAll();
+                advanceWaiting = false;
             }
-            advanceWaiting = false;
         }
     }
 
     public static void waitPause3s() {
-        pauseWaiting = true;
         Object object = lock;
         synchronized (object) {
+            pauseWaiting = true;
             try {
                 lock.wait(3000L);
             }
@@ -314,20 +314,20 @@ public final class Signals {
     }
 
     public static void releasePause() {
-        if (pauseWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (pauseWaiting) {
                 lock.notifyAll();
+                pauseWaiting = false;
             }
-            pauseWaiting = false;
         }
     }
 
     public static boolean waitFiveSeconds() {
-        fiveWaiting = true;
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            fiveWaiting = true;
             try {
                 lock.wait(5000L);
             }
@@ -339,20 +339,20 @@ public final class Signals {
     }
 
     public static void releaseFive() {
-        if (fiveWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (fiveWaiting) {
                 lock.notifyAll();
+                fiveWaiting = false;
             }
-            fiveWaiting = false;
         }
     }
 
     public static boolean waitTwentySeconds() {
-        twentyWaiting = true;
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            twentyWaiting = true;
             try {
                 lock.wait(20000L);
             }
@@ -374,10 +374,10 @@ public final class Signals {
      * then returns false because elapsed < 0 never holds.
      */
     public static boolean waitMillis(long timeout) {
-        twentyWaiting = true;
         if (timeout < 0L) {
             Object object = lock;
             synchronized (object) {
+                twentyWaiting = true;
                 try {
                     lock.wait();
                 }
@@ -394,6 +394,7 @@ public final class Signals {
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            twentyWaiting = true;
             try {
                 lock.wait(timeout);
             }
@@ -409,19 +410,19 @@ public final class Signals {
     }
 
     public static void releaseTwenty() {
-        if (twentyWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (twentyWaiting) {
                 lock.notifyAll();
+                twentyWaiting = false;
             }
-            twentyWaiting = false;
         }
     }
 
     public static void waitHalf() {
-        halfWaiting = true;
         Object object = lock;
         synchronized (object) {
+            halfWaiting = true;
             try {
                 lock.wait(500L);
             }
@@ -432,21 +433,21 @@ public final class Signals {
     }
 
     public static void releaseHalf() {
-        if (halfWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (halfWaiting) {
                 lock.notifyAll();
+                halfWaiting = false;
             }
-            halfWaiting = false;
         }
     }
 
     public static boolean waitDv() {
         System.out.println("WaitDV");
-        dvWaiting = true;
         long start = System.currentTimeMillis();
         Object object = lock;
         synchronized (object) {
+            dvWaiting = true;
             try {
                 lock.wait(10000L);
             }
@@ -459,12 +460,12 @@ public final class Signals {
 
     public static void releaseDv() {
         System.out.println("NotifyDV");
-        if (dvWaiting) {
-            Object object = lock;
-            synchronized (object) {
+        Object object = lock;
+        synchronized (object) {
+            if (dvWaiting) {
                 lock.notifyAll();
+                dvWaiting = false;
             }
-            dvWaiting = false;
         }
     }
 
@@ -590,23 +591,23 @@ public final class Signals {
         Object object = lock;
         synchronized (object) {
             lock.notifyAll();
+            yielding = false;
+            taskWaiting = false;
+            loadWaiting = false;
+            saveWaiting = false;
+            syncWaiting = false;
+            pingWaiting = false;
+            foreverWaiting = false;
+            frameWaiting = false;
+            durationWaiting = false;
+            paused = false;
+            sevenWaiting = false;
+            advanceWaiting = false;
+            pauseWaiting = false;
+            fiveWaiting = false;
+            twentyWaiting = false;
+            halfWaiting = false;
         }
-        yielding = false;
-        taskWaiting = false;
-        loadWaiting = false;
-        saveWaiting = false;
-        syncWaiting = false;
-        pingWaiting = false;
-        foreverWaiting = false;
-        frameWaiting = false;
-        durationWaiting = false;
-        paused = false;
-        sevenWaiting = false;
-        advanceWaiting = false;
-        pauseWaiting = false;
-        fiveWaiting = false;
-        twentyWaiting = false;
-        halfWaiting = false;
         MapController.waitingFlag = false;
         MapController.reset();
     }
