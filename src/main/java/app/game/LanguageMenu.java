@@ -107,10 +107,8 @@ public final class LanguageMenu extends BaseScreen implements CommandListener {
         // The touch box starts at menuY+45 and is 70 high, two 35-pixel rows, so the division
         // below gives 0 or 1.
         if (Display.pressed && Display.isTouchIn(this.menuX + 10, this.menuY + 45, this.menuW - 10, 70)) {
-            if (Display.dragging) {
-                this.sel = (Display.touchY - (this.menuY + 45)) / 35;
-            }
-            // A press confirms at once; only a drag moves the selection first.
+            // A tap or a drag picks the row under the finger, and the press confirms it at once.
+            this.sel = (Display.touchY - (this.menuY + 45)) / 35;
             this.onCommand(1000, null);
         }
         super.handleInput();

@@ -43,7 +43,7 @@ public class LanguageMenuTest {
         this.menu.handleInput();
         this.menu.paint(new Canvas(240, 320));
         assertFalse(Display.keysDown[8]);
-        this.press(130, false);
+        this.press(160, false);
         assertEquals(1, stored());
         assertEquals(1, Strings.languageIndex);
         assertEquals(this.reloads + 1, Strings.reloads);
@@ -63,6 +63,13 @@ public class LanguageMenuTest {
         assertTrue(this.menu.closed);
         assertEquals(0, stored());
         assertEquals(0, Strings.languageIndex);
+    }
+
+    @Test
+    public void aTapWithoutDraggingSavesTheTappedRow() throws Exception {
+        this.open();
+        this.press(160, false);
+        assertEquals(1, stored());
     }
 
     @Test
