@@ -145,8 +145,10 @@ public final class ScrollController {
         if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchY - scrollController.lastPressPos) < 20
             && !scrollController.suppressTap) {
           scrollController.flingSpeed = 0;
-          // Copying viewY stops easing, so the index matches what is drawn.
-          scrollController.scrollY = scrollController.viewY;
+          // Copying viewY stops easing, so the index matches what is drawn. An overshot view is
+          // clamped into 0..max as in the drag, so it eases back and the index counts from the edge.
+          scrollController.scrollY = (scrollController.viewY < 0) ? 0
+              : ((scrollController.viewY > scrollController.maxScrollY) ? scrollController.maxScrollY : scrollController.viewY);
           scrollController.lastPressPos = -1000;
           if (scrollController.columns > 1) {
             final int row = (scrollController.scrollY + Display.touchY - viewTop) / scrollController.itemSize;
@@ -241,7 +243,8 @@ public final class ScrollController {
       if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchX - scrollController2.lastPressPos) < 20
           && !scrollController2.suppressTap) {
         scrollController2.flingSpeed = 0;
-        scrollController2.scrollX = scrollController2.viewX;
+        scrollController2.scrollX = (scrollController2.viewX < 0) ? 0
+            : ((scrollController2.viewX > scrollController2.maxScrollX) ? scrollController2.maxScrollX : scrollController2.viewX);
         scrollController2.lastPressPos = -1000;
         scrollController2.selectedIndex = (scrollController2.scrollX + Display.touchX - viewLeft2)
             / scrollController2.itemSize;
@@ -325,7 +328,7 @@ public final class ScrollController {
 
   /**
    * Only the active axis's maximum is recomputed. Content shorter than the view gives 0, and 10
-   * items of 40 in a 300 view give 100.
+   * items of 40 in a 300 view give 100. A vertical grid counts rows of columns items.
    */
   public final void configure(final int itemCount, final int itemSize, final int viewLeft, final int viewTop,
       final int viewWidth, final int viewHeight, final boolean verticalMode, final int columns) {
@@ -337,7 +340,7 @@ public final class ScrollController {
     this.verticalMode = verticalMode;
     this.columns = columns;
     if (verticalMode) {
-      maxScrollY = itemCount * itemSize - viewHeight;
+      maxScrollY = (itemCount + columns - 1) / columns * itemSize - viewHeight;
     } else {
       maxScrollX = itemCount * itemSize - viewWidth;
     }

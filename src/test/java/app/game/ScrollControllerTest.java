@@ -79,6 +79,38 @@ public class ScrollControllerTest {
     }
 
     @Test
+    public void aTapAtAnOvershotEdgeEasesBackIntoRange() {
+        this.hold(100);
+        this.hold(110);
+        assertEquals(-10, this.scroller.viewY);
+        assertTrue(this.release().tapped);
+        this.steps(40);
+        assertEquals(0, this.scroller.viewY);
+    }
+
+    @Test
+    public void aHorizontalTapAtAnOvershotEdgeEasesBackIntoRange() {
+        this.scroller.configure(10, 40, 0, 0, 200, 40, false, 1);
+        Display.touchX = 100;
+        this.hold(20);
+        Display.touchX = 110;
+        this.hold(20);
+        assertEquals(-10, this.scroller.viewX);
+        assertTrue(this.release().tapped);
+        this.steps(40);
+        assertEquals(0, this.scroller.viewX);
+    }
+
+    @Test
+    public void aGridScrollsOnlyOverItsRows() {
+        // 40 items in rows of 4 are 10 rows of 40, 200 more than the view.
+        this.scroller.configure(40, 40, 0, 0, 160, 200, true, 4);
+        this.scroller.centerOn(9000);
+        this.steps(60);
+        assertEquals(200, this.scroller.viewY);
+    }
+
+    @Test
     public void centringEasesTheViewAndClippingShiftsByIt() {
         this.scroller.configure(10, 40, 0, 0, 240, 300, true, 1);
         this.scroller.centerOn(200);
