@@ -651,8 +651,8 @@ public abstract class AutoPlayer {
         if ((BotConfig.cursor < 0) || (BotConfig.cursor >= BotConfig.xs.size())) {
             BotConfig.cursor = 0;
         }
-        // Exits only by finding a point with a mob and no threat. While no point qualifies it
-        // keeps cycling the list. xs and ys must be the same length.
+        // Exits by finding a point with a mob and no threat, or when the cursor wraps to the first
+        // point, so the next tick tries again. xs and ys must be the same length.
         for (; ; ) {
             int px = ((Integer) BotConfig.xs.elementAt(BotConfig.cursor)).intValue();
             int py = ((Integer) BotConfig.ys.elementAt(BotConfig.cursor)).intValue();
@@ -667,6 +667,7 @@ public abstract class AutoPlayer {
                             && (shouldCycle)) {
                         cycleNextZone();
                     }
+                    return;
                 }
             } else {
                 returnX = Inventory.current().x;
@@ -720,7 +721,7 @@ public abstract class AutoPlayer {
                     int nearbyCount = 0;
                     for (int m = 0; m < mobs.size(); m++) {
                         Mob other = (Mob) mobs.elementAt(m);
-                        if ((other != null) && (other.hp > 0) && (other.status != 0) && (other.status != 1) && (isValidMob(mon, mobType)) && (isAllowedAction(mon.priority, flags))) {
+                        if ((other != null) && (other.hp > 0) && (other.status != 0) && (other.status != 1) && (isValidMob(other, mobType)) && (isAllowedAction(other.priority, flags))) {
                             int xDiff = MathUtil.abs(other.x - mon.x);
                             int yDiff = MathUtil.abs(other.y - mon.y);
                             if ((xDiff <= 100) && (yDiff <= 50)) {
@@ -728,8 +729,8 @@ public abstract class AutoPlayer {
                             }
                         }
                     }
-                    // Needs a non-null activeSkill. The count is capped at its maxTargets.
-                    if (nearbyCount > AutoPlayer.activeSkill.maxTargets) {
+                    // With an active skill, the count is capped at its maxTargets.
+                    if ((AutoPlayer.activeSkill != null) && (nearbyCount > AutoPlayer.activeSkill.maxTargets)) {
                         nearbyCount = AutoPlayer.activeSkill.maxTargets;
                     }
                     // Packs the mob priority above a 4-bit neighbour count, so priority always

@@ -119,6 +119,29 @@ public class HuntingBotTest {
     }
 
     @Test
+    public void withNoActiveSkillTheBotStillChoosesTheMob() {
+        final Mob wolf = mob(7, 120, 10, 2);
+        Host.me.activeSkill = null;
+        bot(new ArcherBot()).updateLogic();
+        assertSame(wolf, Host.me.target);
+    }
+
+    @Test
+    public void listModeWithNoMobAtAnyPointEndsTheTick() throws Exception {
+        BotConfig.useList = true;
+        BotConfig.xs.addElement(Integer.valueOf(300));
+        BotConfig.ys.addElement(Integer.valueOf(100));
+        final java.lang.Thread tick = new lib.Thread(bot(new ArcherBot())::updateLogic);
+        tick.start();
+        tick.join(2000L);
+        final boolean ended = !tick.isAlive();
+        // Emptying the list also stops a search that never ended.
+        BotConfig.xs.removeAllElements();
+        BotConfig.ys.removeAllElements();
+        assertTrue(ended);
+    }
+
+    @Test
     public void specialMobsAreClassifiedByLevelAndTrackedOnce() {
         final Mob boss = new Mob(1, 0, 0, 10, 2);
         final Mob strong = new Mob(2, 0, 0, 10, 2);
