@@ -32,9 +32,9 @@ public final class SmsSender implements Runnable {
   @Override
   public final void run() {
     // Runs on its own thread, so callbacks arrive off the caller's thread. Any failure to open,
-    // build or send delivers onFailure.
+    // build or send delivers onFailure. The connection is closed either way.
+    MessageConnection messageConnection = null;
     try {
-      MessageConnection messageConnection = null;
       TextMessage textMessage = null;
       messageConnection = (MessageConnection) Connector.open(this.address);
       textMessage = (TextMessage) messageConnection.newMessage("text");
@@ -46,6 +46,14 @@ public final class SmsSender implements Runnable {
       this.onSuccess.deliver();
     } catch (Exception ex) {
       this.onFailure.deliver();
+    } finally {
+      if (messageConnection != null) {
+        try {
+          messageConnection.close();
+        } catch (Exception ex) {
+          // A failed close changes neither callback.
+        }
+      }
     }
   }
 }
