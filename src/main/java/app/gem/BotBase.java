@@ -404,7 +404,8 @@ public abstract class BotBase {
             current = 0;
          }
 
-         int next = -1;
+         // A single zone has no other to scan, so it stays the next one.
+         int next = current;
          if (this instanceof RangedBot) {
             // Ranged bots jump to the first zone of the next group of five. Example: with 20
             // zones, 7 becomes 10 and 17 becomes 0.
@@ -746,8 +747,8 @@ public abstract class BotBase {
 
    /**
     * Walks the waypoints in order until one has a mob and neither the point nor the mob is near
-    * something to avoid. The method returns only after moving there. Callers make sure the list is
-    * not empty. Wrapping past the last waypoint may also switch zones.
+    * something to avoid, and moves there. Callers make sure the list is not empty. Wrapping past the
+    * last waypoint may also switch zones, and ends the search without a move until the next tick.
     */
    protected final void findNextTarget(int flags, boolean canChangeZone) {
       if (BotConfig.pointIndex < 0 || BotConfig.pointIndex >= BotConfig.waypointX.size()) {
@@ -779,12 +780,14 @@ public abstract class BotBase {
             if (GameState.autoChangeZone && canChangeZone) {
                this.cycleZone();
             }
+
+            return;
          }
       }
    }
 
    protected Mob chooseMob(GameState player, int templateFilter, int flags, GameState leader, boolean canChangeZone) {
-      // In waypoint mode, the mob picked is the one at the player's position after the move.
+      // In waypoint mode, the mob picked is the one at the player's position once the walk ends.
       if (BotConfig.useWaypoints && BotConfig.waypointX.size() > 0) {
          this.findNextTarget(flags, canChangeZone);
          return findMobAt(player.x, player.y);
@@ -824,9 +827,8 @@ public abstract class BotBase {
                   }
 
                   // The count includes the mob itself and covers matching mobs within 100 by 50.
-                  // It is capped at what the active skill can hit, which requires activeSkill to
-                  // be set here.
-                  if (groupSize > BotBase.activeSkill.maxTargets) {
+                  // It is capped at what the active skill can hit, when one is set.
+                  if (BotBase.activeSkill != null && groupSize > BotBase.activeSkill.maxTargets) {
                      groupSize = BotBase.activeSkill.maxTargets;
                   }
 

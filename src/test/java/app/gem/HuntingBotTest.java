@@ -87,6 +87,29 @@ public class HuntingBotTest extends GemTestBase {
    }
 
    @Test
+   public void noSelectedSkillStillChoosesAMob() {
+      Mob first = mob(11, 120, 220);
+      player.selectedSkill = null;
+      started(new MeleeBot()).tick();
+      assertSame(first, player.mobFocus);
+   }
+
+   @Test
+   public void waypointsWithNoMobToHuntEndTheTick() throws Exception {
+      BotConfig.useWaypoints = true;
+      BotConfig.waypointX.removeAllElements();
+      BotConfig.waypointY.removeAllElements();
+      BotConfig.waypointX.addElement(Integer.valueOf(300));
+      BotConfig.waypointY.addElement(Integer.valueOf(200));
+      final BotBase bot = started(new MeleeBot());
+      lib.Thread ticker = new lib.Thread(bot::tick);
+      ticker.setDaemon(true);
+      ticker.start();
+      ticker.join(2000L);
+      assertFalse(ticker.isAlive());
+   }
+
+   @Test
    public void attackWaitsForTheSkillCooldown() {
       mob(11, 120, 220);
       BotBase bot = started(new MeleeBot());
