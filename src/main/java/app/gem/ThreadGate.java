@@ -15,7 +15,7 @@ public final class ThreadGate {
     private static boolean inputWaiting;
     private static boolean saveWaiting;
     private static boolean loadWaiting;
-    public static boolean polling;
+    public static volatile boolean polling;
     public static boolean paused;
     private static boolean indefiniteWaiting;
     private static boolean twoSecWaiting;
@@ -27,12 +27,12 @@ public final class ThreadGate {
     private static int lastScore;
 
     /**
-     * The flag is set before the lock is taken. A resume that runs before the flag is set does
-     * nothing.
+     * The flag is set inside the lock just before the wait, so a resume finds the waiter waiting.
+     * A resume that runs before the flag is set does nothing.
      */
     public static void waitBriefly() {
-        briefWaiting = true;
         synchronized (lock) {
+            briefWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -46,11 +46,11 @@ public final class ThreadGate {
      * waiter once.
      */
     public static void wakeBriefly() {
-        if (briefWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (briefWaiting) {
                 lock.notifyAll();
+                briefWaiting = false;
             }
-            briefWaiting = false;
         }
     }
 
@@ -58,9 +58,9 @@ public final class ThreadGate {
      * Returns true only when the wait ended within the same clock millisecond.
      */
     public static boolean pollOneMs() {
-        polling = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            polling = true;
             try {
                 lock.wait(1L);
             } catch (InterruptedException e) {
@@ -75,17 +75,17 @@ public final class ThreadGate {
     }
 
     public static void wakePollOneMs() {
-        if (polling) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (polling) {
                 lock.notifyAll();
+                polling = false;
             }
-            polling = false;
         }
     }
 
     public static void pauseForLoad() {
-        loadWaiting = true;
         synchronized (lock) {
+            loadWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -95,17 +95,17 @@ public final class ThreadGate {
     }
 
     public static void resumeLoad() {
-        if (loadWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (loadWaiting) {
                 lock.notifyAll();
+                loadWaiting = false;
             }
-            loadWaiting = false;
         }
     }
 
     public static void pauseForSave() {
-        saveWaiting = true;
         synchronized (lock) {
+            saveWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -115,11 +115,11 @@ public final class ThreadGate {
     }
 
     public static void resumeSave() {
-        if (saveWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (saveWaiting) {
                 lock.notifyAll();
+                saveWaiting = false;
             }
-            saveWaiting = false;
         }
     }
 
@@ -128,8 +128,8 @@ public final class ThreadGate {
      * releases it.
      */
     public static void waitIndefinitely() {
-        indefiniteWaiting = true;
         synchronized (lock) {
+            indefiniteWaiting = true;
             try {
                 lock.wait();
             } catch (InterruptedException e) {
@@ -139,17 +139,17 @@ public final class ThreadGate {
     }
 
     public static void resumeIndefinite() {
-        if (indefiniteWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (indefiniteWaiting) {
                 lock.notifyAll();
+                indefiniteWaiting = false;
             }
-            indefiniteWaiting = false;
         }
     }
 
     public static void pauseForInput() {
-        inputWaiting = true;
         synchronized (lock) {
+            inputWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -159,17 +159,17 @@ public final class ThreadGate {
     }
 
     public static void resumeInput() {
-        if (inputWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (inputWaiting) {
                 lock.notifyAll();
+                inputWaiting = false;
             }
-            inputWaiting = false;
         }
     }
 
     public static void pauseForMenu() {
-        menuWaiting = true;
         synchronized (lock) {
+            menuWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -179,17 +179,17 @@ public final class ThreadGate {
     }
 
     public static void resumeMenu() {
-        if (menuWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (menuWaiting) {
                 lock.notifyAll();
+                menuWaiting = false;
             }
-            menuWaiting = false;
         }
     }
 
     public static void pauseForNetwork() {
-        networkWaiting = true;
         synchronized (lock) {
+            networkWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -199,11 +199,11 @@ public final class ThreadGate {
     }
 
     public static void resumeNetwork() {
-        if (networkWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (networkWaiting) {
                 lock.notifyAll();
+                networkWaiting = false;
             }
-            networkWaiting = false;
         }
     }
 
@@ -212,9 +212,9 @@ public final class ThreadGate {
      * measured with currentTimeMillis.
      */
     public static boolean waitTwoSecondsCheck() {
-        twoSecWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            twoSecWaiting = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -228,18 +228,18 @@ public final class ThreadGate {
     }
 
     public static void resumeTwoSec() {
-        if (twoSecWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (twoSecWaiting) {
                 lock.notifyAll();
+                twoSecWaiting = false;
             }
-            twoSecWaiting = false;
         }
     }
 
     public static boolean waitSevenSeconds() {
-        sevenSecWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            sevenSecWaiting = true;
             try {
                 lock.wait(7000L);
             } catch (InterruptedException e) {
@@ -253,19 +253,19 @@ public final class ThreadGate {
     }
 
     public static void resumeSevenSeconds() {
-        if (sevenSecWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (sevenSecWaiting) {
                 lock.notifyAll();
+                sevenSecWaiting = false;
             }
-            sevenSecWaiting = false;
         }
     }
 
     public static boolean waitForOpponentMove() {
         // Snapshots progress so the result can tell whether it advanced during the 3 s wait.
         lastScore = (BotBase.activeSkill != null) ? BotBase.activeSkill.progress : 0;
-        opponentWaiting = true;
         synchronized (lock) {
+            opponentWaiting = true;
             try {
                 lock.wait(3000L);
             } catch (InterruptedException e) {
@@ -281,17 +281,17 @@ public final class ThreadGate {
     }
 
     public static void resumeOpponentMove() {
-        if (opponentWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (opponentWaiting) {
                 lock.notifyAll();
+                opponentWaiting = false;
             }
-            opponentWaiting = false;
         }
     }
 
     public static void pauseThreeSeconds() {
-        threeSecWaiting = true;
         synchronized (lock) {
+            threeSecWaiting = true;
             try {
                 lock.wait(3000L);
             } catch (InterruptedException e) {
@@ -301,18 +301,18 @@ public final class ThreadGate {
     }
 
     public static void resumeThreeSeconds() {
-        if (threeSecWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (threeSecWaiting) {
                 lock.notifyAll();
+                threeSecWaiting = false;
             }
-            threeSecWaiting = false;
         }
     }
 
     public static boolean waitFiveSeconds() {
-        fiveSecWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            fiveSecWaiting = true;
             try {
                 lock.wait(5000L);
             } catch (InterruptedException e) {
@@ -326,18 +326,18 @@ public final class ThreadGate {
     }
 
     public static void resumeFiveSeconds() {
-        if (fiveSecWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (fiveSecWaiting) {
                 lock.notifyAll();
+                fiveSecWaiting = false;
             }
-            fiveSecWaiting = false;
         }
     }
 
     public static boolean waitTwentySeconds() {
-        twentySecWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            twentySecWaiting = true;
             try {
                 lock.wait(20000L);
             } catch (InterruptedException e) {
@@ -357,10 +357,10 @@ public final class ThreadGate {
 
     public static boolean waitForTimeout(long millis) {
         // This shares the twenty-second flag, so resumeTwentySeconds also releases it.
-        twentySecWaiting = true;
         // A negative timeout waits with no limit and returns true unless aborted.
         if (millis < 0L) {
             synchronized (lock) {
+                twentySecWaiting = true;
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
@@ -375,6 +375,7 @@ public final class ThreadGate {
         }
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            twentySecWaiting = true;
             try {
                 // A zero timeout makes Object.wait block with no limit, and the elapsed check
                 // below then returns false.
@@ -394,17 +395,17 @@ public final class ThreadGate {
     }
 
     public static void resumeTwentySeconds() {
-        if (twentySecWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (twentySecWaiting) {
                 lock.notifyAll();
+                twentySecWaiting = false;
             }
-            twentySecWaiting = false;
         }
     }
 
     public static void pauseHalfSecond() {
-        halfSecWaiting = true;
         synchronized (lock) {
+            halfSecWaiting = true;
             try {
                 lock.wait(500L);
             } catch (InterruptedException e) {
@@ -414,19 +415,19 @@ public final class ThreadGate {
     }
 
     public static void resumeHalfSecond() {
-        if (halfSecWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (halfSecWaiting) {
                 lock.notifyAll();
+                halfSecWaiting = false;
             }
-            halfSecWaiting = false;
         }
     }
 
     public static boolean waitDvReply() {
         System.out.println("WaitDV");
-        dvWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            dvWaiting = true;
             try {
                 // Waits up to 10 s for notifyDvReply.
                 lock.wait(10000L);
@@ -442,11 +443,11 @@ public final class ThreadGate {
 
     public static void notifyDvReply() {
         System.out.println("NotifyDV");
-        if (dvWaiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (dvWaiting) {
                 lock.notifyAll();
+                dvWaiting = false;
             }
-            dvWaiting = false;
         }
     }
 

@@ -52,6 +52,23 @@ public class ThreadGateTest extends GemTestBase {
    }
 
    @Test
+   public void resumeWhileTheWaiterReachesTheLockLeavesTheNextResumeWorking() throws Exception {
+      java.lang.reflect.Field field = ThreadGate.class.getDeclaredField("lock");
+      field.setAccessible(true);
+      lib.Thread waiter = new lib.Thread(ThreadGate::waitIndefinitely);
+      waiter.setDaemon(true);
+      synchronized (field.get(null)) {
+         waiter.start();
+         assertTrue(waitUntil(() -> waiter.getState() == Thread.State.BLOCKED, 1000L));
+         ThreadGate.resumeIndefinite();
+      }
+      assertTrue(waitUntil(() -> waiter.getState() == Thread.State.WAITING, 1000L));
+      ThreadGate.resumeIndefinite();
+      waiter.join(1000L);
+      assertFalse(waiter.isAlive());
+   }
+
+   @Test
    public void requiredPlayersMustBeInThePartyAndNear() {
       GameState a = new GameState();
       a.x = 50;
