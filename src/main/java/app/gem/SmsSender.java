@@ -28,8 +28,8 @@ public final class SmsSender implements Runnable {
    }
 
    public final void run() {
+      MessageConnection connection = null;
       try {
-         MessageConnection connection;
          TextMessage message;
          (message = (TextMessage)(connection = (MessageConnection)Connector.open(this.address)).newMessage("text")).setAddress(this.address);
          message.setPayloadText(this.text);
@@ -39,6 +39,14 @@ public final class SmsSender implements Runnable {
       } catch (Exception e) {
          // Also reached if onSent.fire itself throws, in which case both buttons fire.
          this.onFailed.fire();
+      } finally {
+         // The connection is released after every send, and a failing close fires no button.
+         if (connection != null) {
+            try {
+               connection.close();
+            } catch (Exception e) {
+            }
+         }
       }
    }
 }
