@@ -52,6 +52,7 @@ public final class ScrollController {
       this.accelY = 0;
       this.velX = 0;
       this.velY = 0;
+      this.flingSpeed = 0;
       this.maxX = 0;
       this.maxY = 0;
       this.viewWidth = 0;
@@ -154,8 +155,9 @@ public final class ScrollController {
                && MathUtil.abs(GameCanvas.pointerY - this.pressPos) < 20
                && !this.wasFlinging) {
                this.flingSpeed = 0;
-               // Stops easing at the current position, so the index matches what is on screen.
-               this.targetY = this.posY;
+               // Stops easing at the current position, kept within 0..max, so the index matches
+               // what is on screen.
+               this.targetY = Math.max(0, Math.min(this.posY, this.maxY));
                this.pressPos = -1000;
                if (this.columns > 1) {
                   int row = (this.targetY + GameCanvas.pointerY - top) / this.cellSize;
@@ -259,7 +261,7 @@ public final class ScrollController {
                && MathUtil.abs(GameCanvas.pointerX - this.pressPos) < 20
                && !this.wasFlinging) {
                this.flingSpeed = 0;
-               this.targetX = this.posX;
+               this.targetX = Math.max(0, Math.min(this.posX, this.maxX));
                this.pressPos = -1000;
                this.selectedIndex = (this.targetX + GameCanvas.pointerX - left) / this.cellSize;
                this.dragFrames = 0;

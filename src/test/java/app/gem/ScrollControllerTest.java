@@ -75,6 +75,21 @@ public class ScrollControllerTest extends GemTestBase {
    }
 
    @Test
+   public void tapWhileEasingBackFromPastTheEdgeStaysInRange() {
+      frame(true, 50);
+      frame(true, 90);
+      frame(true, 130);
+      frame(false, 130);
+      assertEquals(-60, scroll.posY);
+      frame(true, 10);
+      ScrollState tap = frame(false, 10);
+      assertTrue(tap.selected);
+      assertEquals(0, tap.index);
+      scroll.advance();
+      assertEquals(-45, scroll.posY);
+   }
+
+   @Test
    public void centringClampsAndEasesAQuarterOfTheGapThenClips() {
       scroll.centerOn(400);
       scroll.advance();
