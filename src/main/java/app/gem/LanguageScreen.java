@@ -113,11 +113,9 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
             selected = selected == 0 ? 1 : 0;
         }
         // The touch band starts 45 px below the panel top and is 70 px tall, covering two 35 px
-        // rows. The row is (pointerY - bandTop) / 35.
+        // rows. The row is (pointerY - bandTop) / 35, chosen by a tap or a drag.
         if (GameCanvas.touched && GameCanvas.inArea(left + 10, top + 45, width - 10, 70)) {
-            if (GameCanvas.dragging) {
-                selected = (GameCanvas.pointerY - (top + 45)) / 35;
-            }
+            selected = (GameCanvas.pointerY - (top + 45)) / 35;
             onCommand(CMD_BACK, null);
         }
         super.handleInput();

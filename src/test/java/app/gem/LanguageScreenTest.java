@@ -58,7 +58,7 @@ public class LanguageScreenTest extends GemTestBase {
       touch(100, 160, true);
       assertEquals(1, Resources.languageIndex);
       touch(100, 125, false);
-      assertEquals(1, Resources.languageIndex);
+      assertEquals(0, Resources.languageIndex);
       touch(100, 125, true);
       assertEquals(0, Resources.languageIndex);
       // a small screen gets the 126x160 panel, raised by 10
@@ -69,6 +69,14 @@ public class LanguageScreenTest extends GemTestBase {
       assertEquals(reloads + 3, Resources.reloads);
       touch(20, 75, true);
       assertEquals(1, Resources.languageIndex);
+   }
+
+   @Test
+   public void tapWithoutADragStoresTheTappedRow() {
+      GameCanvas.compact = true;
+      screen.show();
+      touch(100, 125, false);
+      assertEquals(0, Resources.languageIndex);
    }
 
    @Test
