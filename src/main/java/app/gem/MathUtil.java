@@ -357,17 +357,17 @@ public final class MathUtil {
 
    // integer square root by Newton's method
    public static int sqrt(int value) {
-      // Each step computes (guess + value / guess) / 2 in integer parts and stops once two guesses
-      // differ by at most 1, e.g. 100 gives 50, 26, 14, 10, 10.
+      // Each step computes (guess + value / guess) / 2 and stops once the guess no longer falls,
+      // e.g. 100 gives 50, 26, 14, 10, 10.
       if (value <= 0) {
          return 0;
       } else {
          int guess = (value + 1) / 2;
 
          while (true) {
-            int next = guess / 2 + value / (guess << 1);
-            if (Math.abs(guess - next) <= 1) {
-               return next;
+            int next = (guess + value / guess) / 2;
+            if (next >= guess) {
+               return guess;
             }
 
             guess = next;

@@ -39,6 +39,13 @@ public class MathUtilTest extends GemTestBase {
    }
 
    @Test
+   public void rootsOfSmallValues() {
+      assertEquals(1, MathUtil.sqrt(1));
+      assertEquals(1, MathUtil.sqrt(3));
+      assertEquals(2, MathUtil.sqrt(8));
+   }
+
+   @Test
    public void textAndTimeHelpers() {
       assertArrayEquals(new String[] {"a", "b", ""}, MathUtil.split("a,b,", ",", 0));
       assertArrayEquals(new String[] {"abc"}, MathUtil.split("abc", ",", 0));
