@@ -220,8 +220,8 @@ public abstract class AutoBot
             }
             if (GameState.currentTarget == targetId
                 && mapX > 0 && mapY > 0
-                && Player.self().x != mapX
-                && Player.self().y != mapY)
+                && (Player.self().x != mapX
+                    || Player.self().y != mapY))
             {
                 if (this instanceof ArcherBot || this instanceof SupportBot)
                 {
@@ -819,6 +819,8 @@ public abstract class AutoBot
                 BotConfig.routeIndex = 0;
                 if (Player.autoCycle && checkFollower)
                     advanceCycle();
+                // No route point up to the end had a target; the next tick starts over.
+                return;
             }
         }
     }
@@ -905,15 +907,15 @@ public abstract class AutoBot
                     && n.hp > 0
                     && n.state != 0
                     && n.state != 1
-                    && matchesFilter(m, mapId)
-                    && matchesMask(m.priority, mask)
+                    && matchesFilter(n, mapId)
+                    && matchesMask(n.priority, mask)
                     && MathUtils.abs(n.x - m.x) <= 100
                     && MathUtils.abs(n.y - m.y) <= 50)
                 {
                     cluster++;
                 }
             }
-            if (cluster > selectedSkill.maxTargets)
+            if (selectedSkill != null && cluster > selectedSkill.maxTargets)
                 cluster = selectedSkill.maxTargets;
             int score = (m.priority << 4) | (cluster & 0xF);
             int dist = totem != null && totem.id != Player.self().id

@@ -46,6 +46,8 @@ final class Fixture {
         BotConfig.config = null;
         BotConfig.partnerName = null;
         BotConfig.requiredNames.removeAllElements();
+        BotConfig.routeX.removeAllElements();
+        BotConfig.routeY.removeAllElements();
         BotConfig.ignoredNames.removeAllElements();
         BotConfig.wantedItemIds.removeAllElements();
         Effect.effects.removeAllElements();

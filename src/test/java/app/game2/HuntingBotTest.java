@@ -123,4 +123,22 @@ public class HuntingBotTest {
         assertEquals("[sendPickup 21, sendPickup 21, sendPickup 21, sendPickup 21]", NetworkSender.log.toString());
         assertEquals(100, self.x);
     }
+
+    @Test(timeout = 5000L)
+    public void aRouteWithNoMobAtItsPointsEndsTheTick() {
+        BotConfig.routeMode = true;
+        BotConfig.routeX.addElement(Integer.valueOf(300));
+        BotConfig.routeY.addElement(Integer.valueOf(300));
+        tick(new HealerBot());
+        assertNull(self.target);
+        assertEquals(0, BotConfig.routeIndex);
+    }
+
+    @Test
+    public void aPlayerWithNoActiveSkillStillChoosesTheMob() {
+        final Mob mob = Fixture.mob(11, 120, 100);
+        self.activeSkill = null;
+        tick(new HealerBot());
+        assertSame(mob, self.target);
+    }
 }
