@@ -18,17 +18,17 @@ public final class LightningBolt extends Effect {
     private int drawLimit = 7;
 
     /**
-     * Changes the caller's list in place. Targets 100 px or more away horizontally, or 50 px or
-     * more vertically, are dropped. Null entries stay.
+     * Changes the caller's list in place. Null entries and targets 100 px or more away
+     * horizontally, or 50 px or more vertically, are dropped.
      */
     public static void spawn(ObjectList targets, Point source, int color) {
         LightningBolt bolt;
         (bolt = new LightningBolt()).colors[1] = color;
 
-        // Drop targets that are too far from the source
+        // Drop null targets and those too far from the source
         for (int i = 0; i < targets.size(); ++i) {
             Point target;
-            if ((target = (Point) targets.elementAt(i)) != null && (MathUtils.abs(target.x - source.x) >= 100 || MathUtils.abs(target.y - source.y) >= 50)) {
+            if ((target = (Point) targets.elementAt(i)) == null || (MathUtils.abs(target.x - source.x) >= 100 || MathUtils.abs(target.y - source.y) >= 50)) {
                 targets.removeElementAt(i);
                 // Steps back so the element that shifted into slot i is also checked.
                 --i;

@@ -48,4 +48,14 @@ public class LightningBoltTest {
         assertEquals(2, Player.self().batches.length);
         assertEquals(1, Effect.effects.size());
     }
+
+    @Test
+    public void aNullTargetIsDroppedLikeAFarOne() {
+        final ObjectList targets = new ObjectList();
+        targets.addElement(null);
+        targets.addElement(new Point(100, 200));
+        LightningBolt.spawn(targets, new Point(60, 160), 0xFF);
+        assertEquals(1, targets.size());
+        assertEquals(1, Effect.effects.size());
+    }
 }
