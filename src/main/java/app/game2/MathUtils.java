@@ -306,12 +306,12 @@ public final class MathUtils {
         if (value <= 0) return 0;
         int guess = (value + 1) / 2;
         while (true) {
-            int newGuess = guess / 2 + value / (guess * 2);
-            // Stops once two successive guesses differ by at most 1, then takes one more step.
-            if (Math.abs(guess - newGuess) <= 1) break;
+            int newGuess = (guess + value / guess) / 2;
+            // Stops once a step no longer lowers the guess; the guess is then the root.
+            if (newGuess >= guess) break;
             guess = newGuess;
         }
-        return guess / 2 + (value / (guess * 2));
+        return guess;
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.game2;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -37,8 +38,10 @@ public final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        Connection opened = null;
         try {
-            MessageConnection conn = (MessageConnection) Connector.open(address);
+            opened = Connector.open(address);
+            MessageConnection conn = (MessageConnection) opened;
             TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setAddress(address);
             msg.setPayloadText(text);
@@ -49,6 +52,15 @@ public final class SmsSender implements Runnable {
         } catch (Exception e) {
             // Any failure ends up here, including a connection that is not a MessageConnection.
             onFailure.perform();
+        } finally {
+            // The connection is closed whether the send worked or not; a failed close changes
+            // neither callback.
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }

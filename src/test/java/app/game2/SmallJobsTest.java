@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.io.Connection;
+import javax.wireless.messaging.MessageConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,25 @@ public class SmallJobsTest {
     }
 
     @Test
+    public void aSentSmsClosesItsConnection() {
+        final int[] closes = new int[1];
+        ImplFactory.registerGCF("sms", new ConnectorAdapter() {
+            public Connection open(final String name, final int mode, final boolean timeouts) throws IOException {
+                final Connection phone = new lib.SmsService().open(name, mode, timeouts);
+                return (Connection) Proxy.newProxyInstance(MessageConnection.class.getClassLoader(),
+                        new Class<?>[] { MessageConnection.class }, (proxy, method, args) -> {
+                            if (method.getName().equals("close")) {
+                                closes[0]++;
+                            }
+                            return method.invoke(phone, args);
+                        });
+            }
+        });
+        assertEquals("sent", sms("sms://+8490123"));
+        assertTrue(Fixture.waitFor(() -> closes[0] == 1, 1000L));
+    }
+
+    @Test
     public void theNameListSkipsDuplicatesAndKeepsItsRecord() throws IOException {
         StringStore.clear();
         StringStore.add("a");
@@ -97,5 +118,12 @@ public class SmallJobsTest {
         assertEquals(0, MathUtils.sqrt(0));
         assertEquals(0, MathUtils.sqrt(-4));
         assertEquals(5, MathUtils.distance(0, 0, 3, 4));
+    }
+
+    @Test
+    public void theIntegerRootOfSmallValuesIsRight() {
+        assertEquals(1, MathUtils.sqrt(1));
+        assertEquals(2, MathUtils.sqrt(8));
+        assertEquals(3, MathUtils.sqrt(15));
     }
 }
