@@ -176,6 +176,9 @@ public final class ScrollPhysics {
                 if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerY - lastTouch) < 20 && !hadMomentum) {
                     momentum = 0;
                     targetY = posY;
+                    // A tap past an edge keeps the target in range, as a drag release does.
+                    if (targetY < 0) targetY = 0;
+                    if (targetY > maxY) targetY = maxY;
                     lastTouch = -1000;
                     if (columns > 1) {
                         int row = (targetY + MainCanvas.pointerY - viewY) / cellSize;
@@ -283,6 +286,8 @@ public final class ScrollPhysics {
                 if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerX - lastTouch) < 20 && !hadMomentum) {
                     momentum = 0;
                     targetX = posX;
+                    if (targetX < 0) targetX = 0;
+                    if (targetX > maxX) targetX = maxX;
                     lastTouch = -1000;
                     snapIndex = (targetX + MainCanvas.pointerX - viewX) / cellSize;
                     idleFrames = 0;
