@@ -13,7 +13,7 @@ public final class ThreadSync {
     private static boolean connectPending = false;
     private static boolean syncPending = false;
     private static boolean pingPending = false;
-    private static boolean handshakePending = false;
+    private static volatile boolean handshakePending = false;
     private static boolean indefinitePending = false;
     private static boolean loginPending = false;
     private static boolean peerMovePending = false;
@@ -205,9 +205,10 @@ public final class ThreadSync {
     }
 
     public static boolean waitHandshake() {
-        handshakePending = true;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            // Set under the lock, so a release cannot come between the flag and the wait.
+            handshakePending = true;
             try {
                 lock.wait(2000L);
             } catch (InterruptedException e) {
@@ -220,12 +221,11 @@ public final class ThreadSync {
     }
 
     public static void releaseHandshake() {
-        if (handshakePending) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (handshakePending) {
                 lock.notifyAll();
+                handshakePending = false;
             }
-
-            handshakePending = false;
         }
     }
 
