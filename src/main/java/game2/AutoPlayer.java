@@ -873,8 +873,8 @@ public abstract class AutoPlayer {
         if (BotConfig.zoneIndex < 0 || BotConfig.zoneIndex >= BotConfig.targetsX.size()) {
             BotConfig.zoneIndex = 0;
         }
-        // The loop only ends by returning, so it keeps cycling the list until some point has a
-        // nearest mob and nothing blocking.
+        // The loop cycles the list from zoneIndex until some point has a nearest mob and nothing
+        // blocking, and gives up for this tick when the index wraps to 0.
         while (true) {
             int targetX = ((Integer) BotConfig.targetsX.elementAt(BotConfig.zoneIndex)).intValue();
             int targetY = ((Integer) BotConfig.targetsY.elementAt(BotConfig.zoneIndex)).intValue();
@@ -900,6 +900,7 @@ public abstract class AutoPlayer {
                 if (Player.autoZone && advanceZone) {
                     advanceZone();
                 }
+                return;
             }
         }
     }
@@ -992,8 +993,8 @@ public abstract class AutoPlayer {
                             groupSize++;
                         }
                     }
-                    // activeSkill is static and must be set before scoring reaches this point.
-                    if (groupSize > activeSkill.maxTargets) {
+                    // activeSkill is static and may be null; then the group size is not capped.
+                    if (activeSkill != null && groupSize > activeSkill.maxTargets) {
                         groupSize = activeSkill.maxTargets;
                     }
                     // The score is priority times 16 plus the group size in the low 4 bits.

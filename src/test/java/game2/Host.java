@@ -35,6 +35,8 @@ final class Host {
         BotConfig.useNearest = BotConfig.disabled = BotConfig.autoSummon = BotConfig.useTargetList = false;
         BotConfig.maxRange = BotConfig.maxDistance = -1;
         BotConfig.pickIds.clear();
+        BotConfig.targetsX.clear();
+        BotConfig.targetsY.clear();
         BotConfig.requiredNames.clear();
         AutoPlayer.pendingMobs.clear();
         AutoPlayer.selectedMobs.clear();

@@ -143,6 +143,29 @@ public class HuntingBotTest {
         assertEquals(Arrays.asList("moveTo 310 260", "moveTo 300 200"), GameScreen.calls.subList(0, 2));
     }
 
+    @Test(timeout = 5000)
+    public void aTargetListWithNoMobAtAnyPointEndsTheTick() {
+        BotConfig.useTargetList = true;
+        BotConfig.targetsX.addElement(Integer.valueOf(500));
+        BotConfig.targetsY.addElement(Integer.valueOf(200));
+        AutoPlayer bot = started(new SupportBot());
+        bot.runOnce();
+        assertNull(this.me.targetMob);
+        // A mob by the point is taken on a later tick.
+        Mob mob = Host.mob(1, 510, 200);
+        bot.runOnce();
+        assertSame(mob, this.me.targetMob);
+    }
+
+    @Test
+    public void aPlayerWithNoSkillInItsSlotStillPicksAMob() {
+        Player.sortByLoad = true;
+        this.me.skillSlot = null;
+        Mob mob = Host.mob(1, 320, 210);
+        started(new SupportBot()).runOnce();
+        assertSame(mob, this.me.targetMob);
+    }
+
     @Test
     public void mobsAreQueuedByPriorityOnce() {
         Mob tenfold = Host.mob(1, 0, 0);
