@@ -143,7 +143,8 @@ public final class ScrollController {
             // Consumes the release so other handlers do not react to it.
             Input.pointerReleased = false;
             // A tap moves under 20 px both since the last frame and since the press. scrollY takes
-            // displayY so the view stops where it is.
+            // displayY so the view stops where it is and the row drawn under the pointer is picked;
+            // past an end the target then returns to that end, as on a drag release.
             if (GameUtil.absValue(delta) < 20 && GameUtil.absValue(Input.pointerY - this.pressY) < 20 && !this.wasFlinging) {
                 this.snapOffset = 0;
                 this.scrollY = this.displayY;
@@ -154,6 +155,12 @@ public final class ScrollController {
                     this.targetIndex = row * this.columns + col;
                 } else {
                     this.targetIndex = (this.scrollY + Input.pointerY - regionY) / this.itemSize;
+                }
+                if (this.scrollY < 0) {
+                    this.scrollY = 0;
+                }
+                if (this.scrollY > this.maxScrollY) {
+                    this.scrollY = this.maxScrollY;
                 }
                 this.idleFrames = 0;
                 snapped = true;
@@ -244,6 +251,13 @@ public final class ScrollController {
                 this.scrollX = this.displayX;
                 this.pressY = -1000;
                 this.targetIndex = (this.scrollX + Input.pointerX - regionX) / this.itemSize;
+                // Past an end the target returns to that end, as on a drag release.
+                if (this.scrollX < 0) {
+                    this.scrollX = 0;
+                }
+                if (this.scrollX > this.maxScrollX) {
+                    this.scrollX = this.maxScrollX;
+                }
                 this.idleFrames = 0;
                 snapped = true;
             } else if (this.targetIndex != -1 && this.idleFrames > 5) {
@@ -331,8 +345,9 @@ public final class ScrollController {
     }
 
     /**
-     * Only the scroll axis's limit is recomputed: itemCount × itemSize minus the view extent. 20
-     * items of 30 px in a 200 px view give 400.
+     * Only the scroll axis's limit is recomputed: the row count × itemSize minus the view extent,
+     * where a vertical grid has (itemCount + columns - 1) / columns rows. 20 items of 30 px in a
+     * 200 px view give 400.
      */
     public final void configure(int itemCount, int itemSize, int viewLeft, int viewTop, int viewRight, int viewBottom, boolean vertical, int columns) {
         this.viewLeft = viewLeft;
@@ -343,7 +358,7 @@ public final class ScrollController {
         this.vertical = vertical;
         this.columns = columns;
         if (vertical) {
-            this.maxScrollY = itemCount * itemSize - viewBottom;
+            this.maxScrollY = (itemCount + columns - 1) / columns * itemSize - viewBottom;
         } else {
             this.maxScrollX = itemCount * itemSize - viewRight;
         }

@@ -60,6 +60,40 @@ public class ScrollControllerTest {
     }
 
     @Test
+    public void aTapWhilePulledPastAnEndEasesBackToThatEnd() {
+        down(50);
+        down(60);
+        assertEquals(-10, this.scroll.displayY);
+        assertEquals(1, release().targetIndex);
+        frames(30);
+        assertEquals(0, this.scroll.displayY);
+        // The same on a horizontal list pulled past its right end.
+        this.scroll.configure(20, 30, 0, 0, 200, 100, false, 1);
+        this.scroll.centerOn(19);
+        frames(30);
+        Input.pointerY = 50;
+        Input.pointerX = 60;
+        Input.pointerDown = true;
+        this.scroll.processInput();
+        Input.pointerX = 50;
+        this.scroll.processInput();
+        assertEquals(410, this.scroll.displayX);
+        release();
+        frames(30);
+        assertEquals(400, this.scroll.displayX);
+    }
+
+    @Test
+    public void aGridScrollsByRowsSoTwoRowsInAViewSpringBack() {
+        this.scroll.configure(8, 40, 0, 0, 160, 200, true, 4);
+        down(150);
+        down(60);
+        release();
+        frames(60);
+        assertEquals(0, this.scroll.displayY);
+    }
+
+    @Test
     public void aPressOutsideTheViewIsIgnored() {
         assertFalse(down(250).dragging);
         ScrollResult result = release();
