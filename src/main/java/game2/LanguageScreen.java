@@ -115,9 +115,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
          this.selectedIndex = this.selectedIndex == 0?1:0;
       }
       if(Input.pressed && Input.isPointerInRect(this.menuX + 10, this.menuY + 45, this.menuWidth - 10, 70)) {
-         if(Input.dragging) {
-            this.selectedIndex = (Input.pointerY - (this.menuY + 45)) / 35;
-         }
+         // The row under the pointer is chosen on a tap as on a drag.
+         this.selectedIndex = (Input.pointerY - (this.menuY + 45)) / 35;
          this.handleAction('\u03e8', (Object)null);
       }
 

@@ -48,6 +48,16 @@ public class LanguageScreenTest {
     }
 
     @Test
+    public void aTapWithoutDraggingChoosesTheRowUnderIt() {
+        this.screen.enter();
+        Input.pointerX = Input.screenWidth / 2;
+        Input.pointerY = Input.screenHeight / 2 - 175 / 2 + 50 + 35 + 5;
+        Input.pressed = true;
+        this.screen.handleInput();
+        assertEquals(1, Texts.languageIndex);
+    }
+
+    @Test
     public void keysToggleTheRowAndOnlyTheConfirmCommandActs() {
         Input.hasKeypad = true;
         this.screen.enter();
