@@ -18,15 +18,17 @@ public final class ThreadGate {
    private static boolean signalO = false;
    private static boolean signalP = false;
    private static boolean signalQ = false;
+   // Each wait sets its flag under the lock just before waiting, and each notify tests and clears
+   // the flag under the lock, so a notify cannot fall between the flag and the wait.
    private static Object lock = new Object();
    private static int savedLevel;
    public static boolean stopRequested = false;
 
 
    public static void waitSignalA() {
-      signalA = true;
       Object p = lock;
       synchronized(lock) {
+         signalA = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -37,22 +39,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalA() {
-      if(signalA) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalA) {
             lock.notifyAll();
+            signalA = false;
          }
-
-         signalA = false;
       }
 
    }
 
    public static boolean waitOneMilli() {
-      signalB = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalB = true;
          try {
             lock.wait(1L);
          } catch (InterruptedException ignored) {
@@ -64,21 +65,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalB() {
-      if(signalB) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalB) {
             lock.notifyAll();
+            signalB = false;
          }
-
-         signalB = false;
       }
 
    }
 
    public static void waitSignalD() {
-      signalD = true;
       Object p = lock;
       synchronized(lock) {
+         signalD = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -89,22 +89,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalD() {
-      if(signalD) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalD) {
             lock.notifyAll();
+            signalD = false;
          }
-
-         signalD = false;
       }
 
    }
 
    public static boolean waitSignalE() {
-      signalE = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalE = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -117,21 +116,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalE() {
-      if(signalE) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalE) {
             lock.notifyAll();
+            signalE = false;
          }
-
-         signalE = false;
       }
 
    }
 
    public static void waitSignalJ() {
-      signalJ = true;
       Object p = lock;
       synchronized(lock) {
+         signalJ = true;
          try {
             lock.wait();
          } catch (InterruptedException ignored) {
@@ -142,21 +140,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalJ() {
-      if(signalJ) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalJ) {
             lock.notifyAll();
+            signalJ = false;
          }
-
-         signalJ = false;
       }
 
    }
 
    public static void waitSignalF() {
-      signalF = true;
       Object p = lock;
       synchronized(lock) {
+         signalF = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -167,21 +164,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalF() {
-      if(signalF) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalF) {
             lock.notifyAll();
+            signalF = false;
          }
-
-         signalF = false;
       }
 
    }
 
    public static void waitSignalG() {
-      signalG = true;
       Object p = lock;
       synchronized(lock) {
+         signalG = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -192,21 +188,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalG() {
-      if(signalG) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalG) {
             lock.notifyAll();
+            signalG = false;
          }
-
-         signalG = false;
       }
 
    }
 
    public static void waitSignalH() {
-      signalH = true;
       Object p = lock;
       synchronized(lock) {
+         signalH = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -217,22 +212,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalH() {
-      if(signalH) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalH) {
             lock.notifyAll();
+            signalH = false;
          }
-
-         signalH = false;
       }
 
    }
 
    public static boolean waitTwoSeconds() {
-      signalI = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalI = true;
          try {
             lock.wait(2000L);
          } catch (InterruptedException ignored) {
@@ -244,22 +238,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalI() {
-      if(signalI) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalI) {
             lock.notifyAll();
+            signalI = false;
          }
-
-         signalI = false;
       }
 
    }
 
    public static boolean waitSevenSeconds() {
-      signalK = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalK = true;
          try {
             lock.wait(7000L);
          } catch (InterruptedException ignored) {
@@ -271,22 +264,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalK() {
-      if(signalK) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalK) {
             lock.notifyAll();
+            signalK = false;
          }
-
-         signalK = false;
       }
 
    }
 
    public static boolean waitForLevelChange() {
       savedLevel = AutoPlayer.activeSkill != null?AutoPlayer.activeSkill.y:0;
-      signalL = true;
       Object p = lock;
       synchronized(lock) {
+         signalL = true;
          try {
             lock.wait(3000L);
          } catch (InterruptedException ignored) {
@@ -298,21 +290,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalL() {
-      if(signalL) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalL) {
             lock.notifyAll();
+            signalL = false;
          }
-
-         signalL = false;
       }
 
    }
 
    public static void waitSignalM() {
-      signalM = true;
       Object p = lock;
       synchronized(lock) {
+         signalM = true;
          try {
             lock.wait(3000L);
          } catch (InterruptedException ignored) {
@@ -323,22 +314,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalM() {
-      if(signalM) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalM) {
             lock.notifyAll();
+            signalM = false;
          }
-
-         signalM = false;
       }
 
    }
 
    public static boolean waitFiveSeconds() {
-      signalN = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalN = true;
          try {
             lock.wait(5000L);
          } catch (InterruptedException ignored) {
@@ -350,22 +340,21 @@ public final class ThreadGate {
    }
 
    public static void notifySignalN() {
-      if(signalN) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalN) {
             lock.notifyAll();
+            signalN = false;
          }
-
-         signalN = false;
       }
 
    }
 
    public static boolean waitTwentySeconds() {
-      signalO = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalO = true;
          try {
             lock.wait(20000L);
          } catch (InterruptedException ignored) {
@@ -383,12 +372,12 @@ public final class ThreadGate {
 
    // A negative timeout waits until notified.
    public static boolean waitFor(long timeoutMs) {
-      signalO = true;
       long start;
       Object p;
       if(timeoutMs < 0L) {
          p = lock;
          synchronized(lock) {
+            signalO = true;
             try {
                lock.wait();
             } catch (InterruptedException ignored) {
@@ -406,6 +395,7 @@ public final class ThreadGate {
          start = System.currentTimeMillis();
          p = lock;
          synchronized(lock) {
+            signalO = true;
             try {
                lock.wait(timeoutMs);
             } catch (InterruptedException ignored) {
@@ -423,21 +413,20 @@ public final class ThreadGate {
    }
 
    public static void notifySignalO() {
-      if(signalO) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalO) {
             lock.notifyAll();
+            signalO = false;
          }
-
-         signalO = false;
       }
 
    }
 
    public static void waitHalfSecond() {
-      signalP = true;
       Object p = lock;
       synchronized(lock) {
+         signalP = true;
          try {
             lock.wait(500L);
          } catch (InterruptedException ignored) {
@@ -448,23 +437,22 @@ public final class ThreadGate {
    }
 
    public static void notifySignalP() {
-      if(signalP) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalP) {
             lock.notifyAll();
+            signalP = false;
          }
-
-         signalP = false;
       }
 
    }
 
    public static boolean waitSignalQ() {
       System.out.println("WaitDV");
-      signalQ = true;
       long start = System.currentTimeMillis();
       Object p = lock;
       synchronized(lock) {
+         signalQ = true;
          try {
             lock.wait(10000L);
          } catch (InterruptedException ignored) {
@@ -477,13 +465,12 @@ public final class ThreadGate {
 
    public static void notifySignalQ() {
       System.out.println("NotifyDV");
-      if(signalQ) {
-         Object p = lock;
-         synchronized(lock) {
+      Object p = lock;
+      synchronized(lock) {
+         if(signalQ) {
             lock.notifyAll();
+            signalQ = false;
          }
-
-         signalQ = false;
       }
 
    }
@@ -630,6 +617,7 @@ public final class ThreadGate {
       signalN = false;
       signalO = false;
       signalP = false;
+      signalQ = false;
       GameState.dataLoaded = false;
       GameState.refresh();
    }

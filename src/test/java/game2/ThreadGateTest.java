@@ -48,6 +48,30 @@ public class ThreadGateTest {
         this.answered = true;
     }
 
+    /** Notifies while the waiter has announced itself but is held off the lock, then keeps notifying. */
+    private static boolean wokenAfterANotifyWhileEntering(final Runnable wait, final Runnable notify) throws Exception {
+        java.lang.reflect.Field lock = ThreadGate.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        Thread waiter = new Thread(wait);
+        waiter.setDaemon(true);
+        synchronized (lock.get(null)) {
+            waiter.start();
+            while (waiter.getState() != Thread.State.BLOCKED) {
+                Thread.yield();
+            }
+            notify.run();
+        }
+        Host.wakeUntil(notify, () -> !waiter.isAlive());
+        waiter.join(2000);
+        return !waiter.isAlive();
+    }
+
+    @Test
+    public void aNotifyWhileTheWaiterIsEnteringIsNotLost() throws Exception {
+        assertTrue(wokenAfterANotifyWhileEntering(ThreadGate::waitSignalJ, ThreadGate::notifySignalJ));
+        assertTrue(wokenAfterANotifyWhileEntering(() -> ThreadGate.waitFor(-1), ThreadGate::notifySignalO));
+    }
+
     @Test
     public void thePartyIsPresentWhenNamedAndConnectedWhenNear() {
         Player me = Host.player();
