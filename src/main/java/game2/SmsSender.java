@@ -29,9 +29,11 @@ public final class SmsSender implements Runnable {
     @Override
     public final void run() {
         // Runs on its own thread because opening and sending can block. Callbacks run on this
-        // thread, and onFailed also runs if onSent throws.
+        // thread, and onFailed also runs if onSent throws. The opened connection is closed in
+        // every case, and a failed close calls neither callback.
+        MessageConnection connection = null;
         try {
-            MessageConnection connection = (MessageConnection) Connector.open(this.address);
+            connection = (MessageConnection) Connector.open(this.address);
             TextMessage message = (TextMessage) connection.newMessage("text");
             message.setAddress(this.address);
             message.setPayloadText(this.text);
@@ -40,6 +42,13 @@ public final class SmsSender implements Runnable {
             this.onSent.perform();
         } catch (Exception e) {
             this.onFailed.perform();
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }

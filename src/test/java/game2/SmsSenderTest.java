@@ -4,7 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.wireless.messaging.MessageConnection;
+
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorAdapter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +53,28 @@ public class SmsSenderTest {
         assertEquals(1, lib.SmsService.sent.size());
         assertArrayEquals(new String[] {"sms://+84901234567", "Xin chao"}, lib.SmsService.sent.elementAt(0));
         assertEquals("[sent]", this.answers.toString());
+    }
+
+    @Test
+    public void theConnectionIsClosedAfterSending() {
+        final Vector<String> closed = new Vector<String>();
+        ImplFactory.registerGCF("sms", new ConnectorAdapter() {
+            public Connection open(final String name, final int mode, final boolean timeouts) throws java.io.IOException {
+                final Connection phone = new lib.SmsService().open(name, mode, timeouts);
+                return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MessageConnection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("close")) {
+                        closed.addElement(name);
+                    }
+                    return method.invoke(phone, args);
+                });
+            }
+        });
+        try {
+            send("sms://+84901234567", true, 2);
+            assertTrue(Host.waitUntil(() -> closed.size() == 1));
+        } finally {
+            lib.SmsService.register();
+        }
     }
 
     @Test
