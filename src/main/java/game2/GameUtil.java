@@ -276,8 +276,8 @@ public final class GameUtil {
     }
 
     /**
-     * Newton iteration that stops when two estimates differ by at most one, so the result can be
-     * one off. n=100 runs 50, 26, 14, 10, 10.
+     * Newton iteration from above that stops when the estimate no longer falls, which gives the
+     * root rounded down: 1 gives 1 and 8 gives 2. n=100 runs 50, 26, 14, 10, 10.
      */
     public static int isqrt(int n) {
         if (n <= 0) {
@@ -285,9 +285,9 @@ public final class GameUtil {
         }
         int x = (n + 1) / 2;
         while (true) {
-            int y = x / 2 + n / (x << 1);
-            if (Math.abs(x - y) <= 1) {
-                return y;
+            int y = (x + n / x) / 2;
+            if (y >= x) {
+                return x;
             }
             x = y;
         }

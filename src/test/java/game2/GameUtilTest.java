@@ -52,6 +52,7 @@ public class GameUtilTest {
     @Test
     public void measuresAndRegions() {
         assertEquals(10, GameUtil.isqrt(100));
+        assertEquals(2, GameUtil.isqrt(8));
         assertEquals(0, GameUtil.isqrt(-4));
         assertEquals(5, GameUtil.distance(0, 0, 3, 4));
         assertEquals(7, GameUtil.absValue(-7));
