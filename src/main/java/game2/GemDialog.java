@@ -105,8 +105,8 @@ public final class GemDialog {
             translateCanvas(g);
             ListEntry entry = (ListEntry)this.items.elementAt(GameScreen.selectedIndex);
             // Detail height in 12-pixel rows is the description lines plus 4. Three lines give 7
-            // rows, and configure uses this value below.
-            GameScreen.detailHeight = 4 + entry.lines.length;
+            // rows, and configure uses this value below. An index past the list has no entry.
+            GameScreen.detailHeight = 4 + (entry != null ? entry.lines.length : 0);
             int infoY = GameScreen.listY + dh + 2;
             GameScreen.detailScroll.applyClipAt(g, dx, infoY, dw - 6, dh2 - 70 - dh);
             // textY is increased by 12 before each line, so the name lands at listY+30 and each
