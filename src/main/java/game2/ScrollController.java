@@ -143,11 +143,17 @@ public final class ScrollController {
             // Consumes the release so other handlers do not react to it.
             Input.pointerReleased = false;
             // A tap moves under 20 px both since the last frame and since the press. scrollY takes
-            // displayY so the view stops where it is and the row drawn under the pointer is picked;
-            // past an end the target then returns to that end, as on a drag release.
+            // displayY so the view stops where it is; past an end it takes that end, as on a drag
+            // release, and the row is counted from there.
             if (GameUtil.absValue(delta) < 20 && GameUtil.absValue(Input.pointerY - this.pressY) < 20 && !this.wasFlinging) {
                 this.snapOffset = 0;
                 this.scrollY = this.displayY;
+                if (this.scrollY < 0) {
+                    this.scrollY = 0;
+                }
+                if (this.scrollY > this.maxScrollY) {
+                    this.scrollY = this.maxScrollY;
+                }
                 this.pressY = -1000;
                 if (this.columns > 1) {
                     int row = (this.scrollY + Input.pointerY - regionY) / this.itemSize;
@@ -155,12 +161,6 @@ public final class ScrollController {
                     this.targetIndex = row * this.columns + col;
                 } else {
                     this.targetIndex = (this.scrollY + Input.pointerY - regionY) / this.itemSize;
-                }
-                if (this.scrollY < 0) {
-                    this.scrollY = 0;
-                }
-                if (this.scrollY > this.maxScrollY) {
-                    this.scrollY = this.maxScrollY;
                 }
                 this.idleFrames = 0;
                 snapped = true;
@@ -249,8 +249,6 @@ public final class ScrollController {
             if (GameUtil.absValue(delta) < 20 && GameUtil.absValue(Input.pointerX - this.pressY) < 20 && !this.wasFlinging) {
                 this.snapOffset = 0;
                 this.scrollX = this.displayX;
-                this.pressY = -1000;
-                this.targetIndex = (this.scrollX + Input.pointerX - regionX) / this.itemSize;
                 // Past an end the target returns to that end, as on a drag release.
                 if (this.scrollX < 0) {
                     this.scrollX = 0;
@@ -258,6 +256,8 @@ public final class ScrollController {
                 if (this.scrollX > this.maxScrollX) {
                     this.scrollX = this.maxScrollX;
                 }
+                this.pressY = -1000;
+                this.targetIndex = (this.scrollX + Input.pointerX - regionX) / this.itemSize;
                 this.idleFrames = 0;
                 snapped = true;
             } else if (this.targetIndex != -1 && this.idleFrames > 5) {

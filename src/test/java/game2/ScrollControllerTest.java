@@ -64,7 +64,7 @@ public class ScrollControllerTest {
         down(50);
         down(60);
         assertEquals(-10, this.scroll.displayY);
-        assertEquals(1, release().targetIndex);
+        assertEquals(2, release().targetIndex);
         frames(30);
         assertEquals(0, this.scroll.displayY);
         // The same on a horizontal list pulled past its right end.
