@@ -6,14 +6,6 @@ public final class Graphics extends lib.AwtGraphics {
         super(width, height);
     }
 
-    /**
-     * Sets the clip to the area and erases nothing, as its one caller needs: GemDialog calls it
-     * right after resetting the translation, as GameUtil.centerGraphics does with setClip.
-     */
-    public void clearRect(final int x, final int y, final int w, final int h) {
-        setClip(x, y, w, h);
-    }
-
     void setFont(final java.awt.Font font) {
         this.g.setFont(font);
     }

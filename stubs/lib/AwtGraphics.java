@@ -42,10 +42,6 @@ public class AwtGraphics {
         this.g.drawRect(x, y, w, h);
     }
 
-    public void clearRect(final int x, final int y, final int w, final int h) {
-        this.g.clearRect(x, y, w, h);
-    }
-
     public void fillRoundRect(final int x, final int y, final int w, final int h, final int arcW, final int arcH) {
         this.g.fillRoundRect(x, y, w, h, arcW, arcH);
     }

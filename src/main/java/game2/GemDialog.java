@@ -135,7 +135,7 @@ public final class GemDialog {
 
     private static void translateCanvas(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.clearRect(0, -200, Input.screenWidth, 200 + Input.screenHeight);
+        g.setClip(0, -200, Input.screenWidth, 200 + Input.screenHeight);
     }
 
     /**
