@@ -73,7 +73,7 @@ public final class Example {
         final CasterBot bot = new CasterBot();
         bot.resetState();
         Lobby.start(bot);
-        lib.Thread.sleep(900);
+        Thread.sleep(900);
         Lobby.stop();
         System.out.println("special mobs " + BotController.mobTargets.size() + ", target mob "
                 + (me.targetMob == null ? "none" : String.valueOf(me.targetMob.serverId)) + ", drop taken " + drop.taken);
@@ -102,7 +102,7 @@ public final class Example {
         final BuffEntry gem = me.bagItems[0];
         AutoRefiner.start(gem);
         for (int i = 0; i < 100 && Lobby.active != null; ++i) {
-            lib.Thread.sleep(50);
+            Thread.sleep(50);
         }
         System.out.println("gem " + gem.template.name + " level " + gem.level + ", bag "
                 + contents(me.bagItems));
@@ -131,7 +131,7 @@ public final class Example {
         }, 2, null);
         SmsSender.send("MW NAP 10000", "sms://+8490123456", sent, failed);
         for (int i = 0; i < 100 && sent.activations + failed.activations == 0; ++i) {
-            lib.Thread.sleep(20);
+            Thread.sleep(20);
         }
 
         System.out.println("== Saved names");
@@ -193,13 +193,13 @@ public final class Example {
 
         System.out.println("== Wait gate and math");
         final boolean[] woken = new boolean[1];
-        final lib.Thread waiter = new lib.Thread(new Runnable() {
+        final Thread waiter = new Thread(new Runnable() {
             public void run() {
                 woken[0] = WaitGate.waitForResponse();
             }
         });
         waiter.start();
-        lib.Thread.sleep(100);
+        Thread.sleep(100);
         WaitGate.notifyResponse();
         waiter.join();
         System.out.println("response gate woken early " + woken[0] + "; sin(30) " + MathUtil.sin(30) + ", atan2(10,-10) "
@@ -230,7 +230,7 @@ public final class Example {
         final int before = Engine.messages.size();
         ItemMover.start5(itemId, withdraw);
         for (int i = 0; i < 100 && Engine.messages.size() == before; ++i) {
-            lib.Thread.sleep(50);
+            Thread.sleep(50);
         }
     }
 

@@ -33,7 +33,7 @@ public final class AutoPlayer implements Runnable {
             NetworkSender.current().flush();
             Input.pollInput();
             try {
-                lib.Thread.sleep(AutoPlayer.delayMillis);
+                Thread.sleep(AutoPlayer.delayMillis);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }

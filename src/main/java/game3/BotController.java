@@ -114,7 +114,7 @@ public abstract class BotController {
     }
 
     public static void sleepMillis(long ms) {
-        try { lib.Thread.sleep(ms); } catch (InterruptedException e) {}
+        try { Thread.sleep(ms); } catch (InterruptedException e) {}
     }
 
     protected final void performAction(int screen, int zone, int gotoX, int gotoY) {

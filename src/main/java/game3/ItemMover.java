@@ -21,7 +21,7 @@ public final class ItemMover implements Runnable {
 		}
 		ItemMover.running = true;
 		try {
-			new lib.Thread(new ItemMover(itemId, withdraw)).start();
+			new Thread(new ItemMover(itemId, withdraw)).start();
 		} catch (Exception ex) {
 			// Cleared so a failed thread start does not block later requests.
 			ItemMover.running = false;
@@ -83,7 +83,7 @@ public final class ItemMover implements Runnable {
 				return true;
 			}
 			try {
-				lib.Thread.sleep(40L);
+				Thread.sleep(40L);
 			} catch (InterruptedException ex) {
 				return false;
 			}
@@ -101,7 +101,7 @@ public final class ItemMover implements Runnable {
 				return true;
 			}
 			try {
-				lib.Thread.sleep(50L);
+				Thread.sleep(50L);
 			} catch (InterruptedException ex) {
 				return false;
 			}
@@ -165,7 +165,7 @@ public final class ItemMover implements Runnable {
 					return;
 				}
 				++i;
-				lib.Thread.sleep(70L);
+				Thread.sleep(70L);
 			}
 			if (i > 0) {
 				Engine.showMessage(

@@ -21,7 +21,7 @@ public final class Lobby {
 
     public static void start(final BotController bot) {
         Lobby.active = bot;
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 while (Lobby.active == bot) {
                     try {

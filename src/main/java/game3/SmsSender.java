@@ -12,7 +12,7 @@ public final class SmsSender implements Runnable {
 	private final Button onFailure;
 
 	public static void send(final String text, final String address, final Button onSuccess, final Button onFailure) {
-		new lib.Thread(new SmsSender(address, text, address, onSuccess, onFailure)).start();
+		new Thread(new SmsSender(address, text, address, onSuccess, onFailure)).start();
 	}
 
 	private SmsSender(final String url, final String text, final String recipient, final Button onSuccess,

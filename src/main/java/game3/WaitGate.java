@@ -526,7 +526,7 @@ public final class WaitGate {
             final long currentTimeMillis = System.currentTimeMillis();
             while (!areOpponentsNearby() && System.currentTimeMillis() - currentTimeMillis < n) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -563,7 +563,7 @@ public final class WaitGate {
                         if (allPresent || System.currentTimeMillis() - currentTimeMillis >= 300000L) {
                             return;
                         }
-                        lib.Thread.sleep(2000L);
+                        Thread.sleep(2000L);
                     }
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
@@ -580,7 +580,7 @@ public final class WaitGate {
             final long currentTimeMillis = System.currentTimeMillis();
             while (!areAllPlayersJoined() && System.currentTimeMillis() - currentTimeMillis < 60000L) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }

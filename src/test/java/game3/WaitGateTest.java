@@ -18,7 +18,7 @@ public class WaitGateTest {
 
     private static FutureTask<Boolean> waiting(final Callable<Boolean> wait) throws InterruptedException {
         final FutureTask<Boolean> task = new FutureTask<Boolean>(wait);
-        new lib.Thread(task).start();
+        new Thread(task).start();
         Thread.sleep(100);
         return task;
     }
@@ -43,7 +43,7 @@ public class WaitGateTest {
         final java.lang.reflect.Field field = WaitGate.class.getDeclaredField("lock");
         field.setAccessible(true);
         final FutureTask<Boolean> task = new FutureTask<Boolean>(wait);
-        final Thread waiter = new lib.Thread(task);
+        final Thread waiter = new Thread(task);
         synchronized (field.get(null)) {
             waiter.start();
             Fixture.await(() -> waiter.getState() == Thread.State.BLOCKED, 2000);
