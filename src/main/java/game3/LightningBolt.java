@@ -26,19 +26,19 @@ public final class LightningBolt extends Effect {
         this.drawLimit = 7;
     }
 
-    public static void spawn(final ItemList itemList, final Point point, final int n) {
+    public static void spawn(final ItemList targets, final Point head, final int color) {
         final LightningBolt effect = new LightningBolt();
-        effect.colors[1] = n;
+        effect.colors[1] = color;
         // Points 100 or more apart in x, or 50 or more in y, from the head are removed.
-        for (int i = 0; i < itemList.size(); ++i) {
-            final Point point2 = (Point) itemList.elementAt(i);
-            if (point2 != null) {
-                if (MathUtil.abs(point2.x - point.x) >= 100 || MathUtil.abs(point2.y - point.y) >= 50) {
-                    itemList.removeElementAt(i--);
+        for (int i = 0; i < targets.size(); ++i) {
+            final Point target = (Point) targets.elementAt(i);
+            if (target != null) {
+                if (MathUtil.abs(target.x - head.x) >= 100 || MathUtil.abs(target.y - head.y) >= 50) {
+                    targets.removeElementAt(i--);
                 }
             }
         }
-        effect.layout(itemList, point, true);
+        effect.layout(targets, head, true);
         Effect.active.addElement(effect);
     }
 
@@ -51,13 +51,13 @@ public final class LightningBolt extends Effect {
         // Non-animated bolts order targets by ascending x.
         if (!animated) {
             for (int i = 0; i < points.size() - 1; ++i) {
-                Point point = (Point) points.elementAt(i);
+                Point lowest = (Point) points.elementAt(i);
                 for (int j = i + 1; j < points.size(); ++j) {
-                    final Point point2 = (Point) points.elementAt(j);
-                    if (point.x > point2.x) {
-                        points.setElementAt(point, j);
-                        points.setElementAt(point2, i);
-                        point = point2;
+                    final Point other = (Point) points.elementAt(j);
+                    if (lowest.x > other.x) {
+                        points.setElementAt(lowest, j);
+                        points.setElementAt(other, i);
+                        lowest = other;
                     }
                 }
             }
@@ -71,104 +71,104 @@ public final class LightningBolt extends Effect {
         }
         head.parent = -1;
         this.branches[0].addElement(head);
-        int n = -1;
-        int n2 = 0;
-        while (n2 < points.size()) {
-            int n3 = head.x;
-            int n4 = head.y;
+        int branch = -1;
+        int done = 0;
+        while (done < points.size()) {
+            int fromX = head.x;
+            int fromY = head.y;
             // Animated bolts chain: each branch starts from the previous target, and the first
             // starts from the head.
-            if (animated && n != -1) {
-                final Point point3 = (Point) points.elementAt(n);
-                n3 = point3.x;
-                n4 = point3.y;
+            if (animated && branch != -1) {
+                final Point previous = (Point) points.elementAt(branch);
+                fromX = previous.x;
+                fromY = previous.y;
             }
             if (animated) {
-                ++n;
+                ++branch;
             } else {
                 // pick a random target that has not been reached yet
-                int n5 = 0;
+                int unreached = 0;
                 for (int l = 0; l < points.size(); ++l) {
                     if (((Point) points.elementAt(l)).state == -1) {
-                        ++n5;
+                        ++unreached;
                     }
                 }
-                if (n5 == 0) {
-                    n = -1;
+                if (unreached == 0) {
+                    branch = -1;
                 } else {
                     // Picks the n-th unreached point and marks it state 0 so it is not picked
                     // again in this layout.
-                    n = MathUtil.randomBelow(n5);
-                    int n6 = 0;
-                    int n7;
-                    for (n7 = 0; n7 < points.size(); ++n7) {
-                        final Point point4 = (Point) points.elementAt(n7);
-                        if (point4.state == -1) {
-                            if (n == n6) {
-                                point4.state = 0;
+                    branch = MathUtil.randomBelow(unreached);
+                    int seen = 0;
+                    int pick;
+                    for (pick = 0; pick < points.size(); ++pick) {
+                        final Point candidate = (Point) points.elementAt(pick);
+                        if (candidate.state == -1) {
+                            if (branch == seen) {
+                                candidate.state = 0;
                                 break;
                             }
-                            ++n6;
+                            ++seen;
                         }
                     }
-                    n = n7 < points.size() ? n7 : -1;
+                    branch = pick < points.size() ? pick : -1;
                 }
             }
-            int n8 = this.branches[n].size() - 1;
-            final Point point5 = (Point) points.elementAt(n);
+            int parent = this.branches[branch].size() - 1;
+            final Point target = (Point) points.elementAt(branch);
             // y is negated so the angle is measured with y pointing up.
-            final int n9 = point5.x - n3;
-            final int n10 = -(point5.y - n4);
-            final int n11 = MathUtil.atan2Degrees(n9, n10);
+            final int dx = target.x - fromX;
+            final int dy = -(target.y - fromY);
+            final int heading = MathUtil.atan2Degrees(dx, dy);
             // Step length is 10..24 pixels.
-            final int n12 = 10 + MathUtil.randomBelow(15);
-            int n13 = 0;
+            final int stepLength = 10 + MathUtil.randomBelow(15);
+            int step = 0;
             // walk towards the target in jittered steps until close enough
             while (true) {
-                int n14 = 0;
+                int angle = 0;
                 // Step 0 has zero offset, so the branch starts exactly at its origin. Later steps
                 // jitter the heading by -5..+4 degrees.
-                if (n13 != 0) {
-                    n14 = n11 - 5 + MathUtil.randomBelow(10);
+                if (step != 0) {
+                    angle = heading - 5 + MathUtil.randomBelow(10);
                 }
-                final int normalizeAngle = MathUtil.normalizeAngle(n14);
+                final int normalized = MathUtil.normalizeAngle(angle);
                 // The shift by 10 treats cos and sin as 1024-scaled, e.g. step 20, index 2, cos
                 // 512 gives 20 * 2 * 512 >> 10 = 20 pixels.
-                final int n15 = n12 * n13 * MathUtil.cos(normalizeAngle) >> 10;
-                final int n16 = -(n12 * n13 * MathUtil.sin(normalizeAngle)) >> 10;
+                final int offsetX = stepLength * step * MathUtil.cos(normalized) >> 10;
+                final int offsetY = -(stepLength * step * MathUtil.sin(normalized)) >> 10;
                 // The third argument is the parent index in this branch. A parent of -1 (an empty
                 // branch) draws no line to that point.
-                this.branches[n].addElement(new Point(n3 + n15, n4 + n16, n8++));
+                this.branches[branch].addElement(new Point(fromX + offsetX, fromY + offsetY, parent++));
                 // Stops once the walk is within 20 pixels of the target's distance.
-                if (MathUtil.distance(n3, n4, n3 + n15, n4 + n16) >= MathUtil.distance(n3, n4, point5.x, point5.y) - 20) {
+                if (MathUtil.distance(fromX, fromY, fromX + offsetX, fromY + offsetY) >= MathUtil.distance(fromX, fromY, target.x, target.y) - 20) {
                     break;
                 }
-                ++n13;
+                ++step;
             }
-            ++n2;
+            ++done;
         }
-        for (int n17 = 0; n17 < this.branches.length; ++n17) {
-            final int size = this.branches[n17].size();
-            final Point point6 = (Point) points.elementAt(n17);
+        for (int i = 0; i < this.branches.length; ++i) {
+            final int walkLength = this.branches[i].size();
+            final Point target = (Point) points.elementAt(i);
             // The target is linked to the last walk point, and a copy with state -1 is appended so
             // the final segment ends exactly on the target.
-            point6.parent = (byte) (this.branches[n17].size() - 1);
-            point6.state = -1;
-            final Point point7 = new Point(point6.x, point6.y, point6.parent);
-            point7.state = -1;
-            this.branches[n17].addElement(point7);
+            target.parent = (byte) (this.branches[i].size() - 1);
+            target.state = -1;
+            final Point end = new Point(target.x, target.y, target.parent);
+            end.state = -1;
+            this.branches[i].addElement(end);
             // add short side twigs along the bolt
-            for (int n18 = 1; n18 < size; ++n18) {
-                final Point point8 = (Point) this.branches[n17].elementAt(n18);
-                final int randomBelow = MathUtil.randomBelow(2);
-                for (int n19 = 0; n19 < randomBelow; ++n19) {
-                    final int n20 = 180 + MathUtil.randomBelow(180);
+            for (int j = 1; j < walkLength; ++j) {
+                final Point walkPoint = (Point) this.branches[i].elementAt(j);
+                final int twigs = MathUtil.randomBelow(2);
+                for (int t = 0; t < twigs; ++t) {
+                    final int twigAngle = 180 + MathUtil.randomBelow(180);
                     final int length = 5 + MathUtil.randomBelow(10);
-                    final int n21 = length * MathUtil.cos(MathUtil.normalizeAngle(n20)) >> 10;
-                    final int n22 = -(length * MathUtil.sin(MathUtil.normalizeAngle(n20))) >> 10;
-                    final Point point9 = new Point(point8.x + n21, point8.y + n22, n18);
-                    point9.state = 0;
-                    this.branches[n17].addElement(point9);
+                    final int twigX = length * MathUtil.cos(MathUtil.normalizeAngle(twigAngle)) >> 10;
+                    final int twigY = -(length * MathUtil.sin(MathUtil.normalizeAngle(twigAngle))) >> 10;
+                    final Point twig = new Point(walkPoint.x + twigX, walkPoint.y + twigY, j);
+                    twig.state = 0;
+                    this.branches[i].addElement(twig);
                 }
             }
         }
@@ -225,15 +225,15 @@ public final class LightningBolt extends Effect {
             for (int j = 0; j < this.branches[i].size(); ++j) {
                 final Point point = (Point) this.branches[i].elementAt(j);
                 if (point.parent >= 0 && point.parent < this.branches[i].size()) {
-                    final Point point2 = (Point) this.branches[i].elementAt(point.parent);
-                    if (Input.isOnScreen(point.x, point.y) && Input.isOnScreen(point2.x, point2.y)) {
+                    final Point parent = (Point) this.branches[i].elementAt(point.parent);
+                    if (Input.isOnScreen(point.x, point.y) && Input.isOnScreen(parent.x, parent.y)) {
                         g.setColor(this.colors[0]);
-                        g.drawLine(point.x, point.y, point2.x, point2.y);
+                        g.drawLine(point.x, point.y, parent.x, parent.y);
                         if (point.state == -1) {
                             g.setColor(this.colors[1]);
-                            g.drawLine(point.x - 1, point.y, point2.x - 1, point2.y);
+                            g.drawLine(point.x - 1, point.y, parent.x - 1, parent.y);
                             if (this.animated && this.looping) {
-                                g.drawLine(point.x + 1, point.y, point2.x + 1, point2.y);
+                                g.drawLine(point.x + 1, point.y, parent.x + 1, parent.y);
                             }
                         }
                     }
@@ -250,10 +250,10 @@ public final class LightningBolt extends Effect {
             }
             // Reached only for branches drawn in full, because the early return above skips it;
             // the frame counter cycles 0..11.
-            final Point point3 = (Point) this.points.elementAt(i);
-            point3.frame++;
-            if (point3.frame >= 12) {
-                point3.frame = 0;
+            final Point target = (Point) this.points.elementAt(i);
+            target.frame++;
+            if (target.frame >= 12) {
+                target.frame = 0;
             }
         }
     }
