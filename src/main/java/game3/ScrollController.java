@@ -73,7 +73,6 @@ public final class ScrollController {
 
 	public final ScrollResult update() {
 		if (this.vertical) {
-			final ScrollController scrollController = this;
 			final int viewX = this.viewX;
 			final int viewY = this.viewY;
 			final int viewW = this.viewW;
@@ -83,14 +82,14 @@ public final class ScrollController {
 				// and it stops any fling. A press that stopped a fling is never treated as a tap
 				// or a hold.
 				if (!this.dragging && Input.isPointerIn(viewX, viewY, viewW, viewH)) {
-					for (int i = 0; i < scrollController.history.length; ++i) {
-						scrollController.history[i] = Input.pointerY;
+					for (int i = 0; i < this.history.length; ++i) {
+						this.history[i] = Input.pointerY;
 					}
-					scrollController.pressPosition = Input.pointerY;
-					scrollController.dragging = true;
-					scrollController.selectedIndex = -1;
-					scrollController.wasFlinging = (scrollController.velocity != 0);
-					scrollController.velocity = 0;
+					this.pressPosition = Input.pointerY;
+					this.dragging = true;
+					this.selectedIndex = -1;
+					this.wasFlinging = (this.velocity != 0);
+					this.velocity = 0;
 				} else if (this.dragging) {
 					++this.holdTicks;
 					// Holding still long enough selects the cell under the pointer.
@@ -103,40 +102,38 @@ public final class ScrollController {
 							// drawY 80 and the pointer 50 px below the view top, the row is 3.
 							// With 4 columns, drawX 0 and the pointer 90 px right of the view
 							// edge, the index is 14.
-							scrollController.selectedIndex =
-									(scrollController.drawY + (Input.pointerY - viewY)) / scrollController.cellSize
-											* scrollController.columns
-											+ (scrollController.drawX + (Input.pointerX - viewX))
-													/ scrollController.cellSize;
+							this.selectedIndex =
+									(this.drawY + (Input.pointerY - viewY)) / this.cellSize
+											* this.columns
+											+ (this.drawX + (Input.pointerX - viewX))
+													/ this.cellSize;
 						} else {
-							scrollController.selectedIndex = (scrollController.drawY + (Input.pointerY - viewY)) / scrollController.cellSize;
+							this.selectedIndex = (this.drawY + (Input.pointerY - viewY)) / this.cellSize;
 						}
 					}
-					int delta = Input.pointerY - scrollController.history[0];
+					int delta = Input.pointerY - this.history[0];
 					// Any movement cancels a pending hold selection.
-					if (delta != 0 && scrollController.selectedIndex != -1) {
-						scrollController.selectedIndex = -1;
+					if (delta != 0 && this.selectedIndex != -1) {
+						this.selectedIndex = -1;
 					}
-					for (int j = scrollController.history.length - 1; j > 0; --j) {
-						scrollController.history[j] = scrollController.history[j - 1];
+					for (int j = this.history.length - 1; j > 0; --j) {
+						this.history[j] = this.history[j - 1];
 					}
-					scrollController.history[0] = Input.pointerY;
-					final ScrollController scrollController2 = scrollController;
+					this.history[0] = Input.pointerY;
 					// The target is clamped to the scroll range, but draw follows the finger past
 					// it, so the overscroll eases back after release.
-					scrollController2.targetY -= delta;
-					if (scrollController.targetY < 0) {
-						scrollController.targetY = 0;
+					this.targetY -= delta;
+					if (this.targetY < 0) {
+						this.targetY = 0;
 					}
-					if (scrollController.targetY > scrollController.maxY) {
-						scrollController.targetY = scrollController.maxY;
+					if (this.targetY > this.maxY) {
+						this.targetY = this.maxY;
 					}
 					// Dragging past either end moves at half speed.
-					if (scrollController.drawY < 0 || scrollController.drawY > scrollController.maxY) {
+					if (this.drawY < 0 || this.drawY > this.maxY) {
 						delta /= 2;
 					}
-					final ScrollController scrollController3 = scrollController;
-					scrollController3.drawY -= delta;
+					this.drawY -= delta;
 				}
 			}
 
@@ -188,48 +185,45 @@ public final class ScrollController {
 			return scrollResult;
 		} else {
 			// Horizontal mode mirrors the vertical one on the x axis, and columns are ignored.
-			final ScrollController scrollController4 = this;
-			final int viewX2 = this.viewX;
-			final int viewY2 = this.viewY;
-			final int viewW2 = this.viewW;
-			final int viewH2 = this.viewH;
+			final int viewX = this.viewX;
+			final int viewY = this.viewY;
+			final int viewW = this.viewW;
+			final int viewH = this.viewH;
 			if (Input.pointerDown) {
-				if (!this.dragging && Input.isPointerIn(viewX2, viewY2, viewW2, viewH2)) {
-					for (int k = 0; k < scrollController4.history.length; ++k) {
-						scrollController4.history[k] = Input.pointerX;
+				if (!this.dragging && Input.isPointerIn(viewX, viewY, viewW, viewH)) {
+					for (int k = 0; k < this.history.length; ++k) {
+						this.history[k] = Input.pointerX;
 					}
-					scrollController4.pressPosition = Input.pointerX;
-					scrollController4.dragging = true;
-					scrollController4.selectedIndex = -1;
-					scrollController4.wasFlinging = (scrollController4.velocity != 0);
-					scrollController4.velocity = 0;
+					this.pressPosition = Input.pointerX;
+					this.dragging = true;
+					this.selectedIndex = -1;
+					this.wasFlinging = (this.velocity != 0);
+					this.velocity = 0;
 				} else if (this.dragging) {
 					++this.holdTicks;
 					if (this.holdTicks > 5 && this.pressPosition == Input.pointerX && !this.wasFlinging) {
 						this.pressPosition = -1000;
-						scrollController4.selectedIndex = (scrollController4.drawX + (Input.pointerX - viewX2)) / scrollController4.cellSize;
+						this.selectedIndex = (this.drawX + (Input.pointerX - viewX)) / this.cellSize;
 					}
-					int delta = Input.pointerX - scrollController4.history[0];
-					if (delta != 0 && scrollController4.selectedIndex != -1) {
-						scrollController4.selectedIndex = -1;
+					int delta = Input.pointerX - this.history[0];
+					if (delta != 0 && this.selectedIndex != -1) {
+						this.selectedIndex = -1;
 					}
-					for (int l = scrollController4.history.length - 1; l > 0; --l) {
-						scrollController4.history[l] = scrollController4.history[l - 1];
+					for (int l = this.history.length - 1; l > 0; --l) {
+						this.history[l] = this.history[l - 1];
 					}
-					scrollController4.history[0] = Input.pointerX;
-					final ScrollController scrollController5 = scrollController4;
-					scrollController5.targetX -= delta;
-					if (scrollController4.targetX < 0) {
-						scrollController4.targetX = 0;
+					this.history[0] = Input.pointerX;
+					this.targetX -= delta;
+					if (this.targetX < 0) {
+						this.targetX = 0;
 					}
-					if (scrollController4.targetX > scrollController4.maxX) {
-						scrollController4.targetX = scrollController4.maxX;
+					if (this.targetX > this.maxX) {
+						this.targetX = this.maxX;
 					}
-					if (scrollController4.drawX < 0 || scrollController4.drawX > scrollController4.maxX) {
+					if (this.drawX < 0 || this.drawX > this.maxX) {
 						delta /= 2;
 					}
-					final ScrollController scrollController6 = scrollController4;
-					scrollController6.drawX -= delta;
+					this.drawX -= delta;
 				}
 			}
 			
@@ -241,7 +235,7 @@ public final class ScrollController {
 					this.velocity = 0;
 					this.targetX = (this.drawX < 0) ? 0 : ((this.drawX > this.maxX) ? this.maxX : this.drawX);
 					this.pressPosition = -1000;
-					this.selectedIndex = (this.targetX + (Input.pointerX - viewX2)) / this.cellSize;
+					this.selectedIndex = (this.targetX + (Input.pointerX - viewX)) / this.cellSize;
 					this.holdTicks = 0;
 					snapped = true;
 				} else if (this.selectedIndex != -1 && this.holdTicks > 5) {
@@ -262,11 +256,11 @@ public final class ScrollController {
 				this.holdTicks = 0;
 				Input.pointerReleased = false;
 			}
-			final ScrollResult scrollResult2 = new ScrollResult();
-			scrollResult2.snapIndex = this.selectedIndex;
-			scrollResult2.snapped = snapped;
-			scrollResult2.dragging = this.dragging;
-			return scrollResult2;
+			final ScrollResult scrollResult = new ScrollResult();
+			scrollResult.snapIndex = this.selectedIndex;
+			scrollResult.snapped = snapped;
+			scrollResult.dragging = this.dragging;
+			return scrollResult;
 		}
 	}
 
