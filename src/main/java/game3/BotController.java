@@ -8,7 +8,7 @@ package game3;
 public abstract class BotController {
 
     public boolean teamMode, idleMode;
-    public int pendingSkill, zoneIndex, zoneLevel, targetX, targetY;
+    public int nextMap, zoneIndex, zoneLevel, targetX, targetY;
     private int prevX, prevY;
     public long lastTick, lastUpdate;
     public BotController parentTask;
@@ -23,10 +23,10 @@ public abstract class BotController {
     private static long partyWaitStart = -1L;
     public static ItemList mobQueue = new ItemList();
     public static ItemList playerQueue = new ItemList();
-    protected long lastRouteTime = 0L;
+    protected long lastCombatTime = 0L;
     protected long lastMoveTime = 0L;
     protected long lastNotifyTime = 0L;
-    protected boolean warned = false;
+    protected boolean attackStance = false;
     private static ItemList lootCandidates = new ItemList();
     private static long lastActionTime = 0L;
 
@@ -77,7 +77,7 @@ public abstract class BotController {
     }
 
     public void resetState() {
-        pendingSkill = -1;
+        nextMap = -1;
         zoneIndex = -1;
         idleMode = false;
         parentTask = null;
@@ -307,7 +307,7 @@ public abstract class BotController {
         zoneIndex = targetZone;
         Config.refreshState();
         
-        if (hasPartyMemberNearby()) {
+        if (isPartyLeader()) {
             Network.instance().sendChat(new StringBuffer("khu ").append(targetZone).toString());
         }
         
@@ -322,16 +322,16 @@ public abstract class BotController {
         return targetType < 0 || m.typeId == targetType;
     }
 
-    private static boolean isFlagMismatch(int phase, int flags) {
+    private static boolean isPhaseWanted(int phase, int flags) {
         return flags < 0 || (phase == 0 && (flags & 1) > 0 || phase == 1 && (flags & 2) > 0 || phase == 2 && (flags & 4) > 0 || phase == 3 && (flags & 8) > 0);
     }
 
-    public final int buildFlags(boolean ignoreNormal, boolean ignoreHp, boolean ignoreEvent) {
+    public final int buildFlags(boolean huntNormal, boolean huntGold, boolean huntBoss) {
         if (this.idleMode) return -1;
         int flags = 0;
-        if (ignoreNormal) flags = 1;
-        if (ignoreHp) flags |= 2;
-        if (ignoreEvent) flags |= 4;
+        if (huntNormal) flags = 1;
+        if (huntGold) flags |= 2;
+        if (huntBoss) flags |= 4;
         return flags;
     }
 
@@ -430,7 +430,7 @@ public abstract class BotController {
         GameSession.localPlayer().targetBatches = batches;
     }
 
-    private boolean hasPartyMemberNearby() {
+    private boolean isPartyLeader() {
         if (!this.teamMode || Engine.teamMembers.size() <= 0) return false;
         return ((PartyMember) Engine.teamMembers.firstElement()).id == GameSession.localPlayer().teamId;
     }
@@ -445,7 +445,7 @@ public abstract class BotController {
             Lobby.zoneCursor = (Lobby.zoneCursor + 1) % Lobby.zoneList.length;
             zoneIndex = Lobby.zoneList[Lobby.zoneCursor];
             switchToZone(zoneIndex);
-            if (hasPartyMemberNearby()) {
+            if (isPartyLeader()) {
                 Network.instance().sendChat(new StringBuffer("khu ").append(zoneIndex).toString());
             }
         } else {
@@ -554,26 +554,26 @@ public abstract class BotController {
         }
 
         Mob bestMob = null;
-        int bestScore = -1, bestDist = -1, lowestX = -1, maxTargetsInRange = -1;
+        int bestScore = -1, lowestY = -1, lowestX = -1, bestDist = -1;
         ItemList list = Engine.mobs;
         
         for (int i = 0; i < list.size(); i++) {
             Mob m = (Mob) list.elementAt(i);
             if (m == null || m.hp <= 0 || m.state == 0 || m.state == 1) continue;
-            if (!isMatchingMob(m, targetType) || !isFlagMismatch(m.phase, flags)) continue;
+            if (!isMatchingMob(m, targetType) || !isPhaseWanted(m.phase, flags)) continue;
             if (leader != null && leader.teamId != GameSession.localPlayer().teamId && MathUtil.distance(m.screenX, m.screenY, leader.x, leader.y) > 1000) continue;
             if (hasBlockingMob(flags, m.x, m.y) || isBlockedByPlayer(m.x, m.y)) continue;
             
             if (this.idleMode) {
-                if (this.pendingSkill == 157 || this.pendingSkill == 158 || this.pendingSkill == 159) {
+                if (this.nextMap == 157 || this.nextMap == 158 || this.nextMap == 159) {
                     if (m.urgent) {
                         bestMob = m;
                         break;
                     }
-                } else if (bestDist == -1 || m.phase < bestScore || m.screenY < bestDist || (m.screenY == bestDist && m.screenX < lowestX)) {
+                } else if (lowestY == -1 || m.phase < bestScore || m.screenY < lowestY || (m.screenY == lowestY && m.screenX < lowestX)) {
                     bestMob = m;
                     bestScore = m.phase;
-                    bestDist = m.screenY;
+                    lowestY = m.screenY;
                     lowestX = m.screenX;
                 }
             } else if (Lobby.maxDistance == -1 || MathUtil.distance(Lobby.anchorX, Lobby.anchorY, m.screenX, m.screenY) <= Lobby.maxDistance) {
@@ -581,7 +581,7 @@ public abstract class BotController {
                 int density = 0;
                 for (int j = 0; j < list.size(); j++) {
                     Mob m2 = (Mob) list.elementAt(j);
-                    if (m2 != null && m2.hp > 0 && m2.state != 0 && m2.state != 1 && isMatchingMob(m2, targetType) && isFlagMismatch(m2.phase, flags)) {
+                    if (m2 != null && m2.hp > 0 && m2.state != 0 && m2.state != 1 && isMatchingMob(m2, targetType) && isPhaseWanted(m2.phase, flags)) {
                         if (MathUtil.abs(m2.x - m.x) <= 100 && MathUtil.abs(m2.y - m.y) <= 50) density++;
                     }
                 }
@@ -590,10 +590,10 @@ public abstract class BotController {
                 int dist = leader != null && leader.teamId != GameSession.localPlayer().teamId
                         ? MathUtil.distance(leader.x, leader.y, m.screenX, m.screenY)
                         : MathUtil.distance(p.x, p.y, m.screenX, m.screenY);
-                if ((score > bestScore) || (score == bestScore && dist < maxTargetsInRange)) {
+                if ((score > bestScore) || (score == bestScore && dist < bestDist)) {
                     bestMob = m;
                     bestScore = score;
-                    maxTargetsInRange = dist;
+                    bestDist = dist;
                 }
             }
         }
@@ -604,10 +604,10 @@ public abstract class BotController {
         }
 
         // Nothing to attack: pick a new map in idle mode, else move on to another zone
-        if (System.currentTimeMillis() - lastRouteTime > 100L && !hasLootNearby()) {
+        if (System.currentTimeMillis() - lastCombatTime > 100L && !hasLootNearby()) {
             if (this.idleMode) {
                 int portal = Config.nextPortal(Config.currentScreen);
-                if (portal >= 0) this.pendingSkill = portal;
+                if (portal >= 0) this.nextMap = portal;
                 targetY = -1;
                 targetX = -1;
                 sleepMillis(5);
@@ -783,9 +783,9 @@ public abstract class BotController {
         }
         
         boolean playerTargetValid = targetPlayer != null && StringStore.contains(targetPlayer.name);
-        if (targetPlayer == null && warned) {
+        if (targetPlayer == null && attackStance) {
             Network.instance().setStance(0);
-            warned = false;
+            attackStance = false;
         }
         
         if (Lobby.autoTarget && p.comboCount >= 5 && System.currentTimeMillis() - lastNotifyTime > 5000L) {
@@ -815,7 +815,7 @@ public abstract class BotController {
             }
         }
         
-        if (targetMob == null || targetMob.state == 0 || !isMatchingMob(targetMob, targetType) || !isFlagMismatch(targetMob.phase, flags) || System.currentTimeMillis() - lastRouteTime > 5000L) {
+        if (targetMob == null || targetMob.state == 0 || !isMatchingMob(targetMob, targetType) || !isPhaseWanted(targetMob.phase, flags) || System.currentTimeMillis() - lastCombatTime > 5000L) {
             targetMob = selectNextMob(p, targetType, flags, leader, allowZoneSwap);
         }
         
@@ -933,7 +933,7 @@ public abstract class BotController {
                         }
                     }
                     if (targetPlayer.partyId != p.teamId && targetPlayer.role != 3) {
-                        warned = true;
+                        attackStance = true;
                         Network.instance().setStance(3);
                     }
                 }
@@ -957,7 +957,7 @@ public abstract class BotController {
                 
                 for (int i = 0; i < Engine.mobs.size() && mobQueue.size() + playerQueue.size() < useSk.maxTargets; i++) {
                     m = (Mob) Engine.mobs.elementAt(i);
-                    if (m.state != 0 && m.state != 1 && targetPlayer.x - rx <= m.x && m.x <= targetPlayer.x + rx && targetPlayer.y - ry <= m.y && m.y <= targetPlayer.y + ry && isFlagMismatch(m.phase, flags) && (targetType == -1 || m.typeId == targetType)) {
+                    if (m.state != 0 && m.state != 1 && targetPlayer.x - rx <= m.x && m.x <= targetPlayer.x + rx && targetPlayer.y - ry <= m.y && m.y <= targetPlayer.y + ry && isPhaseWanted(m.phase, flags) && (targetType == -1 || m.typeId == targetType)) {
                         mobQueue.addElement(m);
                     }
                 }
@@ -974,7 +974,7 @@ public abstract class BotController {
                 }
             } else {
                 // MOB Targeting AoE
-                if (targetMob == null || targetType != -1 && targetMob.typeId != targetType || !isFlagMismatch(targetMob.phase, flags)) return;
+                if (targetMob == null || targetType != -1 && targetMob.typeId != targetType || !isPhaseWanted(targetMob.phase, flags)) return;
                 
                 if ((useSk.info.kind == 1 || useSk.info.kind == 3) && (MathUtil.abs(p.x - targetMob.screenX) > useSk.rangeX + 30 || MathUtil.abs(p.y - targetMob.screenY) > useSk.rangeY + 30)) {
                     p.targetMob = null;
@@ -989,7 +989,7 @@ public abstract class BotController {
                 Mob m;
                 for (int i = 0; i < Engine.mobs.size() && mobQueue.size() + playerQueue.size() < useSk.maxTargets; i++) {
                     m = (Mob) Engine.mobs.elementAt(i);
-                    if (m.state != 0 && m.state != 1 && !m.equals(targetMob) && targetMob.screenX - 100 <= m.screenX && m.screenX <= targetMob.screenX + 100 && targetMob.screenY - 50 <= m.screenY && m.screenY <= targetMob.screenY + 50 && isFlagMismatch(m.phase, flags) && (targetType == -1 || m.typeId == targetType)) {
+                    if (m.state != 0 && m.state != 1 && !m.equals(targetMob) && targetMob.screenX - 100 <= m.screenX && m.screenX <= targetMob.screenX + 100 && targetMob.screenY - 50 <= m.screenY && m.screenY <= targetMob.screenY + 50 && isPhaseWanted(m.phase, flags) && (targetType == -1 || m.typeId == targetType)) {
                         mobQueue.addElement(m);
                     }
                 }
@@ -1017,7 +1017,7 @@ public abstract class BotController {
                     useSk.queued = true;
                 }
             }
-            lastRouteTime = System.currentTimeMillis();
+            lastCombatTime = System.currentTimeMillis();
         }
     }
 
