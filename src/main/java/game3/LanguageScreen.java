@@ -67,7 +67,6 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
     }
 
     public final void paint(final Graphics g) {
-        int n = 50;
         g.setColor(0);
         g.fillRect(0, 0, Input.screenWidth, Input.screenHeight);
         Input.drawControls(g);
@@ -78,30 +77,29 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
         g.drawRoundRect(Input.centerX - FontSet.title.stringWidth(Texts.titleText) / 2 - 12, this.panelY + 7, FontSet.title.stringWidth(Texts.titleText) + 22, 24, 6, 6);
         FontSet.title.drawString(g, Texts.titleText, Input.centerX, this.panelY + 12, 2);
         final String[] languageNames = Texts.languageNames;
-        final int n2 = this.panelY + n;
+        final int rowsY = this.panelY + 50;
         for (int i = 0; i < languageNames.length; ++i) {
             g.setColor(UiPainter.normalColor);
             // Rows are 28 tall on a 35 pitch, leaving a 7 pixel gap.
-            g.fillRect(this.panelX + 10, n2 + i * 35, this.panelW - 20, 28);
+            g.fillRect(this.panelX + 10, rowsY + i * 35, this.panelW - 20, 28);
             g.setColor(5720393);
-            g.drawRect(this.panelX + 10, n2 + i * 35, this.panelW - 20, 28);
+            g.drawRect(this.panelX + 10, rowsY + i * 35, this.panelW - 20, 28);
             if (i == this.selectedIndex) {
                 g.setColor(UiPainter.selectedColor);
-                g.fillRect(this.panelX + 10, n2 + i * 35, this.panelW - 20, 28);
+                g.fillRect(this.panelX + 10, rowsY + i * 35, this.panelW - 20, 28);
                 g.setColor(11053224);
-                g.drawRect(this.panelX + 10, n2 + i * 35, this.panelW - 20, 28);
+                g.drawRect(this.panelX + 10, rowsY + i * 35, this.panelW - 20, 28);
             }
-            FontSet.item.drawString(g, languageNames[i], this.panelX + this.panelW / 2, n2 + i * 35 + 8, 2);
+            FontSet.item.drawString(g, languageNames[i], this.panelX + this.panelW / 2, rowsY + i * 35 + 8, 2);
         }
         super.paint(g);
         UiPainter.drawButtons(g, super.focus, this.confirmButton, this.backButton);
     }
 
     public final void tick() {
-        int n = 100;
         // Wraps back to 100 once past three screen widths plus 100, e.g. 820 on a 240 wide screen.
-        if (++Engine.scroll > Input.screenWidth * 3 + n) {
-            Engine.scroll = n;
+        if (++Engine.scroll > Input.screenWidth * 3 + 100) {
+            Engine.scroll = 100;
         }
         super.tick();
     }
@@ -126,8 +124,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
     }
 
 
-    public final void onAction(final int n, final Object o) {
-        switch (n) {
+    public final void onAction(final int id, final Object data) {
+        switch (id) {
             case 1000: {
                 Input.activeScreen = null;
                 // Anything but 0, including -1, is saved as 1.
