@@ -479,19 +479,19 @@ public final class WaitGate {
      */
     public static boolean areOpponentsNearby() {
         for (int i = 0; i < BotConfig.requiredNames.size(); ++i) {
-            final String s = (String) BotConfig.requiredNames.elementAt(i);
-            boolean b = false;
+            final String name = (String) BotConfig.requiredNames.elementAt(i);
+            boolean found = false;
             for (int j = 0; j < Engine.teamMembers.size(); ++j) {
-                final PartyMember teamMember = (PartyMember) Engine.teamMembers.elementAt(j);
-                if (teamMember.name.equals(s)) {
-                    if (teamMember.player != null && MathUtil.distance(GameSession.localPlayer().x, GameSession.localPlayer().y, teamMember.player.x, teamMember.player.y) <= 100) {
-                        b = true;
+                final PartyMember member = (PartyMember) Engine.teamMembers.elementAt(j);
+                if (member.name.equals(name)) {
+                    if (member.player != null && MathUtil.distance(GameSession.localPlayer().x, GameSession.localPlayer().y, member.player.x, member.player.y) <= 100) {
+                        found = true;
                         break;
                     }
                     break;
                 }
             }
-            if (!b) {
+            if (!found) {
                 return false;
             }
         }
@@ -503,15 +503,15 @@ public final class WaitGate {
      */
     public static boolean areAllPlayersJoined() {
         for (int i = 0; i < BotConfig.requiredNames.size(); ++i) {
-            final String s = (String) BotConfig.requiredNames.elementAt(i);
-            boolean b = false;
+            final String name = (String) BotConfig.requiredNames.elementAt(i);
+            boolean found = false;
             for (int j = 0; j < Engine.teamMembers.size(); ++j) {
-                if (((PartyMember) Engine.teamMembers.elementAt(j)).name.equals(s)) {
-                    b = true;
+                if (((PartyMember) Engine.teamMembers.elementAt(j)).name.equals(name)) {
+                    found = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!found) {
                 return false;
             }
         }
@@ -546,17 +546,17 @@ public final class WaitGate {
                     while (true) {
                         // every required name must be a member with a player attached
                         boolean allPresent = true;
-                        for (int n = 0; n < BotConfig.requiredNames.size() && allPresent; ++n) {
-                            final String s = (String) BotConfig.requiredNames.elementAt(n);
-                            boolean b = false;
-                            for (int n2 = 0; n2 < Engine.teamMembers.size(); ++n2) {
-                                final PartyMember teamMember = (PartyMember) Engine.teamMembers.elementAt(n2);
-                                if (teamMember.name.equals(s)) {
-                                    b = teamMember.player != null;
+                        for (int i = 0; i < BotConfig.requiredNames.size() && allPresent; ++i) {
+                            final String name = (String) BotConfig.requiredNames.elementAt(i);
+                            boolean found = false;
+                            for (int j = 0; j < Engine.teamMembers.size(); ++j) {
+                                final PartyMember member = (PartyMember) Engine.teamMembers.elementAt(j);
+                                if (member.name.equals(name)) {
+                                    found = member.player != null;
                                     break;
                                 }
                             }
-                            if (!b) {
+                            if (!found) {
                                 allPresent = false;
                             }
                         }
