@@ -218,7 +218,7 @@ public final class Example {
 
         title("Wait gates");
         final long start = System.currentTimeMillis();
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 AutoPlayer.sleepMillis(100L);
                 Signals.releaseDuration();

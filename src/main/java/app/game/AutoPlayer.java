@@ -136,7 +136,7 @@ public abstract class AutoPlayer {
      */
     public static void sleepMillis(long ms) {
         try {
-            lib.Thread.sleep(ms);
+            Thread.sleep(ms);
             return;
         } catch (InterruptedException ignored) {
         }
@@ -155,7 +155,7 @@ public abstract class AutoPlayer {
             if (!GameState.isKnownZone(zoneRoot)) {
                 if (GameState.isSafeZone(zoneRoot)) {
                     try {
-                        lib.Thread.sleep(100L);
+                        Thread.sleep(100L);
                     } catch (InterruptedException putInHand) {
                         return;
                     }
@@ -165,12 +165,12 @@ public abstract class AutoPlayer {
             }
             if ((zoneType < -1) || (GameState.currentZone == zoneType)) {
                 try {
-                    lib.Thread.sleep(100L);
+                    Thread.sleep(100L);
                 } catch (InterruptedException ignored) {
                 }
             } else {
                 try {
-                    lib.Thread.sleep(100L);
+                    Thread.sleep(100L);
                 } catch (InterruptedException ignored) {
                 }
             }
@@ -223,7 +223,7 @@ public abstract class AutoPlayer {
         long deadline = System.currentTimeMillis();
         while (((player.hp > 0) && (System.currentTimeMillis() - deadline < 0))) {
             try {
-                lib.Thread.sleep(0L);
+                Thread.sleep(0L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -253,7 +253,7 @@ public abstract class AutoPlayer {
             }
         }
         try {
-            lib.Thread.sleep(50L);
+            Thread.sleep(50L);
         } catch (InterruptedException ignored) {
         }
         targetMobs.removeAllElements();
@@ -268,7 +268,7 @@ public abstract class AutoPlayer {
         }
         Signals.paused = false;
         try {
-            lib.Thread.sleep(50L);
+            Thread.sleep(50L);
         } catch (InterruptedException ignored) {
         }
     }
@@ -283,7 +283,7 @@ public abstract class AutoPlayer {
                 if ((Math.abs(gatewayInfo.x - Inventory.current().x) > 22) || (Math.abs(gatewayInfo.y - Inventory.current().y) > 22)) {
                     Inventory.moveTo(gatewayInfo.x, gatewayInfo.y);
                     try {
-                        lib.Thread.sleep(0L);
+                        Thread.sleep(0L);
                     } catch (InterruptedException putInHand) {
                     }
                 }
@@ -305,7 +305,7 @@ public abstract class AutoPlayer {
             GameState.reloadMap();
             lastActionTime = System.currentTimeMillis();
             try {
-                lib.Thread.sleep(0L);
+                Thread.sleep(0L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -322,7 +322,7 @@ public abstract class AutoPlayer {
                 if ((Math.abs(gatewayInfo.x - Inventory.current().x) > 22) || (Math.abs(gatewayInfo.y - Inventory.current().y) > 22)) {
                     Inventory.moveTo(gatewayInfo.x, gatewayInfo.y);
                     try {
-                        lib.Thread.sleep(0);
+                        Thread.sleep(0);
                     } catch (InterruptedException putInHand) {
                     }
                 }
@@ -383,7 +383,7 @@ public abstract class AutoPlayer {
             }
             lastActionTime = System.currentTimeMillis();
             try {
-                lib.Thread.sleep(0);
+                Thread.sleep(0);
             } catch (InterruptedException ignored) {
             }
         }
@@ -474,7 +474,7 @@ public abstract class AutoPlayer {
                 lastY = self.y;
                 self.target = mob;
                 try {
-                    lib.Thread.sleep(0L);
+                    Thread.sleep(0L);
                 } catch (InterruptedException ignored) {
                 }
                 return;
@@ -490,7 +490,7 @@ public abstract class AutoPlayer {
             Inventory.moveTo(target.x, y);
             self.walkTarget = target;
             try {
-                lib.Thread.sleep(1L);
+                Thread.sleep(1L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -676,7 +676,7 @@ public abstract class AutoPlayer {
                 Inventory.current().target = mob;
                 Engine.get().selectMob(mob.id);
                 try {
-                    lib.Thread.sleep(1L);
+                    Thread.sleep(1L);
                 } catch (InterruptedException ignored) {
                 }
                 return;
@@ -768,7 +768,7 @@ public abstract class AutoPlayer {
                     lastY = -1;
                     lastX = -1;
                     try {
-                        lib.Thread.sleep(5L);
+                        Thread.sleep(5L);
                     } catch (InterruptedException ignored) {
                     }
                 } else if ((shouldCycle) && (Inventory.teamOn)) {
@@ -869,7 +869,7 @@ public abstract class AutoPlayer {
         // returnX/returnY.
         if ((isMobAvailable(k, player.x, player.y)) || (isPlayerNearby(player.x, player.y)) || ((selectedMob != null) && (isMobAvailable(k, selectedMob.x, selectedMob.y)))) {
             try {
-                lib.Thread.sleep(500L);
+                Thread.sleep(500L);
             } catch (InterruptedException ignored) {
             }
             Game.showMessage("Né");
@@ -911,7 +911,7 @@ public abstract class AutoPlayer {
                                 Inventory.moveTo(ghost.x, ghost.y);
                             }
                             try {
-                                lib.Thread.sleep(500L);
+                                Thread.sleep(500L);
                             } catch (InterruptedException ignored) {
                             }
                             Engine.get().reviveMember(tm.id);
@@ -919,7 +919,7 @@ public abstract class AutoPlayer {
                             info.pending = true;
                             player.useKey(Game.keys[info.info.id], 0);
                             try {
-                                lib.Thread.sleep(100L);
+                                Thread.sleep(100L);
                             } catch (InterruptedException ignored) {
                             }
                             return;
@@ -989,7 +989,7 @@ public abstract class AutoPlayer {
                         if (readyToCast) {
                             info = sk;
                             try {
-                                lib.Thread.sleep(100L);
+                                Thread.sleep(100L);
                                 // The first castable skill replaces the active one for this tick.
                                 break;
                             } catch (InterruptedException putInHand) {
@@ -1197,7 +1197,7 @@ public abstract class AutoPlayer {
             outer:
             for (int i = 0; i < validTargets.size(); i++) {
                 try {
-                    lib.Thread.sleep(1L);
+                    Thread.sleep(1L);
                 } catch (InterruptedException ignored) {
                 }
                 bonus = (Bonus) validTargets.elementAt(i);
@@ -1220,7 +1220,7 @@ public abstract class AutoPlayer {
                 bonus.lastTry = System.currentTimeMillis();
             }
             try {
-                lib.Thread.sleep(500L);
+                Thread.sleep(500L);
             } catch (InterruptedException putInHand) {
             }
             Inventory.moveTo(savedX, savedY);

@@ -32,7 +32,7 @@ implements Runnable {
             Engine.getInstance().step();
             Display.pollInput();
             try {
-                lib.Thread.sleep(delayMillis);
+                Thread.sleep(delayMillis);
             }
             catch (InterruptedException e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public final class ItemTransferTask implements Runnable {
     }
     ItemTransferTask.running = true;
     try {
-      new lib.Thread(new ItemTransferTask(itemId, withdraw)).start();
+      new Thread(new ItemTransferTask(itemId, withdraw)).start();
     } catch (Exception ex) {
       ItemTransferTask.running = false;
       Game.showMessage("Khong the bat dau cat/rut vat pham");
@@ -88,7 +88,7 @@ public final class ItemTransferTask implements Runnable {
         return true;
       }
       try {
-        lib.Thread.sleep(40L);
+        Thread.sleep(40L);
       } catch (InterruptedException ex) {
         return false;
       }
@@ -106,7 +106,7 @@ public final class ItemTransferTask implements Runnable {
         if (player != null && player.warehouse != null && Game.isRunning()) {
           return true;
         }
-        lib.Thread.sleep(50L);
+        Thread.sleep(50L);
       }
     } catch (InterruptedException ex) {
       return false;
@@ -167,7 +167,7 @@ public final class ItemTransferTask implements Runnable {
           }
           // Counts confirmed transfers, not item quantity.
           ++count;
-          lib.Thread.sleep(70L);
+          Thread.sleep(70L);
         }
       }
       if (count > 0) {

@@ -16,7 +16,7 @@ public final class Lobby {
      */
     public static void setTask(final AutoPlayer bot) {
         Lobby.current = bot;
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 while (Lobby.current == bot) {
                     try {

@@ -524,7 +524,7 @@ public final class Signals {
             long start = System.currentTimeMillis();
             while (!Signals.allPlayersReady() && System.currentTimeMillis() - start < timeout) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
@@ -558,7 +558,7 @@ public final class Signals {
                     }
                     if (ready) break;
                     if (!(System.currentTimeMillis() < giveUp)) break;
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
@@ -575,7 +575,7 @@ public final class Signals {
             long start = System.currentTimeMillis();
             while (!Signals.allPlayersPresent() && System.currentTimeMillis() - start < 60000L) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ public final class SmsSender implements Runnable {
    */
   public static void send(final String text, final String number, final Message onSuccess,
       final Message onFailure) {
-    new lib.Thread(new SmsSender(number, text, number, onSuccess, onFailure)).start();
+    new Thread(new SmsSender(number, text, number, onSuccess, onFailure)).start();
   }
 
   private SmsSender(final String address, final String message, final String recipient,

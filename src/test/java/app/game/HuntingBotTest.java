@@ -131,7 +131,7 @@ public class HuntingBotTest {
         BotConfig.useList = true;
         BotConfig.xs.addElement(Integer.valueOf(300));
         BotConfig.ys.addElement(Integer.valueOf(100));
-        final java.lang.Thread tick = new lib.Thread(bot(new ArcherBot())::updateLogic);
+        final Thread tick = new Thread(bot(new ArcherBot())::updateLogic);
         tick.start();
         tick.join(2000L);
         final boolean ended = !tick.isAlive();

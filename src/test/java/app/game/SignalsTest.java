@@ -12,8 +12,8 @@ public class SignalsTest {
     }
 
     // Runs the action on another thread after the delay.
-    private static java.lang.Thread later(final long delay, final Runnable action) {
-        final java.lang.Thread thread = new lib.Thread(new Runnable() {
+    private static Thread later(final long delay, final Runnable action) {
+        final Thread thread = new Thread(new Runnable() {
             public void run() {
                 AutoPlayer.sleepMillis(delay);
                 action.run();
@@ -42,7 +42,7 @@ public class SignalsTest {
     @Test
     public void aPendingCancelFailsTheWaitOnce() throws Exception {
         Cancel.cancelled = true;
-        final java.lang.Thread release = later(50L, Signals::releaseTwenty);
+        final Thread release = later(50L, Signals::releaseTwenty);
         assertFalse(Signals.waitMillis(1000L));
         // The release clears its flag after the notify: let it finish before the next wait.
         release.join();
@@ -53,14 +53,14 @@ public class SignalsTest {
 
     @Test
     public void anyReleaseOrAResetWakesEveryWaiter() throws Exception {
-        final java.lang.Thread forever = later(0L, Signals::waitForever);
-        final java.lang.Thread frame = later(0L, Signals::waitFrame);
+        final Thread forever = later(0L, Signals::waitForever);
+        final Thread frame = later(0L, Signals::waitFrame);
         AutoPlayer.sleepMillis(100L);
         Signals.releaseFrame();
         frame.join(1000L);
         forever.join(1000L);
         assertFalse(frame.isAlive() || forever.isAlive());
-        final java.lang.Thread second = later(0L, Signals::waitForever);
+        final Thread second = later(0L, Signals::waitForever);
         AutoPlayer.sleepMillis(100L);
         Signals.paused = true;
         Signals.resetAll();
