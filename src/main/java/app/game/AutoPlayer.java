@@ -26,9 +26,9 @@ public abstract class AutoPlayer {
     public static ParticleList playerQueue = new ParticleList();
     protected long lastSearchTime = 0;
     protected long lastAssistTime = 0;
-    protected long lastSkillTime = 0;
-    protected boolean moveCancelled = false;
-    private static ParticleList validTargets = new ParticleList();
+    protected long lastPickUpTime = 0;
+    protected boolean stanceChanged = false;
+    private static ParticleList wantedBonuses = new ParticleList();
     private static long lastActionTime = 0;
 
     public AutoPlayer() {
@@ -142,28 +142,28 @@ public abstract class AutoPlayer {
         }
     }
 
-    protected final void moveToZone(int zoneRoot, int zoneType, int targetX, int targetY) {
+    protected final void moveToZone(int mapId, int zone, int targetX, int targetY) {
         int target;
         // Maps 139-148 form a group. Leaving it for a map outside falls back to attackNearby
         // instead of travelling.
-        if (((zoneRoot < 139) || (zoneRoot > 148)) && (GameState.mapId >= 139) && (GameState.mapId <= 148)) {
+        if (((mapId < 139) || (mapId > 148)) && (GameState.mapId >= 139) && (GameState.mapId <= 148)) {
             attackNearby();
             return;
         }
-        if (GameState.mapId != zoneRoot) {
+        if (GameState.mapId != mapId) {
             // For an unknown zone, nothing travels. At most a 100 ms pause happens on a safe zone.
-            if (!GameState.isKnownZone(zoneRoot)) {
-                if (GameState.isSafeZone(zoneRoot)) {
+            if (!GameState.isKnownZone(mapId)) {
+                if (GameState.isSafeZone(mapId)) {
                     try {
                         Thread.sleep(100L);
-                    } catch (InterruptedException putInHand) {
+                    } catch (InterruptedException ignored) {
                         return;
                     }
 
                 }
                 return;
             }
-            if ((zoneType < -1) || (GameState.currentZone == zoneType)) {
+            if ((zone < -1) || (GameState.currentZone == zone)) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException ignored) {
@@ -175,7 +175,7 @@ public abstract class AutoPlayer {
                 }
             }
         }
-        if (zoneType == -1) {
+        if (zone == -1) {
             if (BotConfig.zoneMode) {
                 int[] enabledIds = BotConfig.zoneIds;
                 BotConfig.zoneCursor = 0;
@@ -183,10 +183,10 @@ public abstract class AutoPlayer {
                 target = zoneIndex = enabledIds[0];
                 moveToTarget(target);
             } else {
-                cycleZone(zoneType);
+                cycleZone(zone);
             }
-        } else if (zoneType >= 0) {
-            moveToTarget(zoneType);
+        } else if (zone >= 0) {
+            moveToTarget(zone);
         }
         // Moves only when both coordinates differ from the target. Sharing either the row or the
         // column counts as arrived.
@@ -230,7 +230,7 @@ public abstract class AutoPlayer {
     }
 
     protected static void updateAttackWait(boolean shouldWait) {
-        Inventory mp = Inventory.current();
+        Inventory self = Inventory.current();
         if (shouldWait) {
             if (reviveWaiting) {
                 // Once a revive wait starts, calls within 200 ms return early. After that the flag
@@ -243,7 +243,7 @@ public abstract class AutoPlayer {
                 for (int i = 0; i < Game.teammates.size(); i++) {
                     TeamMember tm = (TeamMember) Game.teammates.elementAt(i);
                     // Waits only when another living teammate of class id 6 is present.
-                    if ((tm.id != mp.id) && (tm.player != null) && (tm.player.hp > 0) && (tm.player.classInfo.id == 6)) {
+                    if ((tm.id != self.id) && (tm.player != null) && (tm.player.hp > 0) && (tm.player.classInfo.id == 6)) {
                         Game.showMessage("Chờ hồi sinh!");
                         reviveTime = System.currentTimeMillis();
                         reviveWaiting = true;
@@ -284,7 +284,7 @@ public abstract class AutoPlayer {
                     Inventory.moveTo(gatewayInfo.x, gatewayInfo.y);
                     try {
                         Thread.sleep(0L);
-                    } catch (InterruptedException putInHand) {
+                    } catch (InterruptedException ignored) {
                     }
                 }
             } else if ((GameState.mapId == 99) || (GameState.mapId == 103) || ((GameState.mapId >= 134) && (GameState.mapId <= 137))) {
@@ -323,7 +323,7 @@ public abstract class AutoPlayer {
                     Inventory.moveTo(gatewayInfo.x, gatewayInfo.y);
                     try {
                         Thread.sleep(0);
-                    } catch (InterruptedException putInHand) {
+                    } catch (InterruptedException ignored) {
                     }
                 }
             } else if ((GameState.mapId == 99) || (GameState.mapId == 103) || ((GameState.mapId >= 134) && (GameState.mapId <= 137))) {
@@ -389,36 +389,36 @@ public abstract class AutoPlayer {
         }
     }
 
-    private static boolean isValidMob(Mob mon, int j) {
-        // typeId 202 with status 8 is never valid. A negative j accepts any type.
-        if (((mon.typeId != 202) || (mon.status != 8)) && ((j < 0) || (mon.typeId == j))) {
+    private static boolean isValidMob(Mob mob, int typeId) {
+        // typeId 202 with status 8 is never valid. A negative typeId accepts any type.
+        if (((mob.typeId != 202) || (mob.status != 8)) && ((typeId < 0) || (mob.typeId == typeId))) {
             return true;
         }
         return false;
     }
 
-    private static boolean isAllowedAction(int filterPriority, int key) {
-        // A negative key allows every priority. Otherwise priority p needs bit 1<<p set: key 5
+    private static boolean isPriorityAllowed(int priority, int flags) {
+        // Negative flags allow every priority. Otherwise priority p needs bit 1<<p set: flags 5
         // allows priorities 0 and 2. Priorities outside 0..3 are always rejected.
-        if ((key < 0) || ((filterPriority == 0) && ((key & 1) > 0)) || ((filterPriority == 1) && ((key & 2) > 0)) || ((filterPriority == 2) && ((key & 4) > 0)) || ((filterPriority == 3) && ((key & 8) > 0))) {
+        if ((flags < 0) || ((priority == 0) && ((flags & 1) > 0)) || ((priority == 1) && ((flags & 2) > 0)) || ((priority == 2) && ((flags & 4) > 0)) || ((priority == 3) && ((flags & 8) > 0))) {
             return true;
         }
         return false;
     }
 
     // Bit 1 allows priority 0 mobs, bit 2 priority 1, bit 4 priority 2; -1 while disabled.
-    public final int buildFlags(boolean buffChecked, boolean includeStrong, boolean assisting) {
+    public final int buildFlags(boolean huntNormal, boolean huntStrong, boolean huntBoss) {
         if (disabled) {
             return -1;
         }
         int flags = 0;
-        if (buffChecked) {
+        if (huntNormal) {
             flags = 1;
         }
-        if (includeStrong) {
+        if (huntStrong) {
             flags |= 2;
         }
-        if (assisting) {
+        if (huntBoss) {
             flags |= 4;
         }
         return flags;
@@ -569,10 +569,10 @@ public abstract class AutoPlayer {
     }
 
     // True when a tracked special mob that the given flags say to avoid is close to the point.
-    private boolean isMobAvailable(int filterPriority, int key, int value) {
+    private boolean isThreatNear(int flags, int x, int y) {
         // Any value of 4 or more turns avoidance off entirely. That is why the 0x4 checks below
         // only ever see values under 4, or -1.
-        if (filterPriority >= 4) {
+        if (flags >= 4) {
             return false;
         }
         for (int i = 0; i < targetMobs.size(); i++) {
@@ -591,11 +591,11 @@ public abstract class AutoPlayer {
                     // avoided without bit 2, and priority 2 without bit 4. With flags 3, priority
                     // 1 passes but elites and priority 2 are avoided. With -1, only priority 3
                     // mobs can still be avoided.
-                    avoid = (((mon.elite) && ((filterPriority & 0x6) != 6))) || (((mon.priority == 1) && ((filterPriority & 0x2) == 0)) || ((mon.priority == 2) && ((filterPriority & 0x4) == 0)));
+                    avoid = (((mon.elite) && ((flags & 0x6) != 6))) || (((mon.priority == 1) && ((flags & 0x2) == 0)) || ((mon.priority == 2) && ((flags & 0x4) == 0)));
                 }
                 if (avoid) {
                     // The threat box reaches 200 either side in x and 100 in y of the given point.
-                    if ((MathUtil.abs(key - mon.px) <= 200) && (MathUtil.abs(value - mon.py) <= 100)) {
+                    if ((MathUtil.abs(x - mon.px) <= 200) && (MathUtil.abs(y - mon.py) <= 100)) {
                         return true;
                     }
                 }
@@ -646,7 +646,7 @@ public abstract class AutoPlayer {
         return best;
     }
 
-    protected final void attackQueue(int j, boolean shouldCycle) {
+    protected final void walkList(int flags, boolean shouldCycle) {
         // A cursor of -1 (set by resetState) or one past the end restarts at the first point.
         if ((BotConfig.cursor < 0) || (BotConfig.cursor >= BotConfig.xs.size())) {
             BotConfig.cursor = 0;
@@ -657,7 +657,7 @@ public abstract class AutoPlayer {
             int px = ((Integer) BotConfig.xs.elementAt(BotConfig.cursor)).intValue();
             int py = ((Integer) BotConfig.ys.elementAt(BotConfig.cursor)).intValue();
             Mob mob = findMobAt(px, py);
-            if ((isMobAvailable(j, px, py)) || (isPlayerNearby(px, py)) || ((mob == null) || (isMobAvailable(j, mob.x, mob.y)))) {
+            if ((isThreatNear(flags, px, py)) || (isPlayerNearby(px, py)) || ((mob == null) || (isThreatNear(flags, mob.x, mob.y)))) {
                 BotConfig.cursor += 1;
                 // Wrapping back to the first point changes zone only when teamOn and shouldCycle
                 // are both set.
@@ -684,36 +684,33 @@ public abstract class AutoPlayer {
         }
     }
 
-    protected Mob findBestMob(Inventory player, int typeId, int additionalFilter, Inventory teamAssist, boolean shouldCycle) {
+    protected Mob findBestMob(Inventory player, int mobType, int flags, Inventory teamAssist, boolean shouldCycle) {
         // List mode moves by the list and reports the mob at our current position afterwards.
         if ((BotConfig.useList) && (BotConfig.xs.size() > 0)) {
-            attackQueue(additionalFilter, shouldCycle);
+            walkList(flags, shouldCycle);
             return findMobAt(player.x, player.y);
         }
-        int bestId = -1;
-        int bestPriority = -1;
+        int bestRank = -1;
+        int bestY = -1;
         int bestScore = -1;
-        int flags = additionalFilter;
-        int mobType = typeId;
         int selfY = player.y;
         int selfX = player.x;
-        AutoPlayer ap = this;
         Mob bestMobTarget = null;
         ParticleList mobs = Game.mobs;
         for (int i = 0; i < mobs.size(); i++) {
             Mob mon = (Mob) mobs.elementAt(i);
             // When assisting someone else, only mobs within 1000 of that teammate count.
-            if ((mon != null) && (mon.hp > 0) && (mon.status != 0) && (mon.status != 1) && (isValidMob(mon, mobType)) && (isAllowedAction(mon.priority, flags)) && ((teamAssist == null) || (teamAssist.id == Inventory.current().id) || (MathUtil.distance(mon.px, mon.py, teamAssist.x, teamAssist.y) <= 1000)) && (!ap.isMobAvailable(flags, mon.x, mon.y)) && (!ap.isPlayerNearby(mon.x, mon.y))) {
+            if ((mon != null) && (mon.hp > 0) && (mon.status != 0) && (mon.status != 1) && (isValidMob(mon, mobType)) && (isPriorityAllowed(mon.priority, flags)) && ((teamAssist == null) || (teamAssist.id == Inventory.current().id) || (MathUtil.distance(mon.px, mon.py, teamAssist.x, teamAssist.y) <= 1000)) && (!isThreatNear(flags, mon.x, mon.y)) && (!isPlayerNearby(mon.x, mon.y))) {
                 // While disabled, action codes 157-159 take the first elite mob outright.
-                if (ap.disabled) {
-                    if ((ap.actionCode == 157) || (ap.actionCode == 158) || (ap.actionCode == 159)) {
+                if (disabled) {
+                    if ((actionCode == 157) || (actionCode == 158) || (actionCode == 159)) {
                         if (mon.elite) {
                             bestMobTarget = mon;
                             break;
                         }
-                    } else if ((bestPriority == -1) || (mon.priority < bestId) || (mon.py < bestPriority) || ((mon.py == bestPriority) && (mon.px < bestScore))) {
-                        bestId = mon.priority;
-                        bestPriority = mon.py;
+                    } else if ((bestY == -1) || (mon.priority < bestRank) || (mon.py < bestY) || ((mon.py == bestY) && (mon.px < bestScore))) {
+                        bestRank = mon.priority;
+                        bestY = mon.py;
                         bestScore = mon.px;
                         bestMobTarget = mon;
                     }
@@ -721,7 +718,7 @@ public abstract class AutoPlayer {
                     int nearbyCount = 0;
                     for (int m = 0; m < mobs.size(); m++) {
                         Mob other = (Mob) mobs.elementAt(m);
-                        if ((other != null) && (other.hp > 0) && (other.status != 0) && (other.status != 1) && (isValidMob(other, mobType)) && (isAllowedAction(other.priority, flags))) {
+                        if ((other != null) && (other.hp > 0) && (other.status != 0) && (other.status != 1) && (isValidMob(other, mobType)) && (isPriorityAllowed(other.priority, flags))) {
                             int xDiff = MathUtil.abs(other.x - mon.x);
                             int yDiff = MathUtil.abs(other.y - mon.y);
                             if ((xDiff <= 100) && (yDiff <= 50)) {
@@ -737,15 +734,14 @@ public abstract class AutoPlayer {
                     // outranks crowd size. Priority 2 with 3 neighbours gives 2<<4|3 = 35, which
                     // beats priority 1 with 15 neighbours (31). The count includes the mob itself,
                     // and only counts up to 15 keep their order after the 0x000F mask.
-                    int priority = mon.priority << 4 | nearbyCount & 0x000F;
+                    int rank = mon.priority << 4 | nearbyCount & 0x000F;
                     // Distance is measured from the assisted teammate when that is someone else,
                     // otherwise from our own position.
-                    int angle = teamAssist != null && (teamAssist.id != Inventory.current().id) ? MathUtil.distance(teamAssist.x, teamAssist.y, mon.px, mon.py) : MathUtil.distance(selfX, selfY, mon.px, mon.py);
-                    // A higher packed value wins. On a tie the smaller value in angle wins, and
-                    // angle holds a distance, not a direction.
-                    if ((priority > bestId) || ((priority == bestId) && (angle < bestScore))) {
-                        bestId = priority;
-                        bestScore = angle;
+                    int distance = teamAssist != null && (teamAssist.id != Inventory.current().id) ? MathUtil.distance(teamAssist.x, teamAssist.y, mon.px, mon.py) : MathUtil.distance(selfX, selfY, mon.px, mon.py);
+                    // A higher packed value wins, and on a tie the nearer mob.
+                    if ((rank > bestRank) || ((rank == bestRank) && (distance < bestScore))) {
+                        bestRank = rank;
+                        bestScore = distance;
                         bestMobTarget = mon;
                     }
                 }
@@ -758,7 +754,7 @@ public abstract class AutoPlayer {
         // The fallback runs only when over 100 ms have passed since the last search and no bonus
         // is worth collecting.
         if (System.currentTimeMillis() - lastSearchTime > 100L) {
-            if (!hasTargetableMonster()) {
+            if (!hasWantedBonus()) {
                 if (disabled) {
                     int newActionCode = GameState.actionFor(GameState.mapId);
                     // A negative action code keeps the previous one.
@@ -779,10 +775,10 @@ public abstract class AutoPlayer {
         return null;
     }
 
-    protected final Inventory findNearbyPlayer(Inventory attacker, int priority) {
+    protected final Inventory findNearbyPlayer(Inventory attacker, int flags) {
         for (int i = 0; i < Game.players.size(); i++) {
             Inventory other = (Inventory) Game.players.elementAt(i);
-            if ((other != null) && (!isInactive(other)) && (!isMobAvailable(priority, other.x, other.y)) && (!isPlayerNearby(other.x, other.y)) && (!BotConfig.isExcluded(other.name)) && (RecordList.contains(other.name))) {
+            if ((other != null) && (!isInactive(other)) && (!isThreatNear(flags, other.x, other.y)) && (!isPlayerNearby(other.x, other.y)) && (!BotConfig.isExcluded(other.name)) && (RecordList.contains(other.name))) {
                 // Returns the first match in list order, not the nearest.
                 if ((other.kind == 1) || (other.team == attacker.id) || (attacker.level < 15)) {
                     return other;
@@ -818,7 +814,7 @@ public abstract class AutoPlayer {
         return best;
     }
 
-    protected final void updateAutoAttack(int j, int k) {
+    protected final void updateAutoAttack(int mobType, int flags) {
         Inventory player = Inventory.current();
         // The whole tick is skipped while isTeleporting holds.
         if (isTeleporting()) {
@@ -836,30 +832,30 @@ public abstract class AutoPlayer {
             // Keeps the current player unless it is null, excluded, or blocked and not attackable.
             // Then it tries findNearbyPlayer, then findNearestPlayer.
             if ((selectedUser == null || BotConfig.isExcluded(selectedUser.name)
-                    || (!RecordList.contains(selectedUser.name) && !isAttackable(player, selectedUser))) && ((selectedUser = findNearbyPlayer(player, k)) == null)) {
+                    || (!RecordList.contains(selectedUser.name) && !isAttackable(player, selectedUser))) && ((selectedUser = findNearbyPlayer(player, flags)) == null)) {
                 selectedUser = findNearestPlayer(player);
             }
         }
         boolean hasAttacker = (selectedUser != null) && (RecordList.contains(selectedUser.name));
         // Resets the stance changed at 895 once there is no player to fight.
-        if ((selectedUser == null) && (moveCancelled)) {
+        if ((selectedUser == null) && (stanceChanged)) {
             Engine.get().stance(0);
-            moveCancelled = false;
+            stanceChanged = false;
         }
         if ((BotConfig.attackMode) && (player.level >= 5)) {
             // The item 257 pickup runs at most once every 5 s, in attack mode from level 5.
-            if (System.currentTimeMillis() - lastSkillTime > 5000) {
+            if (System.currentTimeMillis() - lastPickUpTime > 5000) {
                 Gem gem;
                 if (((gem = Inventory.findItem(257)) != null) && (gem.definition.id == 257)) {
                     Engine.get().pickUp(gem.id);
                 }
-                lastSkillTime = System.currentTimeMillis();
+                lastPickUpTime = System.currentTimeMillis();
             }
         }
         // In list mode with the cursor unset, the list starts and the rest of the tick is skipped.
         if ((BotConfig.useList) && (BotConfig.xs.size() > 0)) {
             if (BotConfig.cursor < 0) {
-                attackQueue(k, shouldCycle);
+                walkList(flags, shouldCycle);
                 return;
             }
         }
@@ -867,7 +863,7 @@ public abstract class AutoPlayer {
         // A threat at our own position or at the selected mob triggers a 500 ms pause and a zone
         // change if allowed. Otherwise the mob is dropped and stuck is set so we can step back to
         // returnX/returnY.
-        if ((isMobAvailable(k, player.x, player.y)) || (isPlayerNearby(player.x, player.y)) || ((selectedMob != null) && (isMobAvailable(k, selectedMob.x, selectedMob.y)))) {
+        if ((isThreatNear(flags, player.x, player.y)) || (isPlayerNearby(player.x, player.y)) || ((selectedMob != null) && (isThreatNear(flags, selectedMob.x, selectedMob.y)))) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException ignored) {
@@ -886,8 +882,8 @@ public abstract class AutoPlayer {
         }
         // Searches again when the mob is gone or no longer matches, or when 5 s have passed since
         // the last search.
-        if ((selectedMob == null) || (selectedMob.status == 0) || (!isValidMob(selectedMob, j)) || (!isAllowedAction(selectedMob.priority, k)) || (System.currentTimeMillis() - lastSearchTime > 5000)) {
-            selectedMob = findBestMob(player, j, k, teamAssist, shouldCycle);
+        if ((selectedMob == null) || (selectedMob.status == 0) || (!isValidMob(selectedMob, mobType)) || (!isPriorityAllowed(selectedMob.priority, flags)) || (System.currentTimeMillis() - lastSearchTime > 5000)) {
+            selectedMob = findBestMob(player, mobType, flags, teamAssist, shouldCycle);
         }
         if ((selectedMob == null) && (stuck) && (returnX > 0) && (returnY > 0)) {
             Inventory.moveTo(returnX, returnY);
@@ -931,13 +927,13 @@ public abstract class AutoPlayer {
         }
         // With no mob, or only a priority 0 mob while bits 2 or 4 are set, a tracked special mob
         // matching those bits is preferred. The first match wins.
-        if ((Inventory.useSupport) && (!disabled) && ((selectedMob == null) || ((selectedMob.priority == 0) && ((k & 0x6) != 0)))) {
-            boolean checkLeft = (k & 0x2) != 0;
-            boolean checkRight = (k & 0x4) != 0;
+        if ((Inventory.useSupport) && (!disabled) && ((selectedMob == null) || ((selectedMob.priority == 0) && ((flags & 0x6) != 0)))) {
+            boolean priority1Allowed = (flags & 0x2) != 0;
+            boolean priority2Allowed = (flags & 0x4) != 0;
             for (int i = 0; i < targetMobs.size(); i++) {
                 Mob mon = (Mob) targetMobs.elementAt(i);
-                if ((mon.hp > 0) && (mon.status != 0) && (mon.status != 1) && (!isMobAvailable(k, mon.x, mon.y)) && (!isPlayerNearby(mon.x, mon.y))) {
-                    if ((isValidMob(mon, j)) && ((checkLeft) && (mon.priority == 1) || (checkRight) && (mon.priority == 2))) {
+                if ((mon.hp > 0) && (mon.status != 0) && (mon.status != 1) && (!isThreatNear(flags, mon.x, mon.y)) && (!isPlayerNearby(mon.x, mon.y))) {
+                    if ((isValidMob(mon, mobType)) && ((priority1Allowed) && (mon.priority == 1) || (priority2Allowed) && (mon.priority == 2))) {
                         selectedMob = mon;
                         moveToMob(mon);
                         break;
@@ -992,7 +988,7 @@ public abstract class AutoPlayer {
                                 Thread.sleep(100L);
                                 // The first castable skill replaces the active one for this tick.
                                 break;
-                            } catch (InterruptedException putInHand) {
+                            } catch (InterruptedException ignored) {
                                 break;
                             }
                         }
@@ -1023,9 +1019,9 @@ public abstract class AutoPlayer {
                         }
                     }
                     // Stance 3 is used against players outside our team and not of kind 3.
-                    // moveCancelled remembers this so the stance can be reset later.
+                    // stanceChanged remembers this so the stance can be reset later.
                     if ((selectedUser.team != player.id) && (selectedUser.kind != 3)) {
-                        moveCancelled = true;
+                        stanceChanged = true;
                         Engine.get().stance(3);
                     }
                 }
@@ -1044,8 +1040,8 @@ public abstract class AutoPlayer {
                 }
                 for (int i = 0; (i < Game.mobs.size()) && (mobQueue.size() + playerQueue.size() < info.maxTargets); i++) {
                     Mob mon = (Mob) Game.mobs.elementAt(i);
-                    if ((mon.status != 0) && (mon.status != 1) && (selectedUser.x - w <= mon.x) && (mon.x <= selectedUser.x + w) && (selectedUser.y - h <= mon.y) && (mon.y <= selectedUser.y + h) && (isAllowedAction(mon.priority, k))) {
-                        if ((j == -1) || (mon.typeId == j)) {
+                    if ((mon.status != 0) && (mon.status != 1) && (selectedUser.x - w <= mon.x) && (mon.x <= selectedUser.x + w) && (selectedUser.y - h <= mon.y) && (mon.y <= selectedUser.y + h) && (isPriorityAllowed(mon.priority, flags))) {
+                        if ((mobType == -1) || (mon.typeId == mobType)) {
                             mobQueue.addElement(mon);
                         }
                     }
@@ -1064,10 +1060,10 @@ public abstract class AutoPlayer {
                 if (selectedMob == null) {
                     return;
                 }
-                if ((j != -1) && (selectedMob.typeId != j)) {
+                if ((mobType != -1) && (selectedMob.typeId != mobType)) {
                     return;
                 }
-                if (!isAllowedAction(selectedMob.priority, k)) {
+                if (!isPriorityAllowed(selectedMob.priority, flags)) {
                     return;
                 }
                 // A mob more than 30 beyond skill range drops the target and ends the tick.
@@ -1095,8 +1091,8 @@ public abstract class AutoPlayer {
                             && (mon.px <= selectedMob.px + 100)
                             && (selectedMob.py - 50 <= mon.py)
                             && (mon.py <= selectedMob.py + 50)
-                            && (isAllowedAction(mon.priority, k))) {
-                        if ((j == -1) || (mon.typeId == j)) {
+                            && (isPriorityAllowed(mon.priority, flags))) {
+                        if ((mobType == -1) || (mon.typeId == mobType)) {
                             mobQueue.addElement(mon);
                         }
                     }
@@ -1139,7 +1135,7 @@ public abstract class AutoPlayer {
         }
     }
 
-    protected boolean hasTargetableMonster() {
+    protected boolean hasWantedBonus() {
         if (((this instanceof HealerBot)) || (BotConfig.skipBonuses)) {
             return false;
         }
@@ -1162,7 +1158,7 @@ public abstract class AutoPlayer {
         return false;
     }
 
-    protected final void moveToBonus(int j) {
+    protected final void moveToBonus(int itemId) {
         if (BotConfig.skipBonuses) {
             return;
         }
@@ -1170,18 +1166,18 @@ public abstract class AutoPlayer {
         if (isTeleporting()) {
             return;
         }
-        validTargets.removeAllElements();
-        int k = buildFlags(Inventory.lowestFirst, Inventory.huntStrong, Inventory.huntBoss);
+        wantedBonuses.removeAllElements();
+        int flags = buildFlags(Inventory.lowestFirst, Inventory.huntStrong, Inventory.huntBoss);
         for (int i = 0; i < Game.bonuses.size(); i++) {
             Bonus bonus = (Bonus) Game.bonuses.elementAt(i);
             if (!bonus.taken) {
                 // Qualifies either as item 218 for class 1, or as a wanted/requested bonus backed
                 // by enough living allies, category 19 or a matching buff.
-                if (((player.classInfo.id == 1) && (bonus.info.id == 218)) || ((BotConfig.wantsInfo(bonus.info)) || (bonus.info.id == j)) && ((Inventory.aliveCount() > 2) || (bonus.info.category == 19) || ((bonus.info.needsBuff) && (Inventory.hasBuff(bonus.info.id))))) {
-                    if (!isMobAvailable(k, bonus.x, bonus.y)) {
+                if (((player.classInfo.id == 1) && (bonus.info.id == 218)) || ((BotConfig.wantsInfo(bonus.info)) || (bonus.info.id == itemId)) && ((Inventory.aliveCount() > 2) || (bonus.info.category == 19) || ((bonus.info.needsBuff) && (Inventory.hasBuff(bonus.info.id))))) {
+                    if (!isThreatNear(flags, bonus.x, bonus.y)) {
                         if (!isPlayerNearby(bonus.x, bonus.y)) {
                             if (BotConfig.bonusRange < 0 || MathUtil.distance(player.x, player.y, bonus.x, bonus.y) < BotConfig.bonusRange) {
-                                validTargets.addElement(bonus);
+                                wantedBonuses.addElement(bonus);
                             }
                         }
                     }
@@ -1189,18 +1185,18 @@ public abstract class AutoPlayer {
             }
         }
         // Position and target are saved and restored after the collection run.
-        if (validTargets.size() > 0) {
+        if (wantedBonuses.size() > 0) {
             int savedX = player.x;
             int savedY = player.y;
             Mob savedTarget = player.target;
             Bonus bonus;
             outer:
-            for (int i = 0; i < validTargets.size(); i++) {
+            for (int i = 0; i < wantedBonuses.size(); i++) {
                 try {
                     Thread.sleep(1L);
                 } catch (InterruptedException ignored) {
                 }
-                bonus = (Bonus) validTargets.elementAt(i);
+                bonus = (Bonus) wantedBonuses.elementAt(i);
                 int y = GameState.adjust(bonus.x, bonus.y);
                 Inventory.moveTo(bonus.x, y);
                 player.bonusTarget = bonus;
@@ -1221,7 +1217,7 @@ public abstract class AutoPlayer {
             }
             try {
                 Thread.sleep(500L);
-            } catch (InterruptedException putInHand) {
+            } catch (InterruptedException ignored) {
             }
             Inventory.moveTo(savedX, savedY);
             player.target = savedTarget;
