@@ -76,25 +76,20 @@ public final class ScrollController {
    */
   public final ScrollResult updateScroll() {
     if (verticalMode) {
-      final ScrollController scrollController = this;
-      final int viewLeft = this.viewLeft;
-      final int viewTop = this.viewTop;
-      final int viewWidth = this.viewWidth;
-      final int viewHeight = this.viewHeight;
       if (Display.touched) {
         if (!dragging && Display.inside(viewLeft, viewTop, viewWidth, viewHeight)) {
           int i = 0;
           // Seeding every slot with the press position makes the first delta and fling travel
           // start at zero.
           while (i < touchHistory.length) {
-            scrollController.touchHistory[i] = Display.touchY;
+            touchHistory[i] = Display.touchY;
             ++i;
           }
           lastPressPos = Display.touchY;
           dragging = true;
           selectedIndex = -1;
-          scrollController.suppressTap = (flingSpeed != 0);
-          scrollController.flingSpeed = 0;
+          suppressTap = (flingSpeed != 0);
+          flingSpeed = 0;
         } else if (dragging) {
           ++idleFrames;
           // Long press without movement selects the item under the finger.
@@ -119,9 +114,9 @@ public final class ScrollController {
             selectedIndex = -1;
           }
           for (int j = touchHistory.length - 1; j > 0; --j) {
-            scrollController.touchHistory[j] = scrollController.touchHistory[j - 1];
+            touchHistory[j] = touchHistory[j - 1];
           }
-          scrollController.touchHistory[0] = Display.touchY;
+          touchHistory[0] = Display.touchY;
           scrollY -= delta;
           // The target is clamped but viewY is not, which lets the view overshoot.
           if (scrollY < 0) {
@@ -138,91 +133,86 @@ public final class ScrollController {
         }
       }
       boolean tapped = false;
-      if (Display.released && scrollController.dragging) {
-        final int releaseDelta = Display.touchY - scrollController.touchHistory[0];
+      if (Display.released && dragging) {
+        final int releaseDelta = Display.touchY - touchHistory[0];
         Display.released = false;
         // A tap needs under 20 px of movement both in the last frame and from the press point.
-        if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchY - scrollController.lastPressPos) < 20
-            && !scrollController.suppressTap) {
-          scrollController.flingSpeed = 0;
+        if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchY - lastPressPos) < 20
+            && !suppressTap) {
+          flingSpeed = 0;
           // Copying viewY stops easing, so the index matches what is drawn. An overshot view is
           // clamped into 0..max as in the drag, so it eases back and the index counts from the edge.
-          scrollController.scrollY = (scrollController.viewY < 0) ? 0
-              : ((scrollController.viewY > scrollController.maxScrollY) ? scrollController.maxScrollY : scrollController.viewY);
-          scrollController.lastPressPos = -1000;
-          if (scrollController.columns > 1) {
-            final int row = (scrollController.scrollY + Display.touchY - viewTop) / scrollController.itemSize;
-            final int column = (scrollController.scrollX + Display.touchX - viewLeft) / scrollController.itemSize;
-            scrollController.selectedIndex = row * scrollController.columns + column;
+          scrollY = (viewY < 0) ? 0
+              : ((viewY > maxScrollY) ? maxScrollY : viewY);
+          lastPressPos = -1000;
+          if (columns > 1) {
+            final int row = (scrollY + Display.touchY - viewTop) / itemSize;
+            final int column = (scrollX + Display.touchX - viewLeft) / itemSize;
+            selectedIndex = row * columns + column;
           } else {
-            scrollController.selectedIndex = (scrollController.scrollY + Display.touchY - viewTop)
-                / scrollController.itemSize;
+            selectedIndex = (scrollY + Display.touchY - viewTop)
+                / itemSize;
           }
-          scrollController.idleFrames = 0;
+          idleFrames = 0;
           tapped = true;
-        } else if (scrollController.selectedIndex != -1 && scrollController.idleFrames > 5) {
-          scrollController.idleFrames = 0;
+        } else if (selectedIndex != -1 && idleFrames > 5) {
+          idleFrames = 0;
           tapped = true;
-        } else if (scrollController.selectedIndex == -1 && !scrollController.suppressTap) {
+        } else if (selectedIndex == -1 && !suppressTap) {
           // Overshoot is tested on viewY because scrollY never leaves its range.
-          if (scrollController.viewY < 0) {
-            scrollController.scrollY = 0;
-          } else if (scrollController.viewY > scrollController.maxScrollY) {
-            scrollController.scrollY = scrollController.maxScrollY;
+          if (viewY < 0) {
+            scrollY = 0;
+          } else if (viewY > maxScrollY) {
+            scrollY = maxScrollY;
           } else {
             // The sum equals the touch position minus the oldest history entry, i.e. movement over
             // three frames. Only more than 10 px starts a fling, always at 1000 with the sign
             // opposite the finger's travel.
-            final int travel = Display.touchY - scrollController.touchHistory[0]
-                + (scrollController.touchHistory[0] - scrollController.touchHistory[1])
-                + (scrollController.touchHistory[1] - scrollController.touchHistory[2]);
+            final int travel = Display.touchY - touchHistory[0]
+                + (touchHistory[0] - touchHistory[1])
+                + (touchHistory[1] - touchHistory[2]);
             final int speed = (travel > 10) ? 10 : ((travel < -10) ? -10 : 0);
-            scrollController.flingSpeed = -speed * 100;
+            flingSpeed = -speed * 100;
           }
         }
-        scrollController.dragging = false;
-        scrollController.idleFrames = 0;
+        dragging = false;
+        idleFrames = 0;
         Display.released = false;
       }
       final ScrollResult scrollResult = new ScrollResult();
-      scrollResult.selectedIndex = scrollController.selectedIndex;
+      scrollResult.selectedIndex = selectedIndex;
       scrollResult.tapped = tapped;
-      scrollResult.dragging = scrollController.dragging;
+      scrollResult.dragging = dragging;
       return scrollResult;
     }
     // Horizontal mode mirrors the vertical logic on touchX. Long press and tap ignore columns
     // here.
-    final ScrollController scrollController2 = this;
-    final int viewLeft2 = this.viewLeft;
-    final int viewTop2 = this.viewTop;
-    final int viewWidth2 = this.viewWidth;
-    final int viewHeight2 = this.viewHeight;
     if (Display.touched) {
-      if (!dragging && Display.inside(viewLeft2, viewTop2, viewWidth2, viewHeight2)) {
+      if (!dragging && Display.inside(viewLeft, viewTop, viewWidth, viewHeight)) {
         int k = 0;
         while (k < touchHistory.length) {
-          scrollController2.touchHistory[k] = Display.touchX;
+          touchHistory[k] = Display.touchX;
           ++k;
         }
         lastPressPos = Display.touchX;
         dragging = true;
         selectedIndex = -1;
-        scrollController2.suppressTap = (flingSpeed != 0);
-        scrollController2.flingSpeed = 0;
+        suppressTap = (flingSpeed != 0);
+        flingSpeed = 0;
       } else if (dragging) {
         ++idleFrames;
         if (idleFrames > 5 && lastPressPos == Display.touchX && !suppressTap) {
           lastPressPos = -1000;
-          selectedIndex = (scrollX + Display.touchX - viewLeft2) / itemSize;
+          selectedIndex = (scrollX + Display.touchX - viewLeft) / itemSize;
         }
         int delta = Display.touchX - touchHistory[0];
         if (delta != 0 && selectedIndex != -1) {
           selectedIndex = -1;
         }
         for (int l = touchHistory.length - 1; l > 0; --l) {
-          scrollController2.touchHistory[l] = scrollController2.touchHistory[l - 1];
+          touchHistory[l] = touchHistory[l - 1];
         }
-        scrollController2.touchHistory[0] = Display.touchX;
+        touchHistory[0] = Display.touchX;
         scrollX -= delta;
         if (scrollX < 0) {
           scrollX = 0;
@@ -237,44 +227,44 @@ public final class ScrollController {
       }
     }
     boolean tapped = false;
-    if (Display.released && scrollController2.dragging) {
-      final int releaseDelta = Display.touchX - scrollController2.touchHistory[0];
+    if (Display.released && dragging) {
+      final int releaseDelta = Display.touchX - touchHistory[0];
       Display.released = false;
-      if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchX - scrollController2.lastPressPos) < 20
-          && !scrollController2.suppressTap) {
-        scrollController2.flingSpeed = 0;
-        scrollController2.scrollX = (scrollController2.viewX < 0) ? 0
-            : ((scrollController2.viewX > scrollController2.maxScrollX) ? scrollController2.maxScrollX : scrollController2.viewX);
-        scrollController2.lastPressPos = -1000;
-        scrollController2.selectedIndex = (scrollController2.scrollX + Display.touchX - viewLeft2)
-            / scrollController2.itemSize;
-        scrollController2.idleFrames = 0;
+      if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Display.touchX - lastPressPos) < 20
+          && !suppressTap) {
+        flingSpeed = 0;
+        scrollX = (viewX < 0) ? 0
+            : ((viewX > maxScrollX) ? maxScrollX : viewX);
+        lastPressPos = -1000;
+        selectedIndex = (scrollX + Display.touchX - viewLeft)
+            / itemSize;
+        idleFrames = 0;
         tapped = true;
-      } else if (scrollController2.selectedIndex != -1 && scrollController2.idleFrames > 5) {
-        scrollController2.idleFrames = 0;
+      } else if (selectedIndex != -1 && idleFrames > 5) {
+        idleFrames = 0;
         tapped = true;
-      } else if (scrollController2.selectedIndex == -1 && !scrollController2.suppressTap) {
-        if (scrollController2.viewX < 0) {
-          scrollController2.scrollX = 0;
-        } else if (scrollController2.viewX > scrollController2.maxScrollX) {
-          scrollController2.scrollX = scrollController2.maxScrollX;
+      } else if (selectedIndex == -1 && !suppressTap) {
+        if (viewX < 0) {
+          scrollX = 0;
+        } else if (viewX > maxScrollX) {
+          scrollX = maxScrollX;
         } else {
-          final int travel = Display.touchX - scrollController2.touchHistory[0]
-              + (scrollController2.touchHistory[0] - scrollController2.touchHistory[1])
-              + (scrollController2.touchHistory[1] - scrollController2.touchHistory[2]);
+          final int travel = Display.touchX - touchHistory[0]
+              + (touchHistory[0] - touchHistory[1])
+              + (touchHistory[1] - touchHistory[2]);
           final int speed = (travel > 10) ? 10 : ((travel < -10) ? -10 : 0);
-          scrollController2.flingSpeed = -speed * 100;
+          flingSpeed = -speed * 100;
         }
       }
-      scrollController2.dragging = false;
-      scrollController2.idleFrames = 0;
+      dragging = false;
+      idleFrames = 0;
       Display.released = false;
     }
-    final ScrollResult scrollResult2 = new ScrollResult();
-    scrollResult2.selectedIndex = scrollController2.selectedIndex;
-    scrollResult2.tapped = tapped;
-    scrollResult2.dragging = scrollController2.dragging;
-    return scrollResult2;
+    final ScrollResult scrollResult = new ScrollResult();
+    scrollResult.selectedIndex = selectedIndex;
+    scrollResult.tapped = tapped;
+    scrollResult.dragging = dragging;
+    return scrollResult;
   }
 
   /**
