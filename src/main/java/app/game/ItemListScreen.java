@@ -149,7 +149,7 @@ public final class ItemListScreen {
                     Game.selectedIndex = items.size() - 1;
                 }
                 Game game = Game.getGame();
-                ((Game)Game.getGame()).actionButton = null;
+                Game.getGame().actionButton = null;
                 game.commandButton = null;
                 this.reloadButtons();
                 Game.scroller.centerOn(Game.selectedIndex * Game.scroller.itemSize);
@@ -161,7 +161,7 @@ public final class ItemListScreen {
                     Game.selectedIndex = 0;
                 }
                 Game game = Game.getGame();
-                ((Game)Game.getGame()).actionButton = null;
+                Game.getGame().actionButton = null;
                 game.commandButton = null;
                 this.reloadButtons();
                 Game.scroller.centerOn(Game.selectedIndex * Game.scroller.itemSize);
@@ -181,7 +181,7 @@ public final class ItemListScreen {
                         Game.selectedIndex = -1;
                     }
                     Game game = Game.getGame();
-                    ((Game)Game.getGame()).actionButton = null;
+                    Game.getGame().actionButton = null;
                     game.commandButton = null;
                     this.reloadButtons();
                     Game.detailPanel.reset();
@@ -214,14 +214,14 @@ public final class ItemListScreen {
      * action label is empty.
      */
     private void reloadButtons() {
-        ((Game)Game.getGame()).actionButton = null;
-        ((Game)Game.getGame()).commandButton = null;
+        Game.getGame().actionButton = null;
+        Game.getGame().commandButton = null;
         if (footer != null && !footer.equals("")) {
-            ((Game)Game.getGame()).commandButton = new Button(footer, 990003);
+            Game.getGame().commandButton = new Button(footer, 990003);
         }
         GemItem item;
         if ((item = (GemItem) items.elementAt(Game.selectedIndex)) != null && item.actionLabel != null && !item.actionLabel.equals("")) {
-            ((Game)Game.getGame()).actionButton = new Button(item.actionLabel, 990002, item);
+            Game.getGame().actionButton = new Button(item.actionLabel, 990002, item);
         }
         Game.getGame().closeButton = new Button(Strings.closeLabel, 990001);
     }
@@ -235,8 +235,8 @@ public final class ItemListScreen {
             case 990001:
                 Game.windowOpen = false;
                 Game.getGame().callback = null;
-                ((Game)Game.getGame()).actionButton = null;
-                ((Game)Game.getGame()).commandButton = Game.getGame().defaultButton;
+                Game.getGame().actionButton = null;
+                Game.getGame().commandButton = Game.getGame().defaultButton;
                 Game.getGame().closeButton = null;
                 break;
             case 990002:
