@@ -15,8 +15,8 @@ implements Runnable {
         new Random();
     }
 
-    AutoRunner(int n) {
-        this.repeatCount = n;
+    AutoRunner(int repeatCount) {
+        this.repeatCount = repeatCount;
     }
 
     @Override

@@ -171,10 +171,10 @@ public final class ItemListScreen {
         }
         
         if (Display.pressed) {
-            ScrollResult selectedIndex = Game.scroller.updateScroll();
-            if (selectedIndex.dragging || selectedIndex.tapped) {
-                if (Game.selectedIndex != selectedIndex.selectedIndex) {
-                    Game.selectedIndex = selectedIndex.selectedIndex;
+            ScrollResult listResult = Game.scroller.updateScroll();
+            if (listResult.dragging || listResult.tapped) {
+                if (Game.selectedIndex != listResult.selectedIndex) {
+                    Game.selectedIndex = listResult.selectedIndex;
                     // A tap beyond the last item clears the selection to -1, which hides the
                     // detail area in draw().
                     if (Game.selectedIndex >= items.size()) {

@@ -45,7 +45,7 @@ public final class ItemTransferTask implements Runnable {
   }
 
   // True if the target array has an empty slot or a matching stack the gem can join.
-  private boolean containsItem(final Gem[] array, final Gem gem) {
+  private boolean hasRoomFor(final Gem[] array, final Gem gem) {
     if (array == null || gem == null || gem.definition == null) {
       return false;
     }
@@ -147,7 +147,7 @@ public final class ItemTransferTask implements Runnable {
           return;
         } else {
           name = gem.definition.name;
-          if (!this.containsItem(
+          if (!this.hasRoomFor(
               this.withdraw ? Inventory.current().inventory : Inventory.current().warehouse,
               gem)) {
             Game.showMessage(this.withdraw ? "Hanh trang da day" : "Ruang da day");

@@ -480,9 +480,9 @@ public final class Signals {
         while (i < Lobby.teamNames.size()) {
             String name = (String)Lobby.teamNames.elementAt(i);
             for (int j = 0; j < Game.teammates.size(); ++j) {
-                TeamMember rp = (TeamMember)Game.teammates.elementAt(j);
-                if (!rp.name.equals(name)) continue;
-                if (rp.player == null || MathUtil.distance(Inventory.current().x, Inventory.current().y, rp.player.x, rp.player.y) > 100) {
+                TeamMember member = (TeamMember)Game.teammates.elementAt(j);
+                if (!member.name.equals(name)) continue;
+                if (member.player == null || MathUtil.distance(Inventory.current().x, Inventory.current().y, member.player.x, member.player.y) > 100) {
                     return false;
                 }
                 ++i;
@@ -502,8 +502,8 @@ public final class Signals {
             String name = (String)Lobby.teamNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < Game.teammates.size(); ++j) {
-                TeamMember rp = (TeamMember)Game.teammates.elementAt(j);
-                if (!rp.name.equals(name)) continue;
+                TeamMember member = (TeamMember)Game.teammates.elementAt(j);
+                if (!member.name.equals(name)) continue;
                 found = true;
                 break;
             }
@@ -547,10 +547,10 @@ public final class Signals {
                         String name = (String)Lobby.teamNames.elementAt(i);
                         boolean matched = false;
                         for (int j = 0; j < Game.teammates.size(); ++j) {
-                            TeamMember rp = (TeamMember)Game.teammates.elementAt(j);
-                            if (!rp.name.equals(name)) continue;
+                            TeamMember member = (TeamMember)Game.teammates.elementAt(j);
+                            if (!member.name.equals(name)) continue;
                             matched = true;
-                            if (rp.player != null) break;
+                            if (member.player != null) break;
                             ready = false;
                         }
                         if (matched) continue;
