@@ -282,7 +282,7 @@ public class Example {
 
     static void waitGate() {
         System.out.println("== Wait gate");
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 AutoBot.pause(100L);
                 ThreadSync.releaseHandshake();

@@ -171,7 +171,7 @@ public abstract class AutoBot
     {
         try
         {
-            lib.Thread.sleep(ms);
+            Thread.sleep(ms);
         }
         catch (InterruptedException e)
         {

@@ -28,7 +28,7 @@ public final class AutoPlayTask implements Runnable {
             MainCanvas.processFrame();
 
             try {
-                lib.Thread.sleep(sleepMillis);
+                Thread.sleep(sleepMillis);
             } catch (InterruptedException e) {
                 // An interrupt is printed and the loop keeps going.
                 e.printStackTrace();

@@ -31,7 +31,7 @@ public final class ItemMoveTask implements Runnable {
         running = true;
 
         try {
-            new lib.Thread(new ItemMoveTask(itemId, withdraw)).start();
+            new Thread(new ItemMoveTask(itemId, withdraw)).start();
         } catch (Exception e) {
             running = false;
             GameCanvas.showMessage("Khong the bat dau cat/rut vat pham");
@@ -98,7 +98,7 @@ public final class ItemMoveTask implements Runnable {
                 return true;
             }
             try {
-                lib.Thread.sleep(40L);
+                Thread.sleep(40L);
             } catch (InterruptedException e) {
                 return false;
             }
@@ -121,7 +121,7 @@ public final class ItemMoveTask implements Runnable {
                 return true;
             }
             try {
-                lib.Thread.sleep(50L);
+                Thread.sleep(50L);
             } catch (InterruptedException e) {
                 return false;
             }
@@ -187,7 +187,7 @@ public final class ItemMoveTask implements Runnable {
                 moved++;
                 // Short pause between requests. An interrupt here ends in the generic message
                 // below.
-                lib.Thread.sleep(70L);
+                Thread.sleep(70L);
             }
 
             // Reached only when the game stops running mid-transfer.

@@ -26,7 +26,7 @@ public final class SmsSender implements Runnable {
     public static void send(String data, String address, MenuCommand onSuccess, MenuCommand onFailure) {
         // address serves as the connection string, the message address and the logged recipient.
         // Both callbacks run on the new thread, not the caller's.
-        new lib.Thread(new SmsSender(address, data, address, onSuccess, onFailure)).start();
+        new Thread(new SmsSender(address, data, address, onSuccess, onFailure)).start();
     }
 
     private SmsSender(String address, String text, String recipient, MenuCommand onSuccess, MenuCommand onFailure) {

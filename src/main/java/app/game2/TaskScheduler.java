@@ -9,7 +9,7 @@ public final class TaskScheduler {
 
     public static void schedule(final AutoBot bot) {
         running = bot;
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 while (TaskScheduler.running == bot) {
                     bot.runCycle();

@@ -506,7 +506,7 @@ public final class ThreadSync {
 
             while (!allPlayersNear() && System.currentTimeMillis() - start < timeout) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -562,7 +562,7 @@ public final class ThreadSync {
                             return;
                         }
 
-                        lib.Thread.sleep(2000L);
+                        Thread.sleep(2000L);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -579,7 +579,7 @@ public final class ThreadSync {
             // Gives up after 60 s.
             while (!allPlayersPresent() && System.currentTimeMillis() - start < 60000L) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

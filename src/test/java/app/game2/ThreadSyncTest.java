@@ -12,7 +12,7 @@ public class ThreadSyncTest {
     }
 
     private static void releaseLater(final Runnable release) {
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 AutoBot.pause(100L);
                 release.run();
