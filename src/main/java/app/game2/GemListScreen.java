@@ -211,21 +211,21 @@ public final class GemListScreen implements CommandListener {
     }
 
     private void rebuildButtons() {
-        ((GameCanvas) GameCanvas.current()).centerCommand = null;
-        ((GameCanvas) GameCanvas.current()).leftCommand = null;
+        GameCanvas.current().centerCommand = null;
+        GameCanvas.current().leftCommand = null;
         
         if (this.helpText != null && !this.helpText.equals("")) {
-            ((GameCanvas) GameCanvas.current()).leftCommand = new MenuCommand(this.helpText, 990003);
+            GameCanvas.current().leftCommand = new MenuCommand(this.helpText, 990003);
         }
         
         // The center command carries the item itself, so the send uses the item chosen when the
         // button was built.
         GemItem selectedItem = (GemItem) this.items.elementAt(GameCanvas.selectedIndex);
         if (selectedItem != null && selectedItem.actionText != null && !selectedItem.actionText.equals("")) {
-            ((GameCanvas) GameCanvas.current()).centerCommand = new MenuCommand(selectedItem.actionText, 990002, selectedItem);
+            GameCanvas.current().centerCommand = new MenuCommand(selectedItem.actionText, 990002, selectedItem);
         }
         
-        ((GameCanvas) GameCanvas.current()).rightCommand = new MenuCommand(Texts.BACK, 990001);
+        GameCanvas.current().rightCommand = new MenuCommand(Texts.BACK, 990001);
     }
 
     /**
@@ -236,9 +236,9 @@ public final class GemListScreen implements CommandListener {
             case 990001: {
                 GameCanvas.panelOpen = false;
                 GameCanvas.current().listener = null;
-                ((GameCanvas) GameCanvas.current()).centerCommand = null;
-                ((GameCanvas) GameCanvas.current()).leftCommand = GameCanvas.current().savedLeftCommand;
-                ((GameCanvas) GameCanvas.current()).rightCommand = null;
+                GameCanvas.current().centerCommand = null;
+                GameCanvas.current().leftCommand = GameCanvas.current().savedLeftCommand;
+                GameCanvas.current().rightCommand = null;
                 break;
             }
             case 990002: {
