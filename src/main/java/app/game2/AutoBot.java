@@ -786,7 +786,7 @@ public abstract class AutoBot
         return best;
     }
 
-    protected final void seekTargetAt(int mask, boolean checkFollower)
+    protected final void seekTargetAt(int mask, boolean mayCycle)
     {
         if (BotConfig.routeIndex < 0
             || BotConfig.routeIndex >= BotConfig.routeX.size())
@@ -817,7 +817,7 @@ public abstract class AutoBot
             if (BotConfig.routeIndex == BotConfig.routeX.size())
             {
                 BotConfig.routeIndex = 0;
-                if (Player.autoCycle && checkFollower)
+                if (Player.autoCycle && mayCycle)
                     advanceCycle();
                 // No route point up to the end had a target; the next tick starts over.
                 return;
@@ -825,12 +825,12 @@ public abstract class AutoBot
         }
     }
 
-    protected Mob findNextTarget(Player self, int mapId, int mask,
-                                 Player totem, boolean checkFollower)
+    protected Mob findNextTarget(Player self, int mobType, int mask,
+                                 Player leader, boolean mayCycle)
     {
         if (BotConfig.routeMode && BotConfig.routeX.size() > 0)
         {
-            seekTargetAt(mask, checkFollower);
+            seekTargetAt(mask, mayCycle);
             return findMobAt(self.x, self.y);
         }
 
@@ -848,13 +848,13 @@ public abstract class AutoBot
                 continue;
             if (m.hp <= 0 || m.state == 0 || m.state == 1)
                 continue;
-            if (!matchesFilter(m, mapId))
+            if (!matchesFilter(m, mobType))
                 continue;
             if (!matchesMask(m.priority, mask))
                 continue;
-            if (totem != null && totem.id != Player.self().id
+            if (leader != null && leader.id != Player.self().id
                 && MathUtils.distance(m.mapX, m.mapY,
-                                      totem.x, totem.y) > 1000)
+                                      leader.x, leader.y) > 1000)
                 continue;
             if (isBlockedAt(mask, m.x, m.y))
                 continue;
@@ -907,7 +907,7 @@ public abstract class AutoBot
                     && n.hp > 0
                     && n.state != 0
                     && n.state != 1
-                    && matchesFilter(n, mapId)
+                    && matchesFilter(n, mobType)
                     && matchesMask(n.priority, mask)
                     && MathUtils.abs(n.x - m.x) <= 100
                     && MathUtils.abs(n.y - m.y) <= 50)
@@ -918,8 +918,8 @@ public abstract class AutoBot
             if (selectedSkill != null && cluster > selectedSkill.maxTargets)
                 cluster = selectedSkill.maxTargets;
             int score = (m.priority << 4) | (cluster & 0xF);
-            int dist = totem != null && totem.id != Player.self().id
-                       ? MathUtils.distance(totem.x, totem.y, m.mapX, m.mapY)
+            int dist = leader != null && leader.id != Player.self().id
+                       ? MathUtils.distance(leader.x, leader.y, m.mapX, m.mapY)
                        : MathUtils.distance(homeX, homeY, m.mapX, m.mapY);
             if (score > bestScore
                 || score == bestScore && dist < bestDist)
@@ -946,7 +946,7 @@ public abstract class AutoBot
                 lastX = -1;
                 pause(5L);
             }
-            else if (checkFollower && Player.autoCycle)
+            else if (mayCycle && Player.autoCycle)
             {
                 advanceCycle();
             }
@@ -1023,7 +1023,7 @@ public abstract class AutoBot
         return result;
     }
 
-    protected final void updateBehavior(int mapId, int mask)
+    protected final void updateBehavior(int mobType, int mask)
     {
         Player self = Player.self();
         if (hasTeleportEffect())
@@ -1057,7 +1057,7 @@ public abstract class AutoBot
                 follower = findNearestPlayer(self);
         }
 
-        boolean followerWalkable = follower != null
+        boolean followerListed = follower != null
                                    && StringStore.contains(follower.name);
 
         if (follower == null && hasTargetMarker)
@@ -1103,11 +1103,11 @@ public abstract class AutoBot
 
         if (target == null
             || target.state == 0
-            || !matchesFilter(target, mapId)
+            || !matchesFilter(target, mobType)
             || !matchesMask(target.priority, mask)
             || System.currentTimeMillis() - lastRouteTime > 5000L)
         {
-            target = findNextTarget(self, mapId, mask, leader, inTeam);
+            target = findNextTarget(self, mobType, mask, leader, inTeam);
         }
 
         if (target == null && needRetarget
@@ -1175,7 +1175,7 @@ public abstract class AutoBot
                     && m.state != 1
                     && !isBlockedAt(mask, m.x, m.y)
                     && !isPlayerNearby(m.x, m.y)
-                    && matchesFilter(m, mapId)
+                    && matchesFilter(m, mobType)
                     && (wantElite && m.priority == 1
                         || wantBoss && m.priority == 2))
                 {
@@ -1286,9 +1286,9 @@ public abstract class AutoBot
         }
         else if (BotConfig.autoTarget && follower != null
                  && !isUnavailable(follower)
-                 && (followerWalkable || canAttack(self, follower)))
+                 && (followerListed || canAttack(self, follower)))
         {
-            if (followerWalkable)
+            if (followerListed)
             {
                 if ((skill.info.kind == 1
                      || skill.info.kind == 3)
@@ -1357,7 +1357,7 @@ public abstract class AutoBot
                     && follower.x - rangeX <= m.x && m.x <= follower.x + rangeX
                     && follower.y - rangeY <= m.y && m.y <= follower.y + rangeY
                     && matchesMask(m.priority, mask)
-                    && (mapId == -1 || m.type == mapId))
+                    && (mobType == -1 || m.type == mobType))
                 {
                     pickedTargets.addElement(m);
                 }
@@ -1381,7 +1381,7 @@ public abstract class AutoBot
         else
         {
             if (target == null
-                || mapId != -1 && target.type != mapId
+                || mobType != -1 && target.type != mobType
                 || !matchesMask(target.priority, mask))
             {
                 return;
@@ -1417,7 +1417,7 @@ public abstract class AutoBot
                     && target.mapY - 50 <= m.mapY
                     && m.mapY <= target.mapY + 50
                     && matchesMask(m.priority, mask)
-                    && (mapId == -1 || m.type == mapId))
+                    && (mobType == -1 || m.type == mobType))
                 {
                     pickedTargets.addElement(m);
                 }
