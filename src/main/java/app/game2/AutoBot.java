@@ -161,7 +161,7 @@ public abstract class AutoBot
                || player.status == 5;
     }
 
-    protected static boolean canActNow()
+    protected static boolean isSelfDown()
     {
         Player self = Player.self();
         return isUnavailable(self);
@@ -935,7 +935,7 @@ public abstract class AutoBot
             return best;
         }
         if (System.currentTimeMillis() - lastRouteTime > 100L
-            && !hasPendingMonsterTarget())
+            && !hasWantedDrop())
         {
             if (blocked)
             {
@@ -1471,7 +1471,7 @@ public abstract class AutoBot
         lastRouteTime = System.currentTimeMillis();
     }
 
-    protected boolean hasPendingMonsterTarget()
+    protected boolean hasWantedDrop()
     {
         if (this instanceof HealerBot || BotConfig.disabled)
             return false;
@@ -1502,7 +1502,7 @@ public abstract class AutoBot
         return false;
     }
 
-    protected final void collectTargetsOfKind(int targetId)
+    protected final void collectDrops(int itemId)
     {
         if (BotConfig.disabled)
             return;
@@ -1511,7 +1511,7 @@ public abstract class AutoBot
             return;
 
         candidateList.removeAllElements();
-        int mode = buildFlags(Player.sortByHp, Player.mode, Player.flag);
+        int mask = buildFlags(Player.sortByHp, Player.mode, Player.flag);
         for (int i = 0; i < GameCanvas.bonuses.size(); i++)
         {
             Bonus b = (Bonus) GameCanvas.bonuses.elementAt(i);
@@ -1519,13 +1519,13 @@ public abstract class AutoBot
                 continue;
             if (self.jobInfo.id == 1
                 && b.item.id == 218
-                || (BotConfig.matchesBonus(b.item) || b.item.id == targetId)
+                || (BotConfig.matchesBonus(b.item) || b.item.id == itemId)
                    && (Player.partySize() > 2
                        || b.item.category == 19
                        || b.item.usable
                           && Player.isKeyHeld(b.item.id)))
             {
-                if (!isBlockedAt(mode, b.mapX, b.mapY)
+                if (!isBlockedAt(mask, b.mapX, b.mapY)
                     && !isPlayerNearby(b.mapX, b.mapY)
                     && (BotConfig.maxRange < 0
                         || MathUtils.distance(self.x, self.y,

@@ -7,11 +7,11 @@ package app.game2;
  */
 public abstract class HuntingBot extends AutoBot {
     public void runCycle() {
-        if (canActNow()) {
+        if (isSelfDown()) {
             updateRevive(true);
             return;
         }
-        collectTargetsOfKind(-1);
+        collectDrops(-1);
         updateBehavior(-1, buildFlags(Player.sortByHp, Player.mode, Player.flag));
     }
 }
