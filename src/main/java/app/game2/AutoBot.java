@@ -6,7 +6,7 @@ public abstract class AutoBot
     public int pendingKey;
 
     /** Zone index the bot wants to stay in. */
-    public int targetId;
+    public int targetZone;
 
     public boolean blocked;
 
@@ -134,7 +134,7 @@ public abstract class AutoBot
     public void resetState()
     {
         pendingKey = -1;
-        targetId = -1;
+        targetZone = -1;
         blocked = false;
         nextBot = null;
         speed = Player.self().moveSpeed;
@@ -178,22 +178,22 @@ public abstract class AutoBot
         }
     }
 
-    protected final void performAction(int gameState, int mapId,
+    protected final void performAction(int mapId, int zone,
                                        int mapX, int mapY)
     {
-        if (gameState >= 139 && gameState <= 148
+        if (mapId >= 139 && mapId <= 148
             || GameState.state < 139
             || GameState.state > 148)
         {
-            if (GameState.state != gameState)
+            if (GameState.state != mapId)
             {
-                if (!GameState.isValidState(gameState))
+                if (!GameState.isValidState(mapId))
                 {
-                    if (GameState.isLoadingState(gameState))
+                    if (GameState.isLoadingState(mapId))
                         pause(100L);
                     return;
                 }
-                if (mapId >= -1 && GameState.currentTarget != mapId)
+                if (zone >= -1 && GameState.currentTarget != zone)
                 {
                     pause(100L);
                 }
@@ -202,23 +202,23 @@ public abstract class AutoBot
                     pause(100L);
                 }
             }
-            if (mapId == -1)
+            if (zone == -1)
             {
                 if (BotConfig.useCycle)
                 {
-                    mapId = BotConfig.cycleSlots[BotConfig.cycleIndex = 0];
-                    navigateTo(targetId = mapId);
+                    zone = BotConfig.cycleSlots[BotConfig.cycleIndex = 0];
+                    navigateTo(targetZone = zone);
                 }
                 else
                 {
-                    cycleTarget(mapId);
+                    cycleZone(zone);
                 }
             }
-            else if (mapId >= 0)
+            else if (zone >= 0)
             {
-                navigateTo(mapId);
+                navigateTo(zone);
             }
-            if (GameState.currentTarget == targetId
+            if (GameState.currentTarget == targetZone
                 && mapX > 0 && mapY > 0
                 && (Player.self().x != mapX
                     || Player.self().y != mapY))
@@ -313,9 +313,9 @@ public abstract class AutoBot
         pause(50L);
     }
 
-    protected static void navigateTo(int mapId)
+    protected static void navigateTo(int zone)
     {
-        if (GameState.currentTarget == mapId)
+        if (GameState.currentTarget == zone)
         {
             return;
         }
@@ -353,13 +353,13 @@ public abstract class AutoBot
         }
         if (System.currentTimeMillis() - lastActionTime < 0L)
             return;
-        NetworkSender.instance().sendTargetSlot(mapId, slot);
+        NetworkSender.instance().sendTargetSlot(zone, slot);
         GameState.awaitChange();
         lastActionTime = System.currentTimeMillis();
         pause(0L);
     }
 
-    protected final void cycleTarget(int currentSlot)
+    protected final void cycleZone(int currentZone)
     {
         if (!active
             || BotConfig.partnerName == null
@@ -393,7 +393,7 @@ public abstract class AutoBot
                     && GameState.state != 136
                     && GameState.state != 137)
                 {
-                    targetId = GameState.currentTarget;
+                    targetZone = GameState.currentTarget;
                     lastActionTime = System.currentTimeMillis();
                     return;
                 }
@@ -404,7 +404,7 @@ public abstract class AutoBot
                 }
                 if (slot < 0)
                 {
-                    targetId = GameState.currentTarget;
+                    targetZone = GameState.currentTarget;
                     lastActionTime = System.currentTimeMillis();
                     return;
                 }
@@ -414,27 +414,27 @@ public abstract class AutoBot
             NetworkSender.instance().cancelMove();
             ThreadSync.waitLoad();
             int next = -1;
-            if (currentSlot < 0)
+            if (currentZone < 0)
             {
-                currentSlot = gs.cycleDist.length - 1;
+                currentZone = gs.cycleDist.length - 1;
             }
-            else if (currentSlot >= gs.cycleDist.length)
+            else if (currentZone >= gs.cycleDist.length)
             {
-                currentSlot = 0;
+                currentZone = 0;
             }
             if (this instanceof HealerBot)
             {
-                next = (currentSlot / 5 + 1) * 5 % gs.cycleDist.length;
+                next = (currentZone / 5 + 1) * 5 % gs.cycleDist.length;
             }
             else if (!Player.sortByHp)
             {
-                next = (currentSlot + 1) % gs.cycleDist.length;
+                next = (currentZone + 1) % gs.cycleDist.length;
             }
             else
             {
                 int bestDist = -1;
-                int idx = (currentSlot + 1) % gs.cycleDist.length;
-                while (idx != currentSlot)
+                int idx = (currentZone + 1) % gs.cycleDist.length;
+                while (idx != currentZone)
                 {
                     if (bestDist == -1 || gs.cycleDist[idx] < bestDist)
                     {
@@ -445,7 +445,7 @@ public abstract class AutoBot
                 }
             }
             NetworkSender.instance().sendTargetSlot(next, slot);
-            targetId = next;
+            targetZone = next;
             GameState.awaitChange();
             if (isFirstInQueueMine())
             {
@@ -676,16 +676,16 @@ public abstract class AutoBot
         {
             BotConfig.cycleIndex =
                 (BotConfig.cycleIndex + 1) % BotConfig.cycleSlots.length;
-            targetId = BotConfig.cycleSlots[BotConfig.cycleIndex];
-            navigateTo(targetId);
+            targetZone = BotConfig.cycleSlots[BotConfig.cycleIndex];
+            navigateTo(targetZone);
             if (isFirstInQueueMine())
             {
-                NetworkSender.instance().sendChat("khu " + targetId);
+                NetworkSender.instance().sendChat("khu " + targetZone);
             }
         }
         else
         {
-            cycleTarget(GameState.currentTarget);
+            cycleZone(GameState.currentTarget);
         }
     }
 
