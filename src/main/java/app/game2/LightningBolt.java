@@ -10,7 +10,7 @@ public final class LightningBolt extends Effect {
     private ObjectList[] segments;
     private Point origin;
     private long lastUpdate;
-    private boolean randomized;
+    private boolean chained;
     private boolean active = true;
     private int age;
     private int frame;
@@ -40,12 +40,12 @@ public final class LightningBolt extends Effect {
     }
 
     // Builds one jagged segment chain per target, plus short side sparks along each chain
-    private void buildBolt(ObjectList targets, Point start, boolean randomized) {
+    private void buildBolt(ObjectList targets, Point start, boolean chained) {
         // An empty list leaves the segments untouched, which means null on the first build.
         if (targets.size() != 0) {
-            this.randomized = randomized;
+            this.chained = chained;
             // In fan mode the targets are sorted in place by ascending x.
-            if (!randomized) {
+            if (!chained) {
                 ObjectList sorted = targets;
                 int size = targets.size();
 
@@ -83,7 +83,7 @@ public final class LightningBolt extends Effect {
                 int fromY = start.y;
                 // In chained mode each chain starts at the previous target. In fan mode every
                 // chain starts at the origin.
-                if (randomized && target != -1) {
+                if (chained && target != -1) {
                     Point previous = (Point) targets.elementAt(target);
                     fromX = previous.x;
                     fromY = previous.y;
@@ -93,7 +93,7 @@ public final class LightningBolt extends Effect {
                 pick: {
                     // Chained mode visits targets in order. Fan mode picks a random target still
                     // marked glow -1 and sets it to 0 so it is not picked twice.
-                    if (randomized) {
+                    if (chained) {
                         next = target + 1;
                     } else {
                         ObjectList candidates = targets;
@@ -215,13 +215,13 @@ public final class LightningBolt extends Effect {
 
                     // Time is kept in hundredths of a second, so more than 30 means over 300 ms.
                     // Each hop moves the origin to the first target and drops it.
-                    if (this.randomized && this.active && this.points.size() > 1 && System.currentTimeMillis() / 10L - this.lastUpdate > 30L) {
+                    if (this.chained && this.active && this.points.size() > 1 && System.currentTimeMillis() / 10L - this.lastUpdate > 30L) {
                         this.lastUpdate = System.currentTimeMillis() / 10L;
                         this.origin = (Point) this.points.elementAt(0);
                         this.points.removeElementAt(0);
                     }
 
-                    this.buildBolt(this.points, this.origin, this.randomized);
+                    this.buildBolt(this.points, this.origin, this.chained);
                     // age is tested before it is incremented, so the bolt is removed on its fifth
                     // rebuild.
                     if (this.age > 3) {
@@ -257,14 +257,14 @@ public final class LightningBolt extends Effect {
                             if (from.glow == -1) {
                                 g.setColor(this.colors[1]);
                                 g.drawLine(from.x - 1, from.y, to.x - 1, to.y);
-                                if (this.randomized && this.active) {
+                                if (this.chained && this.active) {
                                     g.drawLine(from.x + 1, from.y, to.x + 1, to.y);
                                 }
                             }
                         }
 
                         // Chained bolts are revealed a few segments more on each frame
-                        if (this.randomized && this.active) {
+                        if (this.chained && this.active) {
                             ++this.drawCount;
                             if (this.drawCount >= this.drawLimit) {
                                 // Each time the budget is hit, the next frame draws 7 more
