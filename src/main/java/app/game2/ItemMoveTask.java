@@ -51,10 +51,10 @@ public final class ItemMoveTask implements Runnable {
     }
 
     // 目标容器中有空格，或有可堆叠的同类道具时返回 true
-    private boolean hasSameItem(InventorySlot[] container, InventorySlot exclude) {
-        // The moving item arrives as exclude. Stacking requires its stackable flag plus an equal
+    private boolean hasRoom(InventorySlot[] container, InventorySlot moving) {
+        // Stacking requires the moving item's stackable flag plus an equal
         // id, level and enchant. Any null slot counts as free room.
-        if (container == null || exclude == null || exclude.info == null) {
+        if (container == null || moving == null || moving.info == null) {
             return false;
         }
         for (int i = 0; i < container.length; i++) {
@@ -62,10 +62,10 @@ public final class ItemMoveTask implements Runnable {
             if (slot == null) {
                 return true;
             }
-            if (exclude.info.stackable && slot.info != null
+            if (moving.info.stackable && slot.info != null
                     && slot.info.id == itemId
-                    && slot.level == exclude.level
-                    && slot.enchant == exclude.enchant) {
+                    && slot.level == moving.level
+                    && slot.enchant == moving.enchant) {
                 return true;
             }
         }
@@ -110,14 +110,14 @@ public final class ItemMoveTask implements Runnable {
      * Waits for the chest because both directions use it, either as source or as destination. The
      * message is shown only on timeout; an interrupt returns false silently.
      */
-    private static boolean waitForBagOpen() {
+    private static boolean waitForChestOpen() {
         // 打开面板并等待仓库数据就绪
         GameCanvas gameScreen = GameCanvas.getGameScreen();
         gameScreen.showPanel(4);
         long deadline = System.currentTimeMillis() + 3000L;
         while (System.currentTimeMillis() < deadline) {
-            Player bag = Player.self();
-            if (bag != null && bag.chest != null && GameCanvas.isRunning()) {
+            Player self = Player.self();
+            if (self != null && self.chest != null && GameCanvas.isRunning()) {
                 return true;
             }
             try {
@@ -134,7 +134,7 @@ public final class ItemMoveTask implements Runnable {
         int moved = 0;
         String itemName = "";
         try {
-            if (!waitForBagOpen()) {
+            if (!waitForChestOpen()) {
                 return;
             }
             while (GameCanvas.isRunning()) {
@@ -166,7 +166,7 @@ public final class ItemMoveTask implements Runnable {
                 // The name is kept before the request, because the slot may be gone once the
                 // server answers.
                 itemName = item.info.displayName;
-                if (!hasSameItem(withdraw ? Player.self().bag : Player.self().chest, item)) {
+                if (!hasRoom(withdraw ? Player.self().bag : Player.self().chest, item)) {
                     GameCanvas.showMessage(withdraw ? "Hanh trang da day" : "Ruang da day");
                     return;
                 }
