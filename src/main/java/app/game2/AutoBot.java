@@ -163,8 +163,7 @@ public abstract class AutoBot
 
     protected static boolean isSelfDown()
     {
-        Player self = Player.self();
-        return isUnavailable(self);
+        return isUnavailable(Player.self());
     }
 
     public static void pause(long ms)
@@ -229,8 +228,7 @@ public abstract class AutoBot
                 }
                 else
                 {
-                    Mob target = findMobAt(mapX, mapY);
-                    startRouteTo(target);
+                    startRouteTo(findMobAt(mapX, mapY));
                 }
             }
         }
@@ -982,7 +980,6 @@ public abstract class AutoBot
 
     protected static Player findNearestPlayer(Player self)
     {
-        Player best = self;
         int homeY = self.y;
         int homeX = self.x;
         Player result = null;
@@ -1019,7 +1016,7 @@ public abstract class AutoBot
                 bestDist = d;
             }
         }
-        best.followTarget = result;
+        self.followTarget = result;
         return result;
     }
 
@@ -1032,9 +1029,7 @@ public abstract class AutoBot
         Player leader = null;
         if (active && GameCanvas.teamMembers.size() > 0)
         {
-            TeamMember tm =
-                (TeamMember) GameCanvas.teamMembers.firstElement();
-            leader = tm.player;
+            leader = ((TeamMember) GameCanvas.teamMembers.firstElement()).player;
         }
 
         boolean inTeam = !active

@@ -112,8 +112,7 @@ public final class ItemMoveTask implements Runnable {
      */
     private static boolean waitForChestOpen() {
         // 打开面板并等待仓库数据就绪
-        GameCanvas gameScreen = GameCanvas.getGameScreen();
-        gameScreen.showPanel(4);
+        GameCanvas.getGameScreen().showPanel(4);
         long deadline = System.currentTimeMillis() + 3000L;
         while (System.currentTimeMillis() < deadline) {
             Player self = Player.self();

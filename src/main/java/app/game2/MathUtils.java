@@ -134,9 +134,7 @@ public final class MathUtils {
      * of zero or less.
      */
     public static int randomRange(int min, int max) {
-        int range = max - min;
-        int r = random.nextInt(range);
-        return min + r;
+        return min + random.nextInt(max - min);
     }
     
     /**
