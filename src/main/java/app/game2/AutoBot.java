@@ -445,7 +445,7 @@ public abstract class AutoBot
             NetworkSender.instance().sendTargetSlot(next, slot);
             targetZone = next;
             GameState.awaitChange();
-            if (isFirstInQueueMine())
+            if (isPartyLeader())
             {
                 NetworkSender.instance().sendChat("khu " + next);
             }
@@ -477,17 +477,17 @@ public abstract class AutoBot
         return true;
     }
 
-    public final int buildFlags(boolean sortByHp, boolean hasLowPriority,
-                                boolean hasHighPriority)
+    public final int buildFlags(boolean wantNormal, boolean wantElite,
+                                boolean wantBoss)
     {
         if (blocked)
             return -1;
         int flags = 0;
-        if (sortByHp)
+        if (wantNormal)
             flags = 0x1;
-        if (hasLowPriority)
+        if (wantElite)
             flags |= 0x2;
-        if (hasHighPriority)
+        if (wantBoss)
             flags |= 0x4;
         return flags;
     }
@@ -646,7 +646,7 @@ public abstract class AutoBot
         Player.self().batches = batches;
     }
 
-    private boolean isFirstInQueueMine()
+    private boolean isPartyLeader()
     {
         if (active && GameCanvas.teamMembers.size() > 0
             && ((TeamMember) GameCanvas.teamMembers.firstElement()).id
@@ -657,7 +657,7 @@ public abstract class AutoBot
         return false;
     }
 
-    protected final boolean isFirstInQueueOther()
+    protected final boolean hasOtherLeader()
     {
         if (active && GameCanvas.teamMembers.size() > 0
             && ((TeamMember) GameCanvas.teamMembers.firstElement()).id
@@ -676,7 +676,7 @@ public abstract class AutoBot
                 (BotConfig.cycleIndex + 1) % BotConfig.cycleSlots.length;
             targetZone = BotConfig.cycleSlots[BotConfig.cycleIndex];
             navigateTo(targetZone);
-            if (isFirstInQueueMine())
+            if (isPartyLeader())
             {
                 NetworkSender.instance().sendChat("khu " + targetZone);
             }
