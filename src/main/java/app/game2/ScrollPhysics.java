@@ -30,11 +30,11 @@ public final class ScrollPhysics {
     /**
      * Counts every pressed frame of a drag. Above 5, a still finger counts as a hold.
      */
-    private int idleFrames;        //拖动帧计数
+    private int dragFrames;        //拖动帧计数
     /**
      * -1000 marks the press as already used for a selection, so the hold check cannot fire twice.
      */
-    private int lastTouch;            //按下时的触摸位置
+    private int pressPosition;            //按下时的触摸位置
     private int[] touchHistory;       //触摸历史
     private boolean dragging;         //是否正在拖动
     /**
@@ -106,14 +106,14 @@ public final class ScrollPhysics {
                 if (dragging || MainCanvas.isPointerIn(viewX, viewY, viewWidth, viewHeight)) {
                     //用户正在拖动列表
                     if (dragging) {
-                        idleFrames++;
+                        dragFrames++;
                         
                         //点击
-                        if (idleFrames > 5 && lastTouch == MainCanvas.pointerY) {
+                        if (dragFrames > 5 && pressPosition == MainCanvas.pointerY) {
                             // The finger has been held at the press point for over 5 frames, so
                             // the item under it is selected while still pressed.
                             if (!hadMomentum) {
-                                lastTouch = -1000;
+                                pressPosition = -1000;
                                 if (columns > 1) {
                                     // Finds the cell under the finger in content coordinates. For
                                     // example, targetY 120, pointerY 70, viewY 30 and cellSize 40
@@ -156,7 +156,7 @@ public final class ScrollPhysics {
                         for (int i = 0; i < touchHistory.length; i++) {
                             touchHistory[i] = MainCanvas.pointerY;
                         }
-                        lastTouch = MainCanvas.pointerY;
+                        pressPosition = MainCanvas.pointerY;
                         dragging = true;
                         snapIndex = -1;
                         // Records whether this press stopped a fling.
@@ -173,13 +173,13 @@ public final class ScrollPhysics {
                 MainCanvas.released = false;
                 
                 // A tap: the finger moved under 20 px since the last sample and since the press.
-                if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerY - lastTouch) < 20 && !hadMomentum) {
+                if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerY - pressPosition) < 20 && !hadMomentum) {
                     momentum = 0;
                     targetY = posY;
                     // A tap past an edge keeps the target in range, as a drag release does.
                     if (targetY < 0) targetY = 0;
                     if (targetY > maxY) targetY = maxY;
-                    lastTouch = -1000;
+                    pressPosition = -1000;
                     if (columns > 1) {
                         int row = (targetY + MainCanvas.pointerY - viewY) / cellSize;
                         int col = (targetX + MainCanvas.pointerX - viewX) / cellSize;
@@ -187,11 +187,11 @@ public final class ScrollPhysics {
                     } else {
                         snapIndex = (targetY + MainCanvas.pointerY - viewY) / cellSize;
                     }
-                    idleFrames = 0;
+                    dragFrames = 0;
                     released = true;
-                } else if (snapIndex != -1 && idleFrames > 5) {
+                } else if (snapIndex != -1 && dragFrames > 5) {
                     // The hold selection was already made while pressed; the release confirms it.
-                    idleFrames = 0;
+                    dragFrames = 0;
                     released = true;
                 } else if (snapIndex == -1) {
                     //释放拖动，准备惯性
@@ -214,7 +214,7 @@ public final class ScrollPhysics {
                 }
                 
                 dragging = false;
-                idleFrames = 0;
+                dragFrames = 0;
                 MainCanvas.released = false;
             }
             
@@ -234,12 +234,12 @@ public final class ScrollPhysics {
                 if (dragging || MainCanvas.isPointerIn(viewX, viewY, viewWidth, viewHeight)) {
                     //用户正在拖动列表
                     if (dragging) {
-                        idleFrames++;
+                        dragFrames++;
 
                         //点击
-                        if (idleFrames > 5 && lastTouch == MainCanvas.pointerX) {
+                        if (dragFrames > 5 && pressPosition == MainCanvas.pointerX) {
                             if (!hadMomentum) {
-                                lastTouch = -1000;
+                                pressPosition = -1000;
                                 snapIndex = (targetX + MainCanvas.pointerX - viewX) / cellSize;
                             }
                         }
@@ -268,7 +268,7 @@ public final class ScrollPhysics {
                         for (int i = 0; i < touchHistory.length; i++) {
                             touchHistory[i] = MainCanvas.pointerX;
                         }
-                        lastTouch = MainCanvas.pointerX;
+                        pressPosition = MainCanvas.pointerX;
                         dragging = true;
                         snapIndex = -1;
                         hadMomentum = momentum != 0;
@@ -283,17 +283,17 @@ public final class ScrollPhysics {
                 int delta = MainCanvas.pointerX - touchHistory[0];
                 MainCanvas.released = false;
                 
-                if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerX - lastTouch) < 20 && !hadMomentum) {
+                if (MathUtils.abs(delta) < 20 && MathUtils.abs(MainCanvas.pointerX - pressPosition) < 20 && !hadMomentum) {
                     momentum = 0;
                     targetX = posX;
                     if (targetX < 0) targetX = 0;
                     if (targetX > maxX) targetX = maxX;
-                    lastTouch = -1000;
+                    pressPosition = -1000;
                     snapIndex = (targetX + MainCanvas.pointerX - viewX) / cellSize;
-                    idleFrames = 0;
+                    dragFrames = 0;
                     released = true;
-                } else if (snapIndex != -1 && idleFrames > 5) {
-                    idleFrames = 0;
+                } else if (snapIndex != -1 && dragFrames > 5) {
+                    dragFrames = 0;
                     released = true;
                 } else if (snapIndex == -1) {
                     //释放拖动，准备惯性
@@ -311,7 +311,7 @@ public final class ScrollPhysics {
                 }
                 
                 dragging = false;
-                idleFrames = 0;
+                dragFrames = 0;
                 MainCanvas.released = false;
             }
             
