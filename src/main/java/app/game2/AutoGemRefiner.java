@@ -8,7 +8,7 @@ public final class AutoGemRefiner extends AutoBot {
     private static AutoGemRefiner instance;
     private final InventorySlot target;
     private boolean started;
-    private boolean summoned;
+    private boolean screenOpened;
     private boolean waiting;
     private boolean stopRequested;
     private long waitStart;
@@ -149,21 +149,21 @@ public final class AutoGemRefiner extends AutoBot {
             }
             // If there is no batch, screen 46 is opened again before the refiner continues.
             if (GameCanvas.batch == null) {
-                this.summoned = false;
+                this.screenOpened = false;
             }
-            if (!this.summoned) {
+            if (!this.screenOpened) {
                 GameCanvas.current().openScreen(46);
-                this.summoned = true;
+                this.screenOpened = true;
                 this.nextActionTime = now + 300L;
                 return;
             }
             if (now < this.nextActionTime) {
                 return;
             }
-            InventorySlot[] list = Player.self().bag;
+            InventorySlot[] bag = Player.self().bag;
             int idx = this.target.slot;
             // Stops if the slot index is out of range or the slot now holds another item.
-            if (list == null || idx < 0 || idx >= list.length || (list[idx] != null && list[idx] != this.target)) {
+            if (bag == null || idx < 0 || idx >= bag.length || (bag[idx] != null && bag[idx] != this.target)) {
                 this.stopRequested = true;
                 return;
             }
@@ -172,9 +172,9 @@ public final class AutoGemRefiner extends AutoBot {
                 return;
             }
             GameCanvas.refineTarget = this.target;
-            // Taking the target out of the list keeps it out of the material batch.
-            if (list[idx] == this.target) {
-                list[idx] = null;
+            // Taking the target out of the bag keeps it out of the material batch.
+            if (bag[idx] == this.target) {
+                bag[idx] = null;
             }
             if (GameCanvas.batch == null || GameCanvas.batch.length == 0) {
                 GameCanvas.batch = new InventorySlot[24];
@@ -187,14 +187,14 @@ public final class AutoGemRefiner extends AutoBot {
             }
             i = 0;
             // Collects at most batch.length level-1 gems, 24 when the batch is created here. Each
-            // one taken is removed from the list.
-            while (i < list.length && count < GameCanvas.batch.length) {
+            // one taken is removed from the bag.
+            while (i < bag.length && count < GameCanvas.batch.length) {
                 InventorySlot inventorySlot;
-                if ((inventorySlot = list[i]) != null && inventorySlot != this.target) {
+                if ((inventorySlot = bag[i]) != null && inventorySlot != this.target) {
                     // Level-1 gems of the same range are consumed as material
                     if (inventorySlot.info != null && inventorySlot.info.id >= 652 && inventorySlot.info.id <= 655 && inventorySlot.level == 1) {
                         GameCanvas.batch[count++] = inventorySlot;
-                        list[i] = null;
+                        bag[i] = null;
                     }
                 }
                 ++i;

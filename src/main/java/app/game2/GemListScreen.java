@@ -15,8 +15,8 @@ public final class GemListScreen implements CommandListener {
     private String footer;
     private String helpText;
 
-    public GemListScreen(int cb, String title, String subtitle, String footer, String helpText) {
-        this.callbackId = cb;
+    public GemListScreen(int callbackId, String title, String subtitle, String footer, String helpText) {
+        this.callbackId = callbackId;
         this.title = title;
         this.subtitle = subtitle;
         this.footer = footer;

@@ -98,13 +98,13 @@ public final class MathUtils {
         // Slope in the 1024 scale. 1024 * deltaY overflows int once |deltaY| exceeds about two
         // million.
         int ratio = 1024 * deltaY / deltaX;
-        int ratio2 = Math.abs(ratio);
+        int absRatio = Math.abs(ratio);
         int angle = 0;
         // Takes the first degree whose tangent reaches the slope, so the result rounds up. For
         // example, (-10, 10) gives ratio 1024 and i = 45, and the second-quadrant rule turns that
         // into 135.
         for (int i = 0; i <= 90; i++) {
-            if (tangentTable[i] >= ratio2) {
+            if (tangentTable[i] >= absRatio) {
                 angle = i;
                 break;
             }
