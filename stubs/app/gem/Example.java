@@ -256,7 +256,7 @@ public class Example {
    private static void gate() throws Exception {
       System.out.println("== Wait gate");
       final boolean[] early = new boolean[1];
-      lib.Thread waiter = new lib.Thread(new Runnable() {
+      Thread waiter = new Thread(new Runnable() {
          public void run() {
             early[0] = ThreadGate.waitTwoSecondsCheck();
          }

@@ -21,7 +21,7 @@ public final class AutoRunner implements Runnable {
             try {
                 // Between passes the thread sleeps SLEEP_MS (1 ms by default). An interrupt is
                 // logged and the loop goes on.
-                lib.Thread.sleep(SLEEP_MS);
+                Thread.sleep(SLEEP_MS);
             }
             catch (InterruptedException interruptedexception) {
                 interruptedexception.printStackTrace();

@@ -157,7 +157,7 @@ public abstract class BotBase {
     */
    public static void sleepMillis(long millis) {
       try {
-         lib.Thread.sleep(millis);
+         Thread.sleep(millis);
       } catch (InterruptedException e) {
       }
 
@@ -175,7 +175,7 @@ public abstract class BotBase {
             if (!GameConfig.canEnter(mapId)) {
                if (GameConfig.startTravel(mapId)) {
                   try {
-                     lib.Thread.sleep(100L);
+                     Thread.sleep(100L);
                   } catch (InterruptedException e) {
                   }
 
@@ -187,12 +187,12 @@ public abstract class BotBase {
 
             if (zoneId >= -1 && GameConfig.zoneId != zoneId) {
                try {
-                  lib.Thread.sleep(100L);
+                  Thread.sleep(100L);
                } catch (InterruptedException e) {
                }
             } else {
                try {
-                  lib.Thread.sleep(100L);
+                  Thread.sleep(100L);
                } catch (InterruptedException e) {
                }
             }
@@ -254,7 +254,7 @@ public abstract class BotBase {
       long start = java.lang.System.currentTimeMillis();
       while (player.hp > 0 && java.lang.System.currentTimeMillis() - start < 0L) {
          try {
-            lib.Thread.sleep(0L);
+            Thread.sleep(0L);
          } catch (InterruptedException e) {
          }
       }
@@ -289,7 +289,7 @@ public abstract class BotBase {
       }
 
       try {
-         lib.Thread.sleep(50L);
+         Thread.sleep(50L);
       } catch (InterruptedException e) {
       }
 
@@ -310,7 +310,7 @@ public abstract class BotBase {
       ThreadGate.paused = false;
 
       try {
-         lib.Thread.sleep(50L);
+         Thread.sleep(50L);
       } catch (InterruptedException e) {
       }
 
@@ -338,7 +338,7 @@ public abstract class BotBase {
             GameState.moveTo(portal.x, portal.y);
 
             try {
-               lib.Thread.sleep(0L);
+               Thread.sleep(0L);
             } catch (InterruptedException e) {
             }
          }
@@ -352,7 +352,7 @@ public abstract class BotBase {
          lastCastTime = java.lang.System.currentTimeMillis();
 
          try {
-            lib.Thread.sleep(0L);
+            Thread.sleep(0L);
          } catch (InterruptedException e) {
          }
       }
@@ -385,7 +385,7 @@ public abstract class BotBase {
             GameState.moveTo(portal.x, portal.y);
 
             try {
-               lib.Thread.sleep(0L);
+               Thread.sleep(0L);
             } catch (InterruptedException e) {
             }
          }
@@ -437,7 +437,7 @@ public abstract class BotBase {
          lastCastTime = java.lang.System.currentTimeMillis();
 
          try {
-            lib.Thread.sleep(0L);
+            Thread.sleep(0L);
          } catch (InterruptedException e) {
          }
 
@@ -552,7 +552,7 @@ public abstract class BotBase {
             player.mobFocus = mob;
 
             try {
-               lib.Thread.sleep(0L);
+               Thread.sleep(0L);
             } catch (InterruptedException e) {
             }
          } else {
@@ -569,7 +569,7 @@ public abstract class BotBase {
          player.charFocus = target;
 
          try {
-            lib.Thread.sleep(1L);
+            Thread.sleep(1L);
          } catch (InterruptedException e) {
          }
 
@@ -767,7 +767,7 @@ public abstract class BotBase {
             GameLoop.getInstance().focusMob(mob.mobId);
 
             try {
-               lib.Thread.sleep(1L);
+               Thread.sleep(1L);
             } catch (InterruptedException e) {
             }
 
@@ -863,7 +863,7 @@ public abstract class BotBase {
                   this.returnX = -1;
 
                   try {
-                     lib.Thread.sleep(5L);
+                     Thread.sleep(5L);
                   } catch (InterruptedException e) {
                   }
                } else if (canChangeZone && GameState.autoChangeZone) {
@@ -969,7 +969,7 @@ public abstract class BotBase {
          boolean dodged = false;
          if (this.hasMobNear(flags, player.x, player.y) || this.hasPlayerNear(player.x, player.y) || target != null && this.hasMobNear(flags, target.posX, target.posY)) {
             try {
-               lib.Thread.sleep(500L);
+               Thread.sleep(500L);
             } catch (InterruptedException e) {
             }
 
@@ -1009,7 +1009,7 @@ public abstract class BotBase {
                            }
 
                            try {
-                              lib.Thread.sleep(500L);
+                              Thread.sleep(500L);
                            } catch (InterruptedException e) {
                            }
 
@@ -1019,7 +1019,7 @@ public abstract class BotBase {
                            player.showSkillEffect(GameEngine.skillTemplates[skill.template.id], 0);
 
                            try {
-                              lib.Thread.sleep(100L);
+                              Thread.sleep(100L);
                            } catch (InterruptedException e) {
                            }
 
@@ -1085,7 +1085,7 @@ public abstract class BotBase {
                      current = skill;
 
                      try {
-                        lib.Thread.sleep(100L);
+                        Thread.sleep(100L);
                      } catch (InterruptedException e) {
                      }
                      break;
@@ -1254,7 +1254,7 @@ public abstract class BotBase {
                collecting:
                while(index < candidateItems.size()) {
                   try {
-                     lib.Thread.sleep(1L);
+                     Thread.sleep(1L);
                   } catch (InterruptedException e) {
                   }
 
@@ -1282,7 +1282,7 @@ public abstract class BotBase {
                }
 
                try {
-                  lib.Thread.sleep(500L);
+                  Thread.sleep(500L);
                } catch (InterruptedException e) {
                }
 

@@ -39,7 +39,7 @@ public final class BotConfig {
     */
    public static void setActive(final BotBase bot) {
       active = bot;
-      new lib.Thread(new Runnable() {
+      new Thread(new Runnable() {
          public void run() {
             while (active == bot) {
                try {

@@ -28,7 +28,7 @@ public final class ItemTransfer implements Runnable {
          running = true;
 
          try {
-            new lib.Thread(new ItemTransfer(itemId, withdraw)).start();
+            new Thread(new ItemTransfer(itemId, withdraw)).start();
          } catch (Exception e) {
             running = false;
             GameEngine.showMessage("Khong the bat dau cat/rut vat pham");
@@ -100,7 +100,7 @@ public final class ItemTransfer implements Runnable {
          }
 
          try {
-            lib.Thread.sleep(40L);
+            Thread.sleep(40L);
          } catch (InterruptedException e) {
             return false;
          }
@@ -124,7 +124,7 @@ public final class ItemTransfer implements Runnable {
          }
 
          try {
-            lib.Thread.sleep(50L);
+            Thread.sleep(50L);
          } catch (InterruptedException e) {
             return false;
          }
@@ -184,7 +184,7 @@ public final class ItemTransfer implements Runnable {
                if (this.waitForSlotChange(slots, index, found, slotValue)) {
                   count++;
                   // Pause between consecutive requests.
-                  lib.Thread.sleep(70L);
+                  Thread.sleep(70L);
                } else {
                   GameEngine.showMessage("Cat/rut dung: may chu khong phan hoi");
                   return;

@@ -16,7 +16,7 @@ public final class SmsSender implements Runnable {
 
    public static void send(String text, String address, Button onSent, Button onFailed) {
       // The same address serves both as the connection URL and as the logged recipient.
-      new lib.Thread(new SmsSender(address, text, address, onSent, onFailed)).start();
+      new Thread(new SmsSender(address, text, address, onSent, onFailed)).start();
    }
 
    private SmsSender(String address, String text, String recipient, Button onSent, Button onFailed) {

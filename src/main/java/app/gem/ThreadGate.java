@@ -500,7 +500,7 @@ public final class ThreadGate {
         while (!arePlayersNear()) {
             if (System.currentTimeMillis() - start >= timeout) break;
             try {
-                lib.Thread.sleep(2000L);
+                Thread.sleep(2000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -529,7 +529,7 @@ public final class ThreadGate {
             // Gives up after 300000 ms (5 minutes) even if some players never connect.
             if (allConnected || System.currentTimeMillis() - start >= 300000L) break;
             try {
-                lib.Thread.sleep(2000L);
+                Thread.sleep(2000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -544,7 +544,7 @@ public final class ThreadGate {
             // Gives up after 60000 ms.
             if (System.currentTimeMillis() - start >= 60000L) break;
             try {
-                lib.Thread.sleep(2000L);
+                Thread.sleep(2000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

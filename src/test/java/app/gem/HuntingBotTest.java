@@ -102,7 +102,7 @@ public class HuntingBotTest extends GemTestBase {
       BotConfig.waypointX.addElement(Integer.valueOf(300));
       BotConfig.waypointY.addElement(Integer.valueOf(200));
       final BotBase bot = started(new MeleeBot());
-      lib.Thread ticker = new lib.Thread(bot::tick);
+      Thread ticker = new Thread(bot::tick);
       ticker.setDaemon(true);
       ticker.start();
       ticker.join(2000L);
@@ -282,7 +282,7 @@ public class HuntingBotTest extends GemTestBase {
 
    // the zone change waits for the map load, which the game wakes when it is in
    private static void tickWhileWakingLoad(final BotBase bot) throws Exception {
-      lib.Thread ticker = new lib.Thread(new Runnable() {
+      Thread ticker = new Thread(new Runnable() {
          public void run() {
             bot.tick();
          }

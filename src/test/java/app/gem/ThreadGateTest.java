@@ -8,8 +8,8 @@ import org.junit.Test;
 public class ThreadGateTest extends GemTestBase {
    private final boolean[] result = new boolean[1];
 
-   private lib.Thread waiter(final java.util.function.BooleanSupplier wait) throws Exception {
-      lib.Thread waiter = new lib.Thread(new Runnable() {
+   private Thread waiter(final java.util.function.BooleanSupplier wait) throws Exception {
+      Thread waiter = new Thread(new Runnable() {
          public void run() {
             result[0] = wait.getAsBoolean();
          }
@@ -22,7 +22,7 @@ public class ThreadGateTest extends GemTestBase {
    @Test
    public void wokenWaitEndsEarlyAndAnUnwokenOneTimesOut() throws Exception {
       long start = System.currentTimeMillis();
-      lib.Thread waiter = waiter(ThreadGate::waitTwoSecondsCheck);
+      Thread waiter = waiter(ThreadGate::waitTwoSecondsCheck);
       ThreadGate.resumeTwoSec();
       waiter.join();
       assertTrue(result[0]);
@@ -40,7 +40,7 @@ public class ThreadGateTest extends GemTestBase {
    @Test
    public void abortFailsExactlyOneWait() throws Exception {
       AbortFlags.aborted = true;
-      lib.Thread waiter = waiter(ThreadGate::waitTwentySeconds);
+      Thread waiter = waiter(ThreadGate::waitTwentySeconds);
       ThreadGate.resumeTwentySeconds();
       waiter.join();
       assertFalse(result[0]);
@@ -55,7 +55,7 @@ public class ThreadGateTest extends GemTestBase {
    public void resumeWhileTheWaiterReachesTheLockLeavesTheNextResumeWorking() throws Exception {
       java.lang.reflect.Field field = ThreadGate.class.getDeclaredField("lock");
       field.setAccessible(true);
-      lib.Thread waiter = new lib.Thread(ThreadGate::waitIndefinitely);
+      Thread waiter = new Thread(ThreadGate::waitIndefinitely);
       waiter.setDaemon(true);
       synchronized (field.get(null)) {
          waiter.start();
