@@ -10,14 +10,14 @@ public final class ItemListDialog {
     private ObjectList items;
     private String topText;
     private String bottomText;
-    private String emptyMessage;
+    private String secondaryLabel;
 
-    public ItemListDialog(int i, String str, String str2, String str3, String str4) {
-        this.ownerId = i;
-        this.title = str;
-        this.topText = str2;
-        this.bottomText = str3;
-        this.emptyMessage = str4;
+    public ItemListDialog(int ownerId, String title, String topText, String bottomText, String secondaryLabel) {
+        this.ownerId = ownerId;
+        this.title = title;
+        this.topText = topText;
+        this.bottomText = bottomText;
+        this.secondaryLabel = secondaryLabel;
         this.items = new ObjectList();
     }
 
@@ -94,8 +94,8 @@ public final class ItemListDialog {
                 // detailY grows by 12 before each line. The name lands at listY + 30 and the first
                 // body line at listY + 42.
                 FontSet.labelFont.drawString(g, selected.name, GameEngine.listX + 5, GameEngine.current().detailY += 12, 0);
-                for (int i2 = 0; i2 < selected.lines.length; i2++) {
-                    FontSet.bodyFont.drawString(g, selected.lines[i2], GameEngine.listX + 5, GameEngine.current().detailY += 12, 0);
+                for (int j = 0; j < selected.lines.length; j++) {
+                    FontSet.bodyFont.drawString(g, selected.lines[j], GameEngine.listX + 5, GameEngine.current().detailY += 12, 0);
                 }
             }
             GameEngine.detailScroll.configure(GameEngine.detailLines, 12, l, dy, dw, dh, true, 1);
@@ -151,10 +151,10 @@ public final class ItemListDialog {
                 }
             }
             if (GameCanvas.pointerPressed) {
-                ScrollState sel3 = GameEngine.listScroll.updateState();
-                if (sel3.dragging || sel3.selected) {
-                    if (GameEngine.selectedIndex != sel3.index) {
-                        GameEngine.selectedIndex = sel3.index;
+                ScrollState listState = GameEngine.listScroll.updateState();
+                if (listState.dragging || listState.selected) {
+                    if (GameEngine.selectedIndex != listState.index) {
+                        GameEngine.selectedIndex = listState.index;
                         if (GameEngine.selectedIndex >= this.items.size()) {
                             // A touch past the last item leaves nothing selected.
                             GameEngine.selectedIndex = -1;
@@ -166,9 +166,9 @@ public final class ItemListDialog {
                         GameEngine.hoverIndex = 0;
                     }
                 } else {
-                    ScrollState sel4 = GameEngine.detailScroll.updateState();
-                    if ((sel4.dragging || sel4.selected) && GameEngine.hoverIndex != sel4.index) {
-                        GameEngine.hoverIndex = sel4.index;
+                    ScrollState detailState = GameEngine.detailScroll.updateState();
+                    if ((detailState.dragging || detailState.selected) && GameEngine.hoverIndex != detailState.index) {
+                        GameEngine.hoverIndex = detailState.index;
                     }
                 }
             }
@@ -187,14 +187,14 @@ public final class ItemListDialog {
 
     /**
      * Rebuilds the buttons for the current selection. The secondary button exists only when
-     * emptyMessage is non-empty. The action button exists only when the selected gem has a label.
+     * secondaryLabel is non-empty. The action button exists only when the selected gem has a label.
      * Close is always set.
      */
     private void refreshSelection() {
         ((GameEngine) GameEngine.current()).actionButton = null;
         GameEngine.current().secondaryButton = null;
-        if (this.emptyMessage != null && !this.emptyMessage.equals("")) {
-            GameEngine.current().secondaryButton = new Button(this.emptyMessage, 990003);
+        if (this.secondaryLabel != null && !this.secondaryLabel.equals("")) {
+            GameEngine.current().secondaryButton = new Button(this.secondaryLabel, 990003);
         }
         Gem selected = (Gem) this.items.elementAt(GameEngine.selectedIndex);
         if (selected != null && selected.actionLabel != null && !selected.actionLabel.equals("")) {
