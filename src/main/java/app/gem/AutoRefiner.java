@@ -189,8 +189,7 @@ public final class AutoRefiner extends BotBase {
             for (int j = 0; j < items.length && count < GameEngine.refineBag.length; j++) {
                 ItemSlot item = items[j];
                 if (item != null && item != this.target) {
-                    ItemSlot it = item;
-                    if (item != null && it.template != null && it.template.id >= 652 && it.template.id <= 655 && it.level == 1) {
+                    if (item != null && item.template != null && item.template.id >= 652 && item.template.id <= 655 && item.level == 1) {
                         isRefine = true;
                     } else {
                         isRefine = false;

@@ -9,14 +9,12 @@ public final class AutoRunner implements Runnable {
             GameEngine.showMessage("Đứng ở Okaza để auto");
             return;
         }
-        GameLoop loop;
         int i;
         GameEngine.configureAuto(30, 0, 0);
         i = 0;
         do {
             ++i;
-            loop = GameLoop.instance();
-            loop.sendPending();
+            GameLoop.instance().sendPending();
             GameCanvas.poll();
             try {
                 // Between passes the thread sleeps SLEEP_MS (1 ms by default). An interrupt is

@@ -127,7 +127,7 @@ public final class ItemListDialog {
                     if (GameEngine.selectedIndex < 0) {
                         GameEngine.selectedIndex = this.items.size() - 1;
                     }
-                    ((GameEngine) GameEngine.current()).actionButton = null;
+                    GameEngine.current().actionButton = null;
                     GameEngine.current().secondaryButton = null;
                     refreshSelection();
                     // Centres the selected cell, which starts at index * cellSize.
@@ -142,7 +142,7 @@ public final class ItemListDialog {
                     if (GameEngine.selectedIndex >= this.items.size()) {
                         GameEngine.selectedIndex = 0;
                     }
-                    ((GameEngine) GameEngine.current()).actionButton = null;
+                    GameEngine.current().actionButton = null;
                     GameEngine.current().secondaryButton = null;
                     refreshSelection();
                     GameEngine.listScroll.centerOn(GameEngine.selectedIndex * GameEngine.listScroll.cellSize);
@@ -159,7 +159,7 @@ public final class ItemListDialog {
                             // A touch past the last item leaves nothing selected.
                             GameEngine.selectedIndex = -1;
                         }
-                        ((GameEngine) GameEngine.current()).actionButton = null;
+                        GameEngine.current().actionButton = null;
                         GameEngine.current().secondaryButton = null;
                         refreshSelection();
                         GameEngine.detailScroll.reset();
@@ -191,7 +191,7 @@ public final class ItemListDialog {
      * Close is always set.
      */
     private void refreshSelection() {
-        ((GameEngine) GameEngine.current()).actionButton = null;
+        GameEngine.current().actionButton = null;
         GameEngine.current().secondaryButton = null;
         if (this.secondaryLabel != null && !this.secondaryLabel.equals("")) {
             GameEngine.current().secondaryButton = new Button(this.secondaryLabel, 990003);
@@ -209,7 +209,7 @@ public final class ItemListDialog {
             case 990001:
                 GameEngine.dialogOpen = false;
                 GameEngine.current().listener = null;
-                ((GameEngine) GameEngine.current()).actionButton = null;
+                GameEngine.current().actionButton = null;
                 // Closing hands the secondary slot back to the engine's default button.
                 GameEngine.current().secondaryButton = GameEngine.current().defaultButton;
                 GameEngine.current().closeButton = null;

@@ -221,8 +221,7 @@ public final class MathUtil {
     * truncated, e.g. (0,0) to (3,4) gives 5.
     */
    public static int distance(int x1, int y1, int x2, int y2) {
-      int result = (int)Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-      return result;
+      return (int)Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
    }
 
    public static int randomInt(int bound) {

@@ -60,7 +60,7 @@ public final class SavedStringList {
       ObjectList result = new ObjectList();
 
       for (int i = 0; i < entries.size(); i++) {
-         result.addElement(i + ". " + (String)entries.elementAt(i));
+         result.addElement(i + ". " + entries.elementAt(i));
       }
 
       return result;
