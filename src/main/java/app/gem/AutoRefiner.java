@@ -70,14 +70,14 @@ public final class AutoRefiner extends BotBase {
      * Ignored unless a request is pending. Any byte other than 1 marks failure, and the next tick
      * ends the run.
      */
-    public static synchronized void onResult(byte b) {
+    public static synchronized void onResult(byte result) {
         AutoRefiner instance = current;
         if (instance == null || !instance.awaitingResult) {
             return;
         }
         instance.awaitingResult = false;
         instance.requestTime = 0L;
-        if (b != 1) {
+        if (result != 1) {
             instance.failed = true;
         }
     }

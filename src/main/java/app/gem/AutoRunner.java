@@ -21,14 +21,14 @@ public final class AutoRunner implements Runnable {
                 // logged and the loop goes on.
                 Thread.sleep(SLEEP_MS);
             }
-            catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (i <= loopMax);
     }
 
-    AutoRunner(int i) {
-        loopMax = i;
+    AutoRunner(int passes) {
+        loopMax = passes;
     }
 
     private int loopMax;

@@ -128,7 +128,7 @@ public final class Lightning extends EffectBase {
                 }
             }
             
-            int lastZ = segments[targetIdx].size() - 1;
+            int lastIndex = segments[targetIdx].size() - 1;
             LightPoint targetPoint = (LightPoint) points.elementAt(targetIdx);
             int theta = MathUtil.atan2(targetPoint.x - startX, -(targetPoint.y - startY));
             // Each step moves lenStep pixels further out than the last, at least 10 px.
@@ -150,8 +150,8 @@ public final class Lightning extends EffectBase {
                 
                 // Each new point is given the index of the element added just before it in this
                 // segment.
-                LightPoint zp = new LightPoint(startX + tx, startY + ty, lastZ++);
-                segments[targetIdx].addElement(zp);
+                LightPoint point = new LightPoint(startX + tx, startY + ty, lastIndex++);
+                segments[targetIdx].addElement(point);
                 
                 // The zigzag stops once it reaches within 20 px of the target distance.
                 if (MathUtil.distance(startX, startY, startX + tx, startY + ty) >= MathUtil.distance(startX, startY, targetPoint.x, targetPoint.y) - 20) break;
