@@ -113,7 +113,7 @@ public final class ItemTransfer implements Runnable {
     * Opens menu tab 4 and waits up to 3 s, polling every 50 ms, for the warehouse contents to
     * arrive.
     */
-   private static boolean waitForInventoryOpen() {
+   private static boolean waitForWarehouseOpen() {
       GameEngine.getMenu().openTab(4);
       long deadline = System.currentTimeMillis() + 3000L;
 
@@ -139,7 +139,7 @@ public final class ItemTransfer implements Runnable {
       String itemName = "";
 
       try {
-         if (!waitForInventoryOpen()) {
+         if (!waitForWarehouseOpen()) {
             return;
          }
 

@@ -73,7 +73,7 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
         g.fillRoundRect(GameCanvas.centerX - FontSet.titleFont.stringWidth(Resources.titleText) / 2 - 12, top + 7, FontSet.titleFont.stringWidth(Resources.titleText) + 22, 24, 6, 6);
         g.setColor(Palette.accentColor);
         g.drawRoundRect(GameCanvas.centerX - FontSet.titleFont.stringWidth(Resources.titleText) / 2 - 12, top + 7, FontSet.titleFont.stringWidth(Resources.titleText) + 22, 24, 6, 6);
-        FontSet.titleFont.drawText(g, Resources.titleText, GameCanvas.centerX, top + 12, GRAVITY_COLOR);
+        FontSet.titleFont.drawText(g, Resources.titleText, GameCanvas.centerX, top + 12, ALIGN_CENTER);
         String[] items = Resources.languageNames;
         // Rows start 50 px below the panel top and repeat every 35 px. Each row is 28 px tall,
         // which leaves a 7 px gap.
@@ -89,7 +89,7 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
                 g.setColor(0xA8A8A8);
                 g.drawRect(left + 10, listTop + i * 35, width - 20, 28);
             }
-            FontSet.itemFont.drawText(g, items[i], left + width / 2, listTop + i * 35 + 8, GRAVITY_COLOR);
+            FontSet.itemFont.drawText(g, items[i], left + width / 2, listTop + i * 35 + 8, ALIGN_CENTER);
         }
         super.paint(g);
         Palette.drawFocus(g, activeIndex, super.firstButton, super.secondButton);
@@ -142,7 +142,7 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
     }
 
     private static final int BACK_COLOR = 0x000000;
-    private static final int GRAVITY_COLOR = 2;
+    private static final int ALIGN_CENTER = 2;
     private static final int CMD_BACK = 1000;
     private static final int CMD_CONFIRM = 8885;
 }

@@ -19,7 +19,7 @@ public final class Lightning extends EffectBase {
     private ObjectList points = new ObjectList();
     private ObjectList[] segments;
     private LightPoint origin;
-    private boolean flag;
+    private boolean chained;
     private boolean pointsVisible = true;
     private int maxDraw = 7;
     private int drawnCount;
@@ -48,12 +48,12 @@ public final class Lightning extends EffectBase {
         EffectBase.active.addElement(lightning);
     }
 
-    private void buildBranches(ObjectList targetPoints, LightPoint start, boolean isDynamic) {
+    private void buildBranches(ObjectList targetPoints, LightPoint start, boolean isChained) {
         // On an empty list the last arcs stay in place, so render keeps drawing them.
         if (targetPoints.size() == 0) return;
         
-        flag = isDynamic;
-        if (!flag) {
+        chained = isChained;
+        if (!chained) {
             // Sort by X manually
             ObjectList list = targetPoints;
             int n = list.size();
@@ -89,13 +89,13 @@ public final class Lightning extends EffectBase {
             
             // In chained mode each arc starts from the previous target, giving origin, p0, p1 and
             // so on.
-            if (flag && targetIdx != -1) {
+            if (chained && targetIdx != -1) {
                 LightPoint prevTarget = (LightPoint) points.elementAt(targetIdx);
                 startX = prevTarget.x;
                 startY = prevTarget.y;
             }
             
-            if (flag) {
+            if (chained) {
                 targetIdx++;
             } else {
                 ObjectList list = targetPoints;
@@ -215,7 +215,7 @@ public final class Lightning extends EffectBase {
                     p.nextPoint = -1;
                 }
                 
-                if (flag && pointsVisible && points.size() > 1) {
+                if (chained && pointsVisible && points.size() > 1) {
                     // Time here is in 10 ms units, so the chain drops its first point every 300 ms
                     // or more and that point becomes the new origin.
                     if (System.currentTimeMillis() / 10L - lastMoveTime > 30L) {
@@ -225,7 +225,7 @@ public final class Lightning extends EffectBase {
                     }
                 }
                 
-                buildBranches(points, origin, flag);
+                buildBranches(points, origin, chained);
                 
                 // updateCount counts from 0, so the effect removes itself on the fifth rebuild.
                 if (updateCount > 3) {
@@ -263,12 +263,12 @@ public final class Lightning extends EffectBase {
                         if (p.nextType == -1) {
                             g.setColor(colors[1]);
                             g.drawLine(p.x - 1, p.y, next.x - 1, next.y);
-                            if (flag && pointsVisible) {
+                            if (chained && pointsVisible) {
                                 g.drawLine(p.x + 1, p.y, next.x + 1, next.y);
                             }
                         }
                     }
-                    if (flag && pointsVisible) {
+                    if (chained && pointsVisible) {
                         drawnCount++;
                         if (drawnCount >= maxDraw) {
                             maxDraw += 7;

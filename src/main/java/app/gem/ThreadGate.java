@@ -24,7 +24,7 @@ public final class ThreadGate {
      * This is the single monitor that all waits and notifies use.
      */
     private static Object lock = new Object();
-    private static int lastScore;
+    private static int lastProgress;
 
     /**
      * The flag is set inside the lock just before the wait, so a resume finds the waiter waiting.
@@ -263,7 +263,7 @@ public final class ThreadGate {
 
     public static boolean waitForOpponentMove() {
         // Snapshots progress so the result can tell whether it advanced during the 3 s wait.
-        lastScore = (BotBase.activeSkill != null) ? BotBase.activeSkill.progress : 0;
+        lastProgress = (BotBase.activeSkill != null) ? BotBase.activeSkill.progress : 0;
         synchronized (lock) {
             opponentWaiting = true;
             try {
@@ -274,7 +274,7 @@ public final class ThreadGate {
         }
         // Returns false only when a skill is still active and its progress has not passed the
         // snapshot. With no active skill the result is true.
-        if (BotBase.activeSkill != null && BotBase.activeSkill.progress <= lastScore) {
+        if (BotBase.activeSkill != null && BotBase.activeSkill.progress <= lastProgress) {
             return false;
         }
         return true;
