@@ -2,10 +2,10 @@ package app.gem;
 
 /**
  * Base for the bot variants, which supply tick(). The static lists and flags are shared by every
- * instance, so two bots running at once see the same targets, cooldowns and zone cast time.
+ * instance, so two bots running at once see the same targets, cooldowns and zone change time.
  */
 public abstract class BotBase {
-   public boolean ready;
+   public boolean partyMode;
    public int state;
    public int zone;
    public boolean disabled;
@@ -13,8 +13,8 @@ public abstract class BotBase {
    public int returnY;
    private int savedX;
    private int savedY;
-   public int zoneLevel;
-   public long baseTime;
+   public int startLevel;
+   public long startExperience;
    public long startTime;
    public BotBase linked;
    public static boolean autoMode;
@@ -32,8 +32,8 @@ public abstract class BotBase {
     */
    private static ObjectList nearbyPlayers = new ObjectList();
    public static int limit;
-   private static boolean cooldownActive = false;
-   private static long cooldownStart = -1L;
+   private static boolean reviveWaitActive = false;
+   private static long reviveWaitStart = -1L;
    /**
     * Both lists are cleared and refilled before every attack in runAutoCombat, then read back by
     * dispatchTargets. They hold only the targets of the latest attack.
@@ -42,10 +42,10 @@ public abstract class BotBase {
    public static ObjectList selectedPlayers = new ObjectList();
    protected long lastSearch = 0L;
    protected long lastMoveTime = 0L;
-   protected long lastSkillTime = 0L;
+   protected long lastItemUseTime = 0L;
    protected boolean awaitingClear = false;
    private static ObjectList candidateItems = new ObjectList();
-   private static long lastCastTime = 0L;
+   private static long lastZoneChangeTime = 0L;
 
    public abstract void tick();
 
@@ -123,10 +123,10 @@ public abstract class BotBase {
       this.zone = -1;
       this.disabled = false;
       this.linked = null;
-      this.zoneLevel = GameState.getPlayer().level;
-      this.baseTime = GameState.getPlayer().experience;
+      this.startLevel = GameState.getPlayer().level;
+      this.startExperience = GameState.getPlayer().experience;
       this.startTime = java.lang.System.currentTimeMillis();
-      this.ready = false;
+      this.partyMode = false;
       BotConfig.pointIndex = -1;
       BotConfig.zoneIndex = 0;
       autoMode = GameState.getPlayer().autoPlay;
@@ -266,22 +266,22 @@ public abstract class BotBase {
     * the call shows a wait message and starts a 200 ms wait instead of reviving. The first call
     * after that wait ends goes on to revive.
     */
-   protected static void refreshTargets(boolean checkParty) {
+   protected static void recover(boolean checkParty) {
       GameState player = GameState.getPlayer();
       if (checkParty) {
-         if (cooldownActive) {
-            if (java.lang.System.currentTimeMillis() - cooldownStart < 200L) {
+         if (reviveWaitActive) {
+            if (java.lang.System.currentTimeMillis() - reviveWaitStart < 200L) {
                return;
             }
 
-            cooldownActive = false;
+            reviveWaitActive = false;
          } else if (GameState.autoRevive && GameEngine.party.size() > 0) {
             for(int i = 0; i < GameEngine.party.size(); ++i) {
                PartyMember member;
                if ((member = (PartyMember)GameEngine.party.elementAt(i)).charId != player.id && member.character != null && member.character.hp > 0 && member.character.charClass.id == 6) {
                   GameEngine.showMessage("Chờ hồi sinh!");
-                  cooldownStart = java.lang.System.currentTimeMillis();
-                  cooldownActive = true;
+                  reviveWaitStart = java.lang.System.currentTimeMillis();
+                  reviveWaitActive = true;
                   return;
                }
             }
@@ -343,13 +343,13 @@ public abstract class BotBase {
             }
          }
 
-         if (java.lang.System.currentTimeMillis() - lastCastTime < 0L) {
+         if (java.lang.System.currentTimeMillis() - lastZoneChangeTime < 0L) {
             return;
          }
 
          GameLoop.getInstance().changeZone(zoneId, itemIndex);
          GameConfig.waitLoad();
-         lastCastTime = java.lang.System.currentTimeMillis();
+         lastZoneChangeTime = java.lang.System.currentTimeMillis();
 
          try {
             Thread.sleep(0L);
@@ -361,24 +361,24 @@ public abstract class BotBase {
 
    /**
     * Only a solo bot, or the named party leader, picks zones. Followers return without changing
-    * anything. When no switch is possible, zone is set to the current zone and the cast time is
+    * anything. When no switch is possible, zone is set to the current zone and the change time is
     * stamped, so callers stop asking for a different one.
     */
    protected final void nextZone(int current) {
-      if (!this.ready || BotConfig.leaderName == null || GameState.getPlayer().name.equals(BotConfig.leaderName)) {
+      if (!this.partyMode || BotConfig.leaderName == null || GameState.getPlayer().name.equals(BotConfig.leaderName)) {
          GameEngine engine = GameEngine.getInstance();
          MapObject portal = GameEngine.findObject(13);
          int itemIndex = -1;
          if (portal == null || portal.status == 15) {
             if (GameConfig.mapId != 99 && GameConfig.mapId != 103 && GameConfig.mapId != 134 && GameConfig.mapId != 135 && GameConfig.mapId != 136 && GameConfig.mapId != 137) {
                this.zone = GameConfig.zoneId;
-               lastCastTime = java.lang.System.currentTimeMillis();
+               lastZoneChangeTime = java.lang.System.currentTimeMillis();
                return;
             }
 
             if ((itemIndex = GameState.findItemIndex(37)) < 0 && (itemIndex = GameState.findItemIndex(35)) < 0) {
                this.zone = GameConfig.zoneId;
-               lastCastTime = java.lang.System.currentTimeMillis();
+               lastZoneChangeTime = java.lang.System.currentTimeMillis();
                return;
             }
          } else if (Math.abs(portal.x - GameState.getPlayer().x) > 22 || Math.abs(portal.y - GameState.getPlayer().y) > 22) {
@@ -390,7 +390,7 @@ public abstract class BotBase {
             }
          }
 
-         if (java.lang.System.currentTimeMillis() - lastCastTime < 0L) {
+         if (java.lang.System.currentTimeMillis() - lastZoneChangeTime < 0L) {
             return;
          }
 
@@ -429,12 +429,12 @@ public abstract class BotBase {
          GameLoop.getInstance().changeZone(next, itemIndex);
          this.zone = next;
          GameConfig.waitLoad();
-         if (this.hasPartyPriority()) {
+         if (this.isPartyLeader()) {
             // The party leader posts the new zone number to party chat.
             GameLoop.getInstance().sendPartyChat(new StringBuffer("khu ").append(next).toString());
          }
 
-         lastCastTime = java.lang.System.currentTimeMillis();
+         lastZoneChangeTime = java.lang.System.currentTimeMillis();
 
          try {
             Thread.sleep(0L);
@@ -629,12 +629,12 @@ public abstract class BotBase {
       }
    }
 
-   private boolean hasPartyPriority() {
-      return this.ready && GameEngine.party.size() > 0 && ((PartyMember)GameEngine.party.firstElement()).charId == GameState.getPlayer().id;
+   private boolean isPartyLeader() {
+      return this.partyMode && GameEngine.party.size() > 0 && ((PartyMember)GameEngine.party.firstElement()).charId == GameState.getPlayer().id;
    }
 
    protected final boolean hasOtherPartyMember() {
-      return this.ready && GameEngine.party.size() > 0 && ((PartyMember)GameEngine.party.firstElement()).charId != GameState.getPlayer().id;
+      return this.partyMode && GameEngine.party.size() > 0 && ((PartyMember)GameEngine.party.firstElement()).charId != GameState.getPlayer().id;
    }
 
    /**
@@ -645,7 +645,7 @@ public abstract class BotBase {
          BotConfig.zoneIndex = (BotConfig.zoneIndex + 1) % BotConfig.zoneList.length;
          this.zone = BotConfig.zoneList[BotConfig.zoneIndex];
          gotoZone(this.zone);
-         if (this.hasPartyPriority()) {
+         if (this.isPartyLeader()) {
             GameLoop.getInstance().sendPartyChat(new StringBuffer("khu ").append(this.zone).toString());
          }
       } else {
@@ -929,10 +929,10 @@ public abstract class BotBase {
    protected final void runAutoCombat(int templateFilter, int flags) {
       GameState player = GameState.getPlayer();
       if (!isChanneling()) {
-         GameState leader = this.ready && GameEngine.party.size() > 0 ? ((PartyMember)GameEngine.party.firstElement()).character : null;
+         GameState leader = this.partyMode && GameEngine.party.size() > 0 ? ((PartyMember)GameEngine.party.firstElement()).character : null;
          // Zone changes are allowed when solo, or when this character is the named leader and
          // other players are present.
-         boolean canChangeZone = !this.ready || BotConfig.leaderName == null || player.name.equals(BotConfig.leaderName) && ThreadGate.arePlayersPresent();
+         boolean canChangeZone = !this.partyMode || BotConfig.leaderName == null || player.name.equals(BotConfig.leaderName) && ThreadGate.arePlayersPresent();
          Mob target = player.mobFocus;
          GameState enemy = player.charFocus;
          if (BotConfig.pkMode && (enemy == null || BotConfig.isFriend(enemy.name) || !SavedStringList.hasEntry(enemy.name) && !isAttackable(player, enemy))) {
@@ -952,13 +952,13 @@ public abstract class BotBase {
 
          // Item 257 is tried at most once every 5 s while pk points are 5 or more. The timer
          // restarts even when the item is missing.
-         if (BotConfig.pkMode && player.pkPoints >= 5 && java.lang.System.currentTimeMillis() - this.lastSkillTime > 5000L) {
+         if (BotConfig.pkMode && player.pkPoints >= 5 && java.lang.System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
             ItemSlot item;
             if ((item = GameState.findItem(257)) != null && item.template.id == 257) {
                GameLoop.getInstance().useItem(item.index);
             }
 
-            this.lastSkillTime = java.lang.System.currentTimeMillis();
+            this.lastItemUseTime = java.lang.System.currentTimeMillis();
          }
 
          if (BotConfig.useWaypoints && BotConfig.waypointX.size() > 0 && BotConfig.pointIndex < 0) {

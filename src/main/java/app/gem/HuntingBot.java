@@ -8,7 +8,7 @@ public abstract class HuntingBot extends BotBase {
    public void tick() {
       // recover while the player is down
       if (GameState.getPlayer().hp <= 0) {
-         refreshTargets(true);
+         recover(true);
          return;
       }
       collectItems(-1);
