@@ -125,7 +125,7 @@ public abstract class BotBase {
       this.linked = null;
       this.startLevel = GameState.getPlayer().level;
       this.startExperience = GameState.getPlayer().experience;
-      this.startTime = java.lang.System.currentTimeMillis();
+      this.startTime = System.currentTimeMillis();
       this.partyMode = false;
       BotConfig.pointIndex = -1;
       BotConfig.zoneIndex = 0;
@@ -136,7 +136,7 @@ public abstract class BotBase {
 
    public void updateTimestamp() {
       busy = false;
-      BotConfig.lastActionTime = java.lang.System.currentTimeMillis();
+      BotConfig.lastActionTime = System.currentTimeMillis();
    }
 
    /**
@@ -251,8 +251,8 @@ public abstract class BotBase {
          GameState.moveTo(player.x, GameConfig.homeY);
       }
 
-      long start = java.lang.System.currentTimeMillis();
-      while (player.hp > 0 && java.lang.System.currentTimeMillis() - start < 0L) {
+      long start = System.currentTimeMillis();
+      while (player.hp > 0 && System.currentTimeMillis() - start < 0L) {
          try {
             Thread.sleep(0L);
          } catch (InterruptedException e) {
@@ -270,7 +270,7 @@ public abstract class BotBase {
       GameState player = GameState.getPlayer();
       if (checkParty) {
          if (reviveWaitActive) {
-            if (java.lang.System.currentTimeMillis() - reviveWaitStart < 200L) {
+            if (System.currentTimeMillis() - reviveWaitStart < 200L) {
                return;
             }
 
@@ -280,7 +280,7 @@ public abstract class BotBase {
                PartyMember member;
                if ((member = (PartyMember)GameEngine.party.elementAt(i)).charId != player.id && member.character != null && member.character.hp > 0 && member.character.charClass.id == 6) {
                   GameEngine.showMessage("Chờ hồi sinh!");
-                  reviveWaitStart = java.lang.System.currentTimeMillis();
+                  reviveWaitStart = System.currentTimeMillis();
                   reviveWaitActive = true;
                   return;
                }
@@ -343,13 +343,13 @@ public abstract class BotBase {
             }
          }
 
-         if (java.lang.System.currentTimeMillis() - lastZoneChangeTime < 0L) {
+         if (System.currentTimeMillis() - lastZoneChangeTime < 0L) {
             return;
          }
 
          GameLoop.getInstance().changeZone(zoneId, itemIndex);
          GameConfig.waitLoad();
-         lastZoneChangeTime = java.lang.System.currentTimeMillis();
+         lastZoneChangeTime = System.currentTimeMillis();
 
          try {
             Thread.sleep(0L);
@@ -372,13 +372,13 @@ public abstract class BotBase {
          if (portal == null || portal.status == 15) {
             if (GameConfig.mapId != 99 && GameConfig.mapId != 103 && GameConfig.mapId != 134 && GameConfig.mapId != 135 && GameConfig.mapId != 136 && GameConfig.mapId != 137) {
                this.zone = GameConfig.zoneId;
-               lastZoneChangeTime = java.lang.System.currentTimeMillis();
+               lastZoneChangeTime = System.currentTimeMillis();
                return;
             }
 
             if ((itemIndex = GameState.findItemIndex(37)) < 0 && (itemIndex = GameState.findItemIndex(35)) < 0) {
                this.zone = GameConfig.zoneId;
-               lastZoneChangeTime = java.lang.System.currentTimeMillis();
+               lastZoneChangeTime = System.currentTimeMillis();
                return;
             }
          } else if (Math.abs(portal.x - GameState.getPlayer().x) > 22 || Math.abs(portal.y - GameState.getPlayer().y) > 22) {
@@ -390,7 +390,7 @@ public abstract class BotBase {
             }
          }
 
-         if (java.lang.System.currentTimeMillis() - lastZoneChangeTime < 0L) {
+         if (System.currentTimeMillis() - lastZoneChangeTime < 0L) {
             return;
          }
 
@@ -434,7 +434,7 @@ public abstract class BotBase {
             GameLoop.getInstance().sendPartyChat(new StringBuffer("khu ").append(next).toString());
          }
 
-         lastZoneChangeTime = java.lang.System.currentTimeMillis();
+         lastZoneChangeTime = System.currentTimeMillis();
 
          try {
             Thread.sleep(0L);
@@ -733,8 +733,8 @@ public abstract class BotBase {
 
       for(int i = 0; i < GameEngine.mobs.size(); ++i) {
          Mob mob = (Mob)GameEngine.mobs.elementAt(i);
-         int dx = java.lang.Math.abs(x - mob.posX);
-         int dy = java.lang.Math.abs(y - mob.posY);
+         int dx = Math.abs(x - mob.posX);
+         int dy = Math.abs(y - mob.posY);
          int distance = dx > dy ? dx : dy;
          if (minX <= mob.posX && mob.posX <= maxX && minY <= mob.posY && mob.posY <= maxY && mob.status != 0 && mob.status != 1 && (bestDistance == -1 || distance < bestDistance)) {
             bestDistance = distance;
@@ -909,8 +909,8 @@ public abstract class BotBase {
 
       for(int i = 0; i < GameEngine.chars.size(); ++i) {
          GameState other = (GameState)GameEngine.chars.elementAt(i);
-         int dx = java.lang.Math.abs(x - other.x);
-         int dy = java.lang.Math.abs(y - other.y);
+         int dx = Math.abs(x - other.x);
+         int dy = Math.abs(y - other.y);
          int distance = dx > dy ? dx : dy;
          if (minX <= other.x && other.x <= maxX && minY <= other.y && other.y <= maxY && !isSafeTarget(other) && isAttackable(self, other) && !BotConfig.isFriend(other.name) && (bestDistance == -1 || distance < bestDistance)) {
             bestDistance = distance;
@@ -952,13 +952,13 @@ public abstract class BotBase {
 
          // Item 257 is tried at most once every 5 s while pk points are 5 or more. The timer
          // restarts even when the item is missing.
-         if (BotConfig.pkMode && player.pkPoints >= 5 && java.lang.System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
+         if (BotConfig.pkMode && player.pkPoints >= 5 && System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
             ItemSlot item;
             if ((item = GameState.findItem(257)) != null && item.template.id == 257) {
                GameLoop.getInstance().useItem(item.index);
             }
 
-            this.lastItemUseTime = java.lang.System.currentTimeMillis();
+            this.lastItemUseTime = System.currentTimeMillis();
          }
 
          if (BotConfig.useWaypoints && BotConfig.waypointX.size() > 0 && BotConfig.pointIndex < 0) {
@@ -985,7 +985,7 @@ public abstract class BotBase {
 
          // A new target is also forced when more than 5 s have passed since lastSearch. lastSearch
          // is stamped only at the end of a pass that has an active skill.
-         if (target == null || target.status == 0 || !isAcceptableMob(target, templateFilter) || !matchesFilter(target.selectedMobs, flags) || java.lang.System.currentTimeMillis() - this.lastSearch > 5000L) {
+         if (target == null || target.status == 0 || !isAcceptableMob(target, templateFilter) || !matchesFilter(target.selectedMobs, flags) || System.currentTimeMillis() - this.lastSearch > 5000L) {
             target = this.chooseMob(player, templateFilter, flags, leader, canChangeZone);
          }
 
@@ -1014,7 +1014,7 @@ public abstract class BotBase {
                            }
 
                            GameLoop.getInstance().reviveMember(member.charId);
-                           skill.lastUse = java.lang.System.currentTimeMillis();
+                           skill.lastUse = System.currentTimeMillis();
                            skill.pending = true;
                            player.showSkillEffect(GameEngine.skillTemplates[skill.template.id], 0);
 
@@ -1057,14 +1057,14 @@ public abstract class BotBase {
             if (current.isCoolingDown() && (GameState.useSkills || this instanceof Healer)) {
                for(int i = 0; i < player.skills.size(); ++i) {
                   Skill skill;
-                  if ((skill = (Skill)player.skills.elementAt(i)) != null && java.lang.System.currentTimeMillis() - skill.lastUse >= skill.cooldown - 300L) {
+                  if ((skill = (Skill)player.skills.elementAt(i)) != null && System.currentTimeMillis() - skill.lastUse >= skill.cooldown - 300L) {
                      if (skill.template.type == 2) {
                         if (!((player.pet == null && GameState.usePetSkills || skill.template.id < 67 || skill.template.id > 72) && (GameState.useSpecialBuff || skill.template.id != 31) && (skill.template.id != 15 || !GameState.healOnLowHp || player.hp < player.maxHp * GameState.healPercent / 100 && player.autoPlay) && (skill.template.id != 6 || player.autoPlay))) {
                            continue;
                         }
 
                         // skip buffs that are still active for at least two more seconds
-                        int nowSec = (int)(java.lang.System.currentTimeMillis() / 1000L);
+                        int nowSec = (int)(System.currentTimeMillis() / 1000L);
                         boolean buffActive = false;
 
                         for(int j = 0; j < player.effects.size(); ++j) {
@@ -1094,8 +1094,8 @@ public abstract class BotBase {
             }
 
             if (current.template.type == 2) {
-               if (java.lang.System.currentTimeMillis() - current.lastUse >= current.cooldown) {
-                  current.lastUse = java.lang.System.currentTimeMillis();
+               if (System.currentTimeMillis() - current.lastUse >= current.cooldown) {
+                  current.lastUse = System.currentTimeMillis();
                   GameLoop.getInstance().selectSkill(current.template.id);
                   GameLoop.getInstance().castSelf();
                   if (!BotConfig.hideEffects) {
@@ -1106,9 +1106,9 @@ public abstract class BotBase {
                }
             } else if (BotConfig.pkMode && enemy != null && !isSafeTarget(enemy) && (markedEnemy || isAttackable(player, enemy))) {
                if (markedEnemy) {
-                  if ((current.template.type == 1 || current.template.type == 3) && (MathUtil.abs(player.x - enemy.x) > current.rangeX + 30 || MathUtil.abs(player.y - enemy.y) > current.rangeY + 30) && java.lang.System.currentTimeMillis() - this.lastMoveTime > 1500L) {
+                  if ((current.template.type == 1 || current.template.type == 3) && (MathUtil.abs(player.x - enemy.x) > current.rangeX + 30 || MathUtil.abs(player.y - enemy.y) > current.rangeY + 30) && System.currentTimeMillis() - this.lastMoveTime > 1500L) {
                      moveToPlayer(enemy);
-                     this.lastMoveTime = java.lang.System.currentTimeMillis();
+                     this.lastMoveTime = System.currentTimeMillis();
                   }
 
                   // The bot switches its own pk mode to 3 unless a duel or the enemy's pkType 3
@@ -1140,8 +1140,8 @@ public abstract class BotBase {
                   }
                }
 
-               if (java.lang.System.currentTimeMillis() - current.lastUse >= current.cooldown) {
-                  current.lastUse = java.lang.System.currentTimeMillis();
+               if (System.currentTimeMillis() - current.lastUse >= current.cooldown) {
+                  current.lastUse = System.currentTimeMillis();
                   GameLoop.getInstance().selectSkill(current.template.id);
                   GameLoop.getInstance().sendAttack(selectedMobs, selectedPlayers, 2);
                   if (!BotConfig.hideEffects) {
@@ -1185,8 +1185,8 @@ public abstract class BotBase {
                   }
                }
 
-               if (java.lang.System.currentTimeMillis() - current.lastUse >= current.cooldown) {
-                  current.lastUse = java.lang.System.currentTimeMillis();
+               if (System.currentTimeMillis() - current.lastUse >= current.cooldown) {
+                  current.lastUse = System.currentTimeMillis();
                   GameLoop.getInstance().selectSkill(current.template.id);
                   GameLoop.getInstance().sendAttack(selectedMobs, selectedPlayers, 1);
                   if (!BotConfig.hideEffects) {
@@ -1197,7 +1197,7 @@ public abstract class BotBase {
                }
             }
 
-            this.lastSearch = java.lang.System.currentTimeMillis();
+            this.lastSearch = System.currentTimeMillis();
          }
       }
    }
@@ -1277,7 +1277,7 @@ public abstract class BotBase {
                   }
 
                   item.picked = true;
-                  item.pickTime = java.lang.System.currentTimeMillis();
+                  item.pickTime = System.currentTimeMillis();
                   ++index;
                }
 
