@@ -458,9 +458,9 @@ public final class ThreadGate {
             String name = (String) BotConfig.requiredNames.elementAt(i);
             boolean foundNearby = false;
             for (int j = 0; j < GameEngine.party.size(); j++) {
-                PartyMember pm = (PartyMember) GameEngine.party.elementAt(j);
-                if (pm.name.equals(name)) {
-                    if (pm.character == null || MathUtil.distance(GameState.currentPlayer().x, GameState.currentPlayer().y, pm.character.x, pm.character.y) > 100) {
+                PartyMember member = (PartyMember) GameEngine.party.elementAt(j);
+                if (member.name.equals(name)) {
+                    if (member.character == null || MathUtil.distance(GameState.currentPlayer().x, GameState.currentPlayer().y, member.character.x, member.character.y) > 100) {
                         return false;
                     }
                     foundNearby = true;
@@ -480,8 +480,8 @@ public final class ThreadGate {
             String name = (String) BotConfig.requiredNames.elementAt(i);
             boolean found = false;
             for (int j = 0; j < GameEngine.party.size(); j++) {
-                PartyMember pm = (PartyMember) GameEngine.party.elementAt(j);
-                if (pm.name.equals(name)) {
+                PartyMember member = (PartyMember) GameEngine.party.elementAt(j);
+                if (member.name.equals(name)) {
                     found = true;
                     break;
                 }
@@ -517,9 +517,9 @@ public final class ThreadGate {
                 String name = (String) BotConfig.requiredNames.elementAt(i);
                 boolean found = false;
                 for (int j = 0; j < GameEngine.party.size(); j++) {
-                    PartyMember pm = (PartyMember) GameEngine.party.elementAt(j);
-                    if (pm.name.equals(name)) {
-                        if (pm.character == null) allConnected = false;
+                    PartyMember member = (PartyMember) GameEngine.party.elementAt(j);
+                    if (member.name.equals(name)) {
+                        if (member.character == null) allConnected = false;
                         found = true;
                         break;
                     }
