@@ -13,7 +13,7 @@ public final class LanguageScreen extends BaseScreen implements CommandListener 
         // The screen height is copied before the mode switch and before super.setup(), so both see
         // the current canvas height.
         GameEngine.screenHeight = GameCanvas.screenHeight;
-        // Mode 2 drops back to mode 0. Any other mode reapplies the theme stored before line 24
+        // Mode 2 drops back to mode 0. Any other mode reapplies the stored theme before a new one
         // replaces it.
         if (GameCanvas.mode == 2) {
             GameCanvas.setMode(0);
