@@ -33,13 +33,13 @@ public final class ItemListDialog {
         int line = GameEngine.rowH;
         prepareCanvas(g);
         Palette.drawFrame(l, t, w, h, g);
-        String str = this.title;
+        String title = this.title;
         int cx = GameEngine.screenW / 2;
         g.setColor(Palette.panelFill);
-        g.fillRoundRect(cx - FontSet.titleFont.stringWidth(str) / 2 - 12, GameEngine.panelY + 5, FontSet.titleFont.stringWidth(str) + 22, 24, 6, 6);
+        g.fillRoundRect(cx - FontSet.titleFont.stringWidth(title) / 2 - 12, GameEngine.panelY + 5, FontSet.titleFont.stringWidth(title) + 22, 24, 6, 6);
         g.setColor(Palette.panelBorder);
-        g.drawRoundRect(cx - FontSet.titleFont.stringWidth(str) / 2 - 12, GameEngine.panelY + 5, FontSet.titleFont.stringWidth(str) + 22, 24, 6, 6);
-        FontSet.titleFont.drawString(g, str, cx, GameEngine.panelY + 9, 2);
+        g.drawRoundRect(cx - FontSet.titleFont.stringWidth(title) / 2 - 12, GameEngine.panelY + 5, FontSet.titleFont.stringWidth(title) + 22, 24, 6, 6);
+        FontSet.titleFont.drawString(g, title, cx, GameEngine.panelY + 9, 2);
         if (this.topText != null && !this.topText.equals("")) {
             FontSet.labelFont.drawString(g, this.topText, l + 10, t + 30, 0);
         }
