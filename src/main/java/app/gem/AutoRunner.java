@@ -32,7 +32,7 @@ public final class AutoRunner implements Runnable {
     }
 
     private int loopMax;
-    public static long SLEEP_MS = 0x1L;
+    public static long SLEEP_MS = 1L;
     public static int spinCounter = 0;
 
     static {
