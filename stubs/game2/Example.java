@@ -204,7 +204,7 @@ public final class Example {
         new AutoRunner(3).run();
         GameState.screenId = 72;
         int calls = GameScreen.calls.size();
-        java.lang.Thread loop = new lib.Thread(new AutoRunner(3));
+        Thread loop = new Thread(new AutoRunner(3));
         loop.start();
         loop.join();
         System.out.println("client calls: " + GameScreen.calls.subList(calls, GameScreen.calls.size()));
@@ -356,7 +356,7 @@ public final class Example {
 
     private static void gates() throws Exception {
         title("Wait gates");
-        new lib.Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 AutoPlayer.sleep(100);
                 ThreadGate.notifySignalI();

@@ -236,7 +236,7 @@ public abstract class AutoPlayer {
     public static void sleep(long ms) {
         // An interrupt only ends the sleep early, and callers cannot tell that it happened.
         try {
-            lib.Thread.sleep(ms);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
         }
     }
@@ -262,7 +262,7 @@ public abstract class AutoPlayer {
                 if (!GameState.isLoaded(mapId)) {
                     if (GameState.isWaitMap(mapId)) {
                         try {
-                            lib.Thread.sleep(100);
+                            Thread.sleep(100);
                         } catch (InterruptedException e) {
                         }
                     }
@@ -270,12 +270,12 @@ public abstract class AutoPlayer {
                 }
                 if (zoneId < -1 || GameState.currentZone == zoneId) {
                     try {
-                        lib.Thread.sleep(100);
+                        Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
                 } else {
                     try {
-                        lib.Thread.sleep(100);
+                        Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -331,7 +331,7 @@ public abstract class AutoPlayer {
         long now = System.currentTimeMillis();
         while (localPlayer.hp > 0 && System.currentTimeMillis() - now < 0) {
             try {
-                lib.Thread.sleep(0);
+                Thread.sleep(0);
             } catch (InterruptedException e) {
             }
         }
@@ -366,7 +366,7 @@ public abstract class AutoPlayer {
             }
         }
         try {
-            lib.Thread.sleep(50);
+            Thread.sleep(50);
         } catch (InterruptedException e) {
         }
         pendingMobs.removeAllElements();
@@ -384,7 +384,7 @@ public abstract class AutoPlayer {
         }
         ThreadGate.stopRequested = false;
         try {
-            lib.Thread.sleep(50);
+            Thread.sleep(50);
         } catch (InterruptedException e) {
         }
     }
@@ -407,7 +407,7 @@ public abstract class AutoPlayer {
             if (Math.abs(obj.x - Player.current().x) > 22 || Math.abs(obj.y - Player.current().y) > 22) {
                 Player.moveTo(obj.x, obj.y);
                 try {
-                    lib.Thread.sleep(0);
+                    Thread.sleep(0);
                 } catch (InterruptedException e) {
                 }
             }
@@ -430,7 +430,7 @@ public abstract class AutoPlayer {
         // lastSwitchTime is static, so all agents share one switch timestamp.
         lastSwitchTime = System.currentTimeMillis();
         try {
-            lib.Thread.sleep(0);
+            Thread.sleep(0);
         } catch (InterruptedException e) {
         }
     }
@@ -463,7 +463,7 @@ public abstract class AutoPlayer {
             } else if (Math.abs(objInfo.x - Player.current().x) > 22 || Math.abs(objInfo.y - Player.current().y) > 22) {
                 Player.moveTo(objInfo.x, objInfo.y);
                 try {
-                    lib.Thread.sleep(0);
+                    Thread.sleep(0);
                 } catch (InterruptedException e) {
                 }
             }
@@ -509,7 +509,7 @@ public abstract class AutoPlayer {
             }
             this.lastSwitchTime = System.currentTimeMillis();
             try {
-                lib.Thread.sleep(0);
+                Thread.sleep(0);
             } catch (InterruptedException e6) {
             }
         }
@@ -636,7 +636,7 @@ public abstract class AutoPlayer {
             destY = player.y;
             player.targetMob = mob;
             try {
-                lib.Thread.sleep(0);
+                Thread.sleep(0);
             } catch (InterruptedException e) {
             }
             return;
@@ -657,7 +657,7 @@ public abstract class AutoPlayer {
         Player.moveTo(target.x, GameState.zoneAt(target.x, target.y));
         player.targetPlayer = target;
         try {
-            lib.Thread.sleep(1);
+            Thread.sleep(1);
         } catch (InterruptedException e) {
         }
     }
@@ -887,7 +887,7 @@ public abstract class AutoPlayer {
                 Player.current().targetMob = nearest;
                 NetworkSender.instance().selectMob(nearest.mobId);
                 try {
-                    lib.Thread.sleep(1);
+                    Thread.sleep(1);
                 } catch (InterruptedException e) {
                 }
                 return;
@@ -1033,7 +1033,7 @@ public abstract class AutoPlayer {
                 destY = -1;
                 destX = -1;
                 try {
-                    lib.Thread.sleep(5);
+                    Thread.sleep(5);
                 } catch (InterruptedException e) {
                 }
             } else if (shouldAutoAttack && Player.autoZone) {
@@ -1168,7 +1168,7 @@ public abstract class AutoPlayer {
         if (hasBlockingMob(flags, curX, curY) || hasPlayerNearby(curX, curY)
                 || botMob != null && hasBlockingMob(flags, botMob.x, botMob.y)) {
             try {
-                lib.Thread.sleep(500);
+                Thread.sleep(500);
             } catch (InterruptedException e) {
 
             }
@@ -1213,7 +1213,7 @@ public abstract class AutoPlayer {
                                     Player.moveTo(deadAlly.x, deadAlly.y);
                                 }
                                 try {
-                                    lib.Thread.sleep(500);
+                                    Thread.sleep(500);
                                 } catch (InterruptedException e3) {
                                 }
                                 NetworkSender.instance().sendAttackTeam(member.teamId);
@@ -1221,7 +1221,7 @@ public abstract class AutoPlayer {
                                 skill2.pending = true;
                                 player.useSkill(GameScreen.skillItems[skill2.info.id], 0);
                                 try {
-                                    lib.Thread.sleep(100);
+                                    Thread.sleep(100);
                                 } catch (InterruptedException e2) {
                                 }
                                 return;
@@ -1307,7 +1307,7 @@ public abstract class AutoPlayer {
                             if (shouldUse) {
                                 skill = comboSkill;
                                 try {
-                                    lib.Thread.sleep(100);
+                                    Thread.sleep(100);
                                 } catch (InterruptedException e4) {
                                 }
                                 break;
@@ -1540,7 +1540,7 @@ public abstract class AutoPlayer {
             Mob prevTarget = localPlayer.targetMob;
             for (int i = 0; i < npcCandidates.size(); i++) {
                 try {
-                    lib.Thread.sleep(1);
+                    Thread.sleep(1);
                 } catch (InterruptedException e) {
                 }
                 Bonus bonus2;
@@ -1571,7 +1571,7 @@ public abstract class AutoPlayer {
                 bonus2.doneTime = System.currentTimeMillis();
             }
             try {
-                lib.Thread.sleep(500);
+                Thread.sleep(500);
             } catch (InterruptedException e2) {
             }
             // The original position and mob target are restored after all candidates are handled.

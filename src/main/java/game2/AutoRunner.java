@@ -32,7 +32,7 @@ public final class AutoRunner implements Runnable {
          Input.poll();
 
          try {
-            lib.Thread.sleep(sleepMillis);
+            Thread.sleep(sleepMillis);
          } catch (InterruptedException ex) {
             InterruptedException e = ex;
             ex.printStackTrace();

@@ -26,7 +26,7 @@ public final class ItemTransferTask implements Runnable {
         }
         running = true;
         try {
-            new lib.Thread(new ItemTransferTask(itemId, withdraw)).start();
+            new Thread(new ItemTransferTask(itemId, withdraw)).start();
         } catch (Exception e) {
             running = false;
             GameScreen.showMessage("Khong the bat dau cat/rut vat pham");
@@ -86,7 +86,7 @@ public final class ItemTransferTask implements Runnable {
                 return true;
             }
             try {
-                lib.Thread.sleep(40);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 return false;
             }
@@ -106,7 +106,7 @@ public final class ItemTransferTask implements Runnable {
                 return true;
             }
             try {
-                lib.Thread.sleep(50);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return false;
             }
@@ -163,7 +163,7 @@ public final class ItemTransferTask implements Runnable {
                     return;
                 }
                 count++;
-                lib.Thread.sleep(70);
+                Thread.sleep(70);
             }
             if (count > 0) {
                 GameScreen.showMessage((this.withdraw ? "Da rut " : "Da cat ") + count + " mon " + itemName);

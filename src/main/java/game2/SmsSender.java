@@ -15,7 +15,7 @@ public final class SmsSender implements Runnable {
      * address is also passed as recipient, which only the log line uses.
      */
     public static void sendSms(String text, String address, ActionButton onSent, ActionButton onFailed) {
-        new lib.Thread(new SmsSender(address, text, address, onSent, onFailed)).start();
+        new Thread(new SmsSender(address, text, address, onSent, onFailed)).start();
     }
 
     private SmsSender(String address, String text, String recipient, ActionButton onSent, ActionButton onFailed) {

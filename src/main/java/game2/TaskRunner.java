@@ -15,7 +15,7 @@ public final class TaskRunner implements Runnable {
 
     public static void start(final AutoPlayer bot) {
         current = bot;
-        new lib.Thread(new TaskRunner(bot)).start();
+        new Thread(new TaskRunner(bot)).start();
     }
 
     /** Only clears the current bot; its thread ends after the tick in progress. */

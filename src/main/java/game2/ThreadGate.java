@@ -524,7 +524,7 @@ public final class ThreadGate {
          long start = System.currentTimeMillis();
          while(!allPlayersConnected() && System.currentTimeMillis() - start < timeoutMs) {
             try {
-               lib.Thread.sleep(2000L);
+               Thread.sleep(2000L);
             } catch (InterruptedException ex) {
                InterruptedException e = ex;
                ex.printStackTrace();
@@ -570,7 +570,7 @@ public final class ThreadGate {
                   return;
                }
 
-               lib.Thread.sleep(2000L);
+               Thread.sleep(2000L);
             } catch (InterruptedException ex) {
                InterruptedException e = ex;
                ex.printStackTrace();
@@ -585,7 +585,7 @@ public final class ThreadGate {
 
          while(!allPlayersPresent() && System.currentTimeMillis() - start < 60000L) {
             try {
-               lib.Thread.sleep(2000L);
+               Thread.sleep(2000L);
             } catch (InterruptedException ex) {
                InterruptedException e = ex;
                ex.printStackTrace();

@@ -138,7 +138,7 @@ final class Host {
 
     /** Calls notify every few ms on another thread, as the game does when an answer comes, until done holds. */
     static void wakeUntil(final Runnable notify, final BooleanSupplier done) {
-        lib.Thread waker = new lib.Thread(() -> {
+        Thread waker = new Thread(() -> {
             long end = System.currentTimeMillis() + 5000;
             while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
                 notify.run();
