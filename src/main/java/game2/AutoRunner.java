@@ -34,7 +34,6 @@ public final class AutoRunner implements Runnable {
          try {
             Thread.sleep(sleepMillis);
          } catch (InterruptedException ex) {
-            InterruptedException e = ex;
             ex.printStackTrace();
          }
       } while(left <= this.loopLimit);

@@ -26,7 +26,6 @@ public final class ThreadGate {
 
 
    public static void waitSignalA() {
-      Object p = lock;
       synchronized(lock) {
          signalA = true;
          try {
@@ -39,7 +38,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalA() {
-      Object p = lock;
       synchronized(lock) {
          if(signalA) {
             lock.notifyAll();
@@ -51,7 +49,6 @@ public final class ThreadGate {
 
    public static boolean waitOneMilli() {
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalB = true;
          try {
@@ -65,7 +62,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalB() {
-      Object p = lock;
       synchronized(lock) {
          if(signalB) {
             lock.notifyAll();
@@ -76,7 +72,6 @@ public final class ThreadGate {
    }
 
    public static void waitSignalD() {
-      Object p = lock;
       synchronized(lock) {
          signalD = true;
          try {
@@ -89,7 +84,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalD() {
-      Object p = lock;
       synchronized(lock) {
          if(signalD) {
             lock.notifyAll();
@@ -101,7 +95,6 @@ public final class ThreadGate {
 
    public static boolean waitSignalE() {
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalE = true;
          try {
@@ -116,7 +109,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalE() {
-      Object p = lock;
       synchronized(lock) {
          if(signalE) {
             lock.notifyAll();
@@ -127,7 +119,6 @@ public final class ThreadGate {
    }
 
    public static void waitSignalJ() {
-      Object p = lock;
       synchronized(lock) {
          signalJ = true;
          try {
@@ -140,7 +131,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalJ() {
-      Object p = lock;
       synchronized(lock) {
          if(signalJ) {
             lock.notifyAll();
@@ -151,7 +141,6 @@ public final class ThreadGate {
    }
 
    public static void waitSignalF() {
-      Object p = lock;
       synchronized(lock) {
          signalF = true;
          try {
@@ -164,7 +153,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalF() {
-      Object p = lock;
       synchronized(lock) {
          if(signalF) {
             lock.notifyAll();
@@ -175,7 +163,6 @@ public final class ThreadGate {
    }
 
    public static void waitSignalG() {
-      Object p = lock;
       synchronized(lock) {
          signalG = true;
          try {
@@ -188,7 +175,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalG() {
-      Object p = lock;
       synchronized(lock) {
          if(signalG) {
             lock.notifyAll();
@@ -199,7 +185,6 @@ public final class ThreadGate {
    }
 
    public static void waitSignalH() {
-      Object p = lock;
       synchronized(lock) {
          signalH = true;
          try {
@@ -212,7 +197,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalH() {
-      Object p = lock;
       synchronized(lock) {
          if(signalH) {
             lock.notifyAll();
@@ -224,7 +208,6 @@ public final class ThreadGate {
 
    public static boolean waitTwoSeconds() {
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalI = true;
          try {
@@ -238,7 +221,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalI() {
-      Object p = lock;
       synchronized(lock) {
          if(signalI) {
             lock.notifyAll();
@@ -250,7 +232,6 @@ public final class ThreadGate {
 
    public static boolean waitSevenSeconds() {
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalK = true;
          try {
@@ -264,7 +245,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalK() {
-      Object p = lock;
       synchronized(lock) {
          if(signalK) {
             lock.notifyAll();
@@ -276,7 +256,6 @@ public final class ThreadGate {
 
    public static boolean waitForLevelChange() {
       savedLevel = AutoPlayer.activeSkill != null?AutoPlayer.activeSkill.y:0;
-      Object p = lock;
       synchronized(lock) {
          signalL = true;
          try {
@@ -290,7 +269,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalL() {
-      Object p = lock;
       synchronized(lock) {
          if(signalL) {
             lock.notifyAll();
@@ -301,7 +279,6 @@ public final class ThreadGate {
    }
 
    public static void waitSignalM() {
-      Object p = lock;
       synchronized(lock) {
          signalM = true;
          try {
@@ -314,7 +291,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalM() {
-      Object p = lock;
       synchronized(lock) {
          if(signalM) {
             lock.notifyAll();
@@ -326,7 +302,6 @@ public final class ThreadGate {
 
    public static boolean waitFiveSeconds() {
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalN = true;
          try {
@@ -340,7 +315,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalN() {
-      Object p = lock;
       synchronized(lock) {
          if(signalN) {
             lock.notifyAll();
@@ -352,7 +326,6 @@ public final class ThreadGate {
 
    public static boolean waitTwentySeconds() {
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalO = true;
          try {
@@ -373,9 +346,7 @@ public final class ThreadGate {
    // A negative timeout waits until notified.
    public static boolean waitFor(long timeoutMs) {
       long start;
-      Object p;
       if(timeoutMs < 0L) {
-         p = lock;
          synchronized(lock) {
             signalO = true;
             try {
@@ -393,7 +364,6 @@ public final class ThreadGate {
          }
       } else {
          start = System.currentTimeMillis();
-         p = lock;
          synchronized(lock) {
             signalO = true;
             try {
@@ -413,7 +383,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalO() {
-      Object p = lock;
       synchronized(lock) {
          if(signalO) {
             lock.notifyAll();
@@ -424,7 +393,6 @@ public final class ThreadGate {
    }
 
    public static void waitHalfSecond() {
-      Object p = lock;
       synchronized(lock) {
          signalP = true;
          try {
@@ -437,7 +405,6 @@ public final class ThreadGate {
    }
 
    public static void notifySignalP() {
-      Object p = lock;
       synchronized(lock) {
          if(signalP) {
             lock.notifyAll();
@@ -450,7 +417,6 @@ public final class ThreadGate {
    public static boolean waitSignalQ() {
       System.out.println("WaitDV");
       long start = System.currentTimeMillis();
-      Object p = lock;
       synchronized(lock) {
          signalQ = true;
          try {
@@ -465,7 +431,6 @@ public final class ThreadGate {
 
    public static void notifySignalQ() {
       System.out.println("NotifyDV");
-      Object p = lock;
       synchronized(lock) {
          if(signalQ) {
             lock.notifyAll();
@@ -526,7 +491,6 @@ public final class ThreadGate {
             try {
                Thread.sleep(2000L);
             } catch (InterruptedException ex) {
-               InterruptedException e = ex;
                ex.printStackTrace();
             }
          }
@@ -572,7 +536,6 @@ public final class ThreadGate {
 
                Thread.sleep(2000L);
             } catch (InterruptedException ex) {
-               InterruptedException e = ex;
                ex.printStackTrace();
             }
          }
@@ -587,7 +550,6 @@ public final class ThreadGate {
             try {
                Thread.sleep(2000L);
             } catch (InterruptedException ex) {
-               InterruptedException e = ex;
                ex.printStackTrace();
             }
          }
@@ -596,7 +558,6 @@ public final class ThreadGate {
    }
 
    public static void resetAll() {
-      Object p = lock;
       synchronized(lock) {
          lock.notifyAll();
       }
