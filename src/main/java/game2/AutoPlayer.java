@@ -1118,7 +1118,7 @@ public abstract class AutoPlayer {
             return;
         }
         Player leader = this.inTeam && GameScreen.teamMembers.size() > 0
-                ? ((TeamMember) GameScreen.teamMembers.firstElement()).player : (Player) null;
+                ? ((TeamMember) GameScreen.teamMembers.firstElement()).player : null;
         // && binds tighter than ||, so presence of all players is required only in the
         // named-player case.
         boolean isLeader = !this.inTeam || BotConfig.targetName == null || player.name.equals(BotConfig.targetName) && ThreadGate.allPlayersPresent();

@@ -15,13 +15,13 @@ public final class GameUtil {
      * mirror it into the other quadrants, so it must keep exactly 91 entries.
      */
     private static short[] SIN_TABLE = new short[]{
-        (short) 00, (short) 18, (short) 36, (short) 54, (short) 71, (short) 89,
-        (short) 107, (short) 125, (short) 143, (short) 160, (short) 178, (short) 195,
-        (short) 213, (short) 230, (short) 248, (short) 265, (short) 282,
-        (short) 299, (short) 316, (short) 333, (short) 350, (short) 367,
-        (short) 384, (short) 400, (short) 416, (short) 433, (short) 449,
-        (short) 465, (short) 481, (short) 496, (short) 512, (short) 527,
-        (short) 543, (short) 558, (short) 573, (short) 587, (short) 602, 616,
+        0, 18, 36, 54, 71, 89,
+        107, 125, 143, 160, 178, 195,
+        213, 230, 248, 265, 282,
+        299, 316, 333, 350, 367,
+        384, 400, 416, 433, 449,
+        465, 481, 496, 512, 527,
+        543, 558, 573, 587, 602, 616,
         630, 644, 658, 672, 685, 698, 711, 724, 737, 749, 761, 773, 784, 796,
         807, 818, 828, 839, 849, 859, 868, 878, 887, 896, 904, 912, 920, 928,
         935, 943, 949, 956, 962, 968, 974, 979, 984, 989, 994, 998, 1002, 1005,
@@ -56,10 +56,10 @@ public final class GameUtil {
     public static final int sin(int angle) {
         int i = normalizeAngle(angle);
         if (i >= 0 && i < 90) {
-            return (int) SIN_TABLE[i];
+            return SIN_TABLE[i];
         }
         if (i >= 90 && i < 180) {
-            return (int) SIN_TABLE[180 - i];
+            return SIN_TABLE[180 - i];
         }
         if (i >= 180 && i < 270) {
             return -SIN_TABLE[i - 180];
@@ -70,7 +70,7 @@ public final class GameUtil {
     public static final int cos(int angle) {
         int i = normalizeAngle(angle);
         if (i >= 0 && i < 90) {
-            return (int) COS_TABLE[i];
+            return COS_TABLE[i];
         }
         if (i >= 90 && i < 180) {
             return -COS_TABLE[180 - i];
@@ -78,7 +78,7 @@ public final class GameUtil {
         if (i >= 180 && i < 270) {
             return -COS_TABLE[i - 180];
         }
-        return (int) COS_TABLE[360 - i];
+        return COS_TABLE[360 - i];
     }
 
     /**

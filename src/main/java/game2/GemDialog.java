@@ -152,7 +152,7 @@ public final class GemDialog {
                 // Left wraps from the first item to the last.
                 if (--GameScreen.selectedIndex < 0) GameScreen.selectedIndex = this.items.size() - 1;
                 GameScreen screen = GameScreen.current();
-                ((GameScreen)GameScreen.current()).rightMessage = null;
+                GameScreen.current().rightMessage = null;
                 screen.leftMessage = null;
                 refreshCommands();
                 GameScreen.listScroll.centerOn(GameScreen.selectedIndex);
@@ -165,7 +165,7 @@ public final class GemDialog {
                 // Right wraps from the last item to the first.
                 if (++GameScreen.selectedIndex >= this.items.size()) GameScreen.selectedIndex = 0;
                 GameScreen screen = GameScreen.current();
-                ((GameScreen)GameScreen.current()).rightMessage = null;
+                GameScreen.current().rightMessage = null;
                 screen.leftMessage = null;
                 refreshCommands();
                 GameScreen.listScroll.centerOn(GameScreen.selectedIndex);
@@ -189,7 +189,7 @@ public final class GemDialog {
                 // pane.
                 if ((GameScreen.selectedIndex = sel.targetIndex) >= this.items.size()) GameScreen.selectedIndex = -1;
                 GameScreen screen = GameScreen.current();
-                ((GameScreen)GameScreen.current()).rightMessage = null;
+                GameScreen.current().rightMessage = null;
                 screen.leftMessage = null;
                 refreshCommands();
                 GameScreen.detailScroll.reset();
@@ -215,19 +215,19 @@ public final class GemDialog {
      * entry attached, and cancel always closes. Empty strings count as absent.
      */
     private void refreshCommands() {
-        ((GameScreen)GameScreen.current()).rightMessage = null;
-        ((GameScreen)GameScreen.current()).leftMessage = null;
+        GameScreen.current().rightMessage = null;
+        GameScreen.current().leftMessage = null;
         // Menu trái
         if (this.actionText != null && !this.actionText.equals("")) {
-            ((GameScreen)GameScreen.current()).leftMessage = new Message(this.actionText, 990003);
+            GameScreen.current().leftMessage = new Message(this.actionText, 990003);
         }
         // Item đang chọn → menu phải
         ListEntry e = (ListEntry)this.items.elementAt(GameScreen.selectedIndex);
         if (e != null && e.detailText != null && !e.detailText.equals("")) {
-            ((GameScreen)GameScreen.current()).rightMessage = new Message(e.detailText, 990002, e);
+            GameScreen.current().rightMessage = new Message(e.detailText, 990002, e);
         }
         // Cancel
-        ((GameScreen)GameScreen.current()).cancelMessage = new Message(Texts.closeText, 990001);
+        GameScreen.current().cancelMessage = new Message(Texts.closeText, 990001);
     }
 
     /**
@@ -238,9 +238,9 @@ public final class GemDialog {
             case 990001: // Đóng (cancel)
                 GameScreen.dialogOpen = false;
                 GameScreen.current().activeDialog = null;
-                ((GameScreen)GameScreen.current()).rightMessage = null;
-                ((GameScreen)GameScreen.current()).leftMessage = GameScreen.current().savedLeftMessage;
-                ((GameScreen)GameScreen.current()).cancelMessage = null;
+                GameScreen.current().rightMessage = null;
+                GameScreen.current().leftMessage = GameScreen.current().savedLeftMessage;
+                GameScreen.current().cancelMessage = null;
                 break;
             case 990002: // Action cho item được chọn
                 {

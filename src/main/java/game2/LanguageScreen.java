@@ -22,8 +22,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
          GameScreen.backdrop = null;
       }
 
-      if ((GameState.mode = (byte)((int)(System.currentTimeMillis() % 9L))) == 5 || GameState.mode == 6) {
-         GameState.mode = (byte)4;
+      if ((GameState.mode = (byte)(System.currentTimeMillis() % 9L)) == 5 || GameState.mode == 6) {
+         GameState.mode = 4;
       }
 
       GameScreen.setFlag(true);
@@ -41,8 +41,8 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
          this.menuY -= 10;
       }
 
-      super.confirmButton = new Message(Input.hasKeypad ? "" : Texts.titleLabel, this, 1000, (Object)null);
-      super.backButton = new Message(Texts.hostLabel, Input.host, 8885, (Object)null);
+      super.confirmButton = new Message(Input.hasKeypad ? "" : Texts.titleLabel, this, 1000, null);
+      super.backButton = new Message(Texts.hostLabel, Input.host, 8885, null);
       this.selectedIndex = -1;
       if(!Input.hasKeypad) {
          this.selectedIndex = 0;
@@ -117,7 +117,7 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
       if(Input.pressed && Input.isPointerInRect(this.menuX + 10, this.menuY + 45, this.menuWidth - 10, 70)) {
          // The row under the pointer is chosen on a tap as on a drag.
          this.selectedIndex = (Input.pointerY - (this.menuY + 45)) / 35;
-         this.handleAction('\u03e8', (Object)null);
+         this.handleAction(1000, null);
       }
 
       super.handleInput();
