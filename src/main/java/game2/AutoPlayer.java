@@ -920,15 +920,12 @@ public abstract class AutoPlayer {
     protected Mob selectMobTarget(
             Player player, int attackType, int flags,
             Player allyPlayer, boolean shouldAutoAttack) {
-        int priorityFlagA = flags;
-        int allowedFilter = attackType;
         int playerY = player.y;
         int playerX = player.x;
-        AutoPlayer self = this;
         // In target-list mode no scoring is done. The nearest mob is searched around the position
         // read before handleAutoAttack moved the player.
         if (BotConfig.useTargetList && BotConfig.targetsX.size() > 0) {
-            handleAutoAttack(priorityFlagA, shouldAutoAttack);
+            handleAutoAttack(flags, shouldAutoAttack);
             return findNearestMob(playerX, playerY);
         }
         int bestScore = -1;
@@ -949,16 +946,16 @@ public abstract class AutoPlayer {
                     && candidate.hp > 0
                     && candidate.state != 0
                     && candidate.state != 1
-                    && matchesFilter(candidate, allowedFilter)
-                    && isFlagMismatch(candidate.priority, priorityFlagA)
+                    && matchesFilter(candidate, attackType)
+                    && isFlagMismatch(candidate.priority, flags)
                     && (allyPlayer == null || allyPlayer.teamId == Player.current().teamId || GameUtil.distance(candidate.spawnX, candidate.spawnY, allyPlayer.x, allyPlayer.y) <= 1000)
-                    && !self.hasBlockingMob(priorityFlagA, candidate.x, candidate.y)
-                    && !self.hasPlayerNearby(candidate.x, candidate.y)) {
+                    && !hasBlockingMob(flags, candidate.x, candidate.y)
+                    && !hasPlayerNearby(candidate.x, candidate.y)) {
                 // With skills other than 157-159, a blocked agent replaces the best mob when
                 // priority or spawnY is smaller, or spawnY is equal and spawnX smaller. With those
                 // skills, the first aggressive candidate is taken at once.
-                if (self.isBlocked) {
-                    if (self.skillId != 157 && self.skillId != 158 && self.skillId != 159) {
+                if (isBlocked) {
+                    if (skillId != 157 && skillId != 158 && skillId != 159) {
                         if (bestScore == -1
                                 || candidate.priority < bestPriorityDist
                                 || candidate.spawnY < bestScore
@@ -978,18 +975,16 @@ public abstract class AutoPlayer {
                     // This counts live mobs within 100 on x and 50 on y of the candidate, the
                     // candidate itself included.
                     int groupSize = 0;
-                    ItemList groupList = mobList;
-                    Mob groupLeader = candidate;
-                    for (int j = 0; j < groupList.size(); j++) {
-                        Mob candidate2;
-                        if ((candidate2 = (Mob) groupList.elementAt(j)) != null
-                                && candidate2.hp > 0
-                                && candidate2.state != 0
-                                && candidate2.state != 1
-                                && matchesFilter(groupLeader, allowedFilter)
-                                && isFlagMismatch(groupLeader.priority, priorityFlagA)
-                                && GameUtil.absValue(candidate2.x - groupLeader.x) <= 100
-                                && GameUtil.absValue(candidate2.y - groupLeader.y) <= 50) {
+                    for (int j = 0; j < mobList.size(); j++) {
+                        Mob otherMob;
+                        if ((otherMob = (Mob) mobList.elementAt(j)) != null
+                                && otherMob.hp > 0
+                                && otherMob.state != 0
+                                && otherMob.state != 1
+                                && matchesFilter(candidate, attackType)
+                                && isFlagMismatch(candidate.priority, flags)
+                                && GameUtil.absValue(otherMob.x - candidate.x) <= 100
+                                && GameUtil.absValue(otherMob.y - candidate.y) <= 50) {
                             groupSize++;
                         }
                     }
@@ -1000,7 +995,7 @@ public abstract class AutoPlayer {
                     // The score is priority times 16 plus the group size in the low 4 bits.
                     // Priority 2 with a group of 3 gives 35, so a higher priority always beats a
                     // bigger group.
-                    int curScore = groupLeader.priority << 4 | groupSize & 15;
+                    int curScore = candidate.priority << 4 | groupSize & 15;
                     // Distance is measured from the ally when the ally is another team, otherwise
                     // from the player.
                     int distance = allyPlayer != null && allyPlayer.teamId != Player.current().teamId
