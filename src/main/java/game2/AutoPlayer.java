@@ -522,12 +522,12 @@ public abstract class AutoPlayer {
     }
 
     /** Validates if the mob priority matches the required flag mask. */
-    private static boolean isFlagMismatch(int mobType, int requiredTypes) {
+    private static boolean isPriorityAllowed(int priority, int mask) {
         // Returns true when the mask allows the priority: bit 1 for 0, bit 2 for 1, bit 4 for 2,
         // bit 8 for 3. A negative mask allows all. For example, mask 5 allows priorities 0 and 2.
         // Priorities outside 0-3 pass only a negative mask.
-        return requiredTypes < 0 || (mobType == 0 && (requiredTypes & 1) > 0) || (mobType == 1 && (requiredTypes & 2) > 0)
-                || (mobType == 2 && (requiredTypes & 4) > 0) || (mobType == 3 && (requiredTypes & 8) > 0);
+        return mask < 0 || (priority == 0 && (mask & 1) > 0) || (priority == 1 && (mask & 2) > 0)
+                || (priority == 2 && (mask & 4) > 0) || (priority == 3 && (mask & 8) > 0);
     }
 
     /**
@@ -540,7 +540,7 @@ public abstract class AutoPlayer {
      */
     public final int buildFlags(boolean hasPlayerData,
                                 boolean canTarget, boolean isAggroMode) {
-        // -1 has every bit set, so it passes isFlagMismatch for all priorities, and in
+        // -1 has every bit set, so it passes isPriorityAllowed for all priorities, and in
         // hasBlockingMob only priority-3 mobs still block.
         if (isBlocked) {
             return -1;
@@ -947,7 +947,7 @@ public abstract class AutoPlayer {
                     && candidate.state != 0
                     && candidate.state != 1
                     && matchesFilter(candidate, attackType)
-                    && isFlagMismatch(candidate.priority, flags)
+                    && isPriorityAllowed(candidate.priority, flags)
                     && (allyPlayer == null || allyPlayer.teamId == Player.current().teamId || GameUtil.distance(candidate.spawnX, candidate.spawnY, allyPlayer.x, allyPlayer.y) <= 1000)
                     && !hasBlockingMob(flags, candidate.x, candidate.y)
                     && !hasPlayerNearby(candidate.x, candidate.y)) {
@@ -982,7 +982,7 @@ public abstract class AutoPlayer {
                                 && otherMob.state != 0
                                 && otherMob.state != 1
                                 && matchesFilter(candidate, attackType)
-                                && isFlagMismatch(candidate.priority, flags)
+                                && isPriorityAllowed(candidate.priority, flags)
                                 && GameUtil.absValue(otherMob.x - candidate.x) <= 100
                                 && GameUtil.absValue(otherMob.y - candidate.y) <= 50) {
                             groupSize++;
@@ -1182,7 +1182,7 @@ public abstract class AutoPlayer {
         // The target is chosen again when it is gone or filtered out, or 5 s after the last
         // search. lastSearchTime is only stamped once a skill runs.
         if (botMob == null || botMob.state == 0 || !matchesFilter(botMob, attackType)
-                || !isFlagMismatch(botMob.priority, flags)
+                || !isPriorityAllowed(botMob.priority, flags)
                 || System.currentTimeMillis() - this.lastSearchTime > 5000) {
             botMob = selectMobTarget(player, attackType, flags, leader, isLeader);
         }
@@ -1381,7 +1381,7 @@ public abstract class AutoPlayer {
                             && otherMob.x <= botPlayer.x + effRangeX
                             && botPlayer.y - effRangeY <= otherMob.y
                             && otherMob.y <= botPlayer.y + effRangeY
-                            && isFlagMismatch(otherMob.priority, flags)
+                            && isPriorityAllowed(otherMob.priority, flags)
                             && (attackType == -1 || otherMob.typeId == attackType)) {
                         selectedMobs.addElement(otherMob);
                     }
@@ -1399,7 +1399,7 @@ public abstract class AutoPlayer {
                 }
             } else if (botMob == null || attackType != -1
                     && botMob.typeId != attackType
-                    || !isFlagMismatch(botMob.priority, flags)) {
+                    || !isPriorityAllowed(botMob.priority, flags)) {
                 return;
             } else {
                 // Out of range for a kind-1 or kind-3 skill, the target is dropped without moving
@@ -1420,7 +1420,7 @@ public abstract class AutoPlayer {
                     Mob otherMob;
                     if ((otherMob = (Mob) GameScreen.mobs.elementAt(i)).state != 0
                             && otherMob.state != 1 && !otherMob.equals(botMob)
-                            && botMob.spawnX - 100 <= otherMob.spawnX && otherMob.spawnX <= botMob.spawnX + 100 && botMob.spawnY - 50 <= otherMob.spawnY && otherMob.spawnY <= botMob.spawnY + 50 && isFlagMismatch(otherMob.priority, flags) && (attackType == -1 || otherMob.typeId == attackType)) {
+                            && botMob.spawnX - 100 <= otherMob.spawnX && otherMob.spawnX <= botMob.spawnX + 100 && botMob.spawnY - 50 <= otherMob.spawnY && otherMob.spawnY <= botMob.spawnY + 50 && isPriorityAllowed(otherMob.priority, flags) && (attackType == -1 || otherMob.typeId == attackType)) {
                         selectedMobs.addElement(otherMob);
                     }
                 }
