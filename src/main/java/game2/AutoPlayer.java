@@ -341,11 +341,11 @@ public abstract class AutoPlayer {
      * Stops the current activity. When requested, first waits while a living
      * team member with job 6 can revive the player.
      */
-    protected static void runCycle(boolean isTownCheck) {
+    protected static void runCycle(boolean waitForRevive) {
         Player player = Player.current();
-        // With isTownCheck, finding a live team member of job 6 starts a 200 ms revive wait. Calls
+        // With waitForRevive, finding a live team member of job 6 starts a 200 ms revive wait. Calls
         // inside that window return without stopping anything.
-        if (isTownCheck) {
+        if (waitForRevive) {
             if (reviveWait) {
                 if (System.currentTimeMillis() - reviveWaitStart < 200) {
                     return;
@@ -398,14 +398,14 @@ public abstract class AutoPlayer {
         if (GameState.currentZone == targetZone) {
             return;
         }
-        ObjectInfo obj = GameScreen.findObject(13);
-        int skillType = -1;
+        ObjectInfo teleporter = GameScreen.findObject(13);
+        int itemSlot = -1;
         // When object 13 exists and is not in state 15, the player first walks to within 22 of it
-        // on both axes. skillType then stays -1.
-        if (obj != null && obj.state != 15) {
+        // on both axes. itemSlot then stays -1.
+        if (teleporter != null && teleporter.state != 15) {
 
-            if (Math.abs(obj.x - Player.current().x) > 22 || Math.abs(obj.y - Player.current().y) > 22) {
-                Player.moveTo(obj.x, obj.y);
+            if (Math.abs(teleporter.x - Player.current().x) > 22 || Math.abs(teleporter.y - Player.current().y) > 22) {
+                Player.moveTo(teleporter.x, teleporter.y);
                 try {
                     Thread.sleep(0);
                 } catch (InterruptedException e) {
@@ -417,15 +417,15 @@ public abstract class AutoPlayer {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134 && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
                 return;
             }
-            skillType = Player.findItemSlot(37);
-            if (skillType < 0 && (skillType = Player.findItemSlot(35)) < 0) {
+            itemSlot = Player.findItemSlot(37);
+            if (itemSlot < 0 && (itemSlot = Player.findItemSlot(35)) < 0) {
                 return;
             }
         }
         if (System.currentTimeMillis() - lastSwitchTime < 0) {
             return;
         }
-        NetworkSender.instance().changeZone(targetZone, skillType);
+        NetworkSender.instance().changeZone(targetZone, itemSlot);
         GameState.refresh();
         // lastSwitchTime is static, so all agents share one switch timestamp.
         lastSwitchTime = System.currentTimeMillis();
@@ -445,7 +445,7 @@ public abstract class AutoPlayer {
         if (!inTeam || BotConfig.targetName == null || Player.current().name.equals(BotConfig.targetName)) {
             GameScreen screen = GameScreen.current();
             ObjectInfo objInfo = GameScreen.findObject(13);
-            int skillType = -1;
+            int itemSlot = -1;
             if (objInfo == null || objInfo.state == 15) {
                 if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134 && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
                     // When switching is impossible, the agent adopts the current zone so
@@ -454,8 +454,8 @@ public abstract class AutoPlayer {
                     this.lastSwitchTime = System.currentTimeMillis();
                     return;
                 }
-                skillType = Player.findItemSlot(37);
-                if (skillType < 0 && (skillType = Player.findItemSlot(35)) < 0) {
+                itemSlot = Player.findItemSlot(37);
+                if (itemSlot < 0 && (itemSlot = Player.findItemSlot(35)) < 0) {
                     this.zoneId = GameState.currentZone;
                     this.lastSwitchTime = System.currentTimeMillis();
                     return;
@@ -500,7 +500,7 @@ public abstract class AutoPlayer {
                     }
                 }
             }
-            NetworkSender.instance().changeZone(nextZone, skillType);
+            NetworkSender.instance().changeZone(nextZone, itemSlot);
             this.zoneId = nextZone;
             GameState.refresh();
             // The "khu N" chat goes out only when the local player is the first team member.
@@ -533,13 +533,13 @@ public abstract class AutoPlayer {
     /**
      * Builds a mob priority bitmask from three flags, or returns -1
      * if the agent is currently blocked.
-     * @param hasPlayerData sets bit 1
-     * @param canTarget     sets bit 2
-     * @param isAggroMode   sets bit 4
+     * @param allowPriority0 sets bit 1
+     * @param allowPriority1 sets bit 2
+     * @param allowPriority2 sets bit 4
      * @return the flags bitmask, or -1 if the agent is blocked
      */
-    public final int buildFlags(boolean hasPlayerData,
-                                boolean canTarget, boolean isAggroMode) {
+    public final int buildFlags(boolean allowPriority0,
+                                boolean allowPriority1, boolean allowPriority2) {
         // -1 has every bit set, so it passes isPriorityAllowed for all priorities, and in
         // hasBlockingMob only priority-3 mobs still block.
         if (isBlocked) {
@@ -548,13 +548,13 @@ public abstract class AutoPlayer {
         // The mask never exceeds 7, so a built mask never allows priority 3. For example, (true,
         // false, true) gives 5.
         int mask = 0;
-        if (hasPlayerData) {
+        if (allowPriority0) {
             mask = 1;
         }
-        if (canTarget) {
+        if (allowPriority1) {
             mask |= 2;
         }
-        if (isAggroMode) {
+        if (allowPriority2) {
             mask |= 4;
         }
         return mask;
@@ -1154,7 +1154,7 @@ public abstract class AutoPlayer {
             return;
         }
 
-        int returnIdx = 0;
+        int dodged = 0;
         int curX = player.x;
         int curY = player.y;
         // When a blocker is near, the bot waits 500 ms and shows "Né". A leader with autoZone
@@ -1176,7 +1176,7 @@ public abstract class AutoPlayer {
             if (advanced) {
                 return;
             }
-            returnIdx = 1;
+            dodged = 1;
             botMob = null;
         }
         // The target is chosen again when it is gone or filtered out, or 5 s after the last
@@ -1187,7 +1187,7 @@ public abstract class AutoPlayer {
             botMob = selectMobTarget(player, attackType, flags, leader, isLeader);
         }
         // Only positive return coordinates are used.
-        if (botMob == null && returnIdx != 0 && this.returnX > 0 && this.returnY > 0) {
+        if (botMob == null && dodged != 0 && this.returnX > 0 && this.returnY > 0) {
             Player.moveTo(this.returnX, this.returnY);
         }
 
@@ -1197,9 +1197,9 @@ public abstract class AutoPlayer {
         if (Player.revivePlayers && GameScreen.teamMembers.size() > 0 && player.job.id == 6
                 && player.hp > 0) {
             for (int i = 0; i < player.skills.size(); i++) {
-                Skill skill2;
-                if ((skill2 = (Skill) player.skills.elementAt(i)) != null && skill2.info.kind == 4) {
-                    if (!skill2.isReady()) {
+                Skill reviveSkill;
+                if ((reviveSkill = (Skill) player.skills.elementAt(i)) != null && reviveSkill.info.kind == 4) {
+                    if (!reviveSkill.isReady()) {
                         for (int j = 0; j < GameScreen.teamMembers.size(); j++) {
                             TeamMember member;
                             if ((member = (TeamMember) GameScreen.teamMembers.elementAt(j)).teamId != player.teamId && member.player != null && member.player.hp <= 0) {
@@ -1212,9 +1212,9 @@ public abstract class AutoPlayer {
                                 } catch (InterruptedException e3) {
                                 }
                                 NetworkSender.instance().sendAttackTeam(member.teamId);
-                                skill2.lastUse = System.currentTimeMillis();
-                                skill2.pending = true;
-                                player.useSkill(GameScreen.skillItems[skill2.info.id], 0);
+                                reviveSkill.lastUse = System.currentTimeMillis();
+                                reviveSkill.pending = true;
+                                player.useSkill(GameScreen.skillItems[reviveSkill.info.id], 0);
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e2) {
@@ -1511,7 +1511,7 @@ public abstract class AutoPlayer {
         }
         npcCandidates.removeAllElements();
         // This mask drives only the blocking-mob check, and is -1 when the agent is blocked.
-        final int range = buildFlags(Player.sortByLoad, Player.filterA, Player.filterB);
+        final int mask = buildFlags(Player.sortByLoad, Player.filterA, Player.filterB);
         for (int i = 0; i < GameScreen.bonuses.size(); i++) {
             Bonus bonus = (Bonus) GameScreen.bonuses.elementAt(i);
             // Unlike hasNpcTarget, kind 19 alone does not qualify here. The bonus must also be a
@@ -1522,7 +1522,7 @@ public abstract class AutoPlayer {
                                 && (Player.partyCount() > 2 || bonus.info.kind == 19
                                     || (bonus.info.needsBuff
                                         && Player.hasBuff(bonus.info.id)))))
-                    && !hasBlockingMob(range, bonus.x, bonus.y)
+                    && !hasBlockingMob(mask, bonus.x, bonus.y)
                     && !hasPlayerNearby(bonus.x, bonus.y)
                     && (BotConfig.maxRange < 0 || GameUtil.distance(localPlayer.x,
                             localPlayer.y, bonus.x, bonus.y) < BotConfig.maxRange)) {
@@ -1538,16 +1538,16 @@ public abstract class AutoPlayer {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
                 }
-                Bonus bonus2;
+                Bonus bonus;
                 // The y passed is the zoneAt result, not the bonus's own y.
-                Player.moveTo((bonus2 = (Bonus) npcCandidates.elementAt(i)).x, GameState.zoneAt(bonus2.x, bonus2.y));
-                localPlayer.targetBonus = bonus2;
+                Player.moveTo((bonus = (Bonus) npcCandidates.elementAt(i)).x, GameState.zoneAt(bonus.x, bonus.y));
+                localPlayer.targetBonus = bonus;
                 int attempts = 0;
                 boolean aborted = false;
                 // The action is sent at most 4 times. Sending stops once the bonus reaches state 2
                 // or is marked done, or when signal E returns true.
-                while (attempts < 4 && bonus2.state != 2 && !bonus2.done) {
-                    NetworkSender.instance().sendAction(bonus2.id);
+                while (attempts < 4 && bonus.state != 2 && !bonus.done) {
+                    NetworkSender.instance().sendAction(bonus.id);
                     if (ThreadGate.waitSignalE()) {
                         break;
                     }
@@ -1562,8 +1562,8 @@ public abstract class AutoPlayer {
                 if (aborted) break;
                 // The bonus is marked done even after four unanswered tries, so neither bonus
                 // check considers it again.
-                bonus2.done = true;
-                bonus2.doneTime = System.currentTimeMillis();
+                bonus.done = true;
+                bonus.doneTime = System.currentTimeMillis();
             }
             try {
                 Thread.sleep(500);
