@@ -62,7 +62,7 @@ public final class ItemTransferTask implements Runnable {
         return false;
     }
 
-    private boolean isChanged(Gem[] oldSlots, int slot, Gem oldGem, int oldState) {
+    private boolean isChanged(Gem[] oldSlots, int slot, Gem oldGem, int oldQuantity) {
         Gem newGem;
         Gem[] currentSlots = getSourceSlots();
         if (currentSlots == null) {
@@ -70,7 +70,7 @@ public final class ItemTransferTask implements Runnable {
         }
         // Any of these means the server applied the request: the slot array was replaced, the slot
         // vanished, or its gem or quantity differs. A null array counts as unchanged.
-        if (currentSlots != oldSlots || slot < 0 || slot >= currentSlots.length || (newGem = currentSlots[slot]) != oldGem || newGem.quantity != oldState) {
+        if (currentSlots != oldSlots || slot < 0 || slot >= currentSlots.length || (newGem = currentSlots[slot]) != oldGem || newGem.quantity != oldQuantity) {
             return true;
         }
         return false;
@@ -79,10 +79,10 @@ public final class ItemTransferTask implements Runnable {
     /**
      * Polls every 40 ms for up to 1.5 s while storage stays open, then checks once more.
      */
-    private boolean waitUntilChanged(Gem[] oldSlots, int slot, Gem oldGem, int oldState) {
+    private boolean waitUntilChanged(Gem[] oldSlots, int slot, Gem oldGem, int oldQuantity) {
         long timeoutAt = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < timeoutAt && GameScreen.isStorageOpen()) {
-            if (isChanged(oldSlots, slot, oldGem, oldState)) {
+            if (isChanged(oldSlots, slot, oldGem, oldQuantity)) {
                 return true;
             }
             try {
@@ -91,13 +91,13 @@ public final class ItemTransferTask implements Runnable {
                 return false;
             }
         }
-        return isChanged(oldSlots, slot, oldGem, oldState);
+        return isChanged(oldSlots, slot, oldGem, oldQuantity);
     }
 
     /**
      * Opens tab 4 and waits up to 3 s for chest contents to arrive.
      */
-    private static boolean waitForBagOpen() {
+    private static boolean waitForStorageOpen() {
         GameScreen.current().openTab(4);
         long timeoutAt = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < timeoutAt) {
@@ -124,7 +124,7 @@ public final class ItemTransferTask implements Runnable {
         int count = 0;
         String itemName = "";
         try {
-            if (!waitForBagOpen()) {
+            if (!waitForStorageOpen()) {
                 return;
             }
             while (GameScreen.isStorageOpen()) {
@@ -152,13 +152,13 @@ public final class ItemTransferTask implements Runnable {
                     return;
                 }
                 int slot = g.slot;
-                int oldState = g.quantity;
+                int oldQuantity = g.quantity;
                 if (this.withdraw) {
                     NetworkSender.instance().withdrawFromChest(slot);
                 } else {
                     NetworkSender.instance().depositToChest(slot);
                 }
-                if (!waitUntilChanged(sourceSlots, slot, g, oldState)) {
+                if (!waitUntilChanged(sourceSlots, slot, g, oldQuantity)) {
                     GameScreen.showMessage("Cat/rut dung: may chu khong phan hoi");
                     return;
                 }
