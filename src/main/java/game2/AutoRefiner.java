@@ -10,7 +10,7 @@ public final class AutoRefiner extends AutoPlayer {
 
     private final Gem target;
     private boolean started;
-    private boolean walking;
+    private boolean menuOpened;
     private boolean running;
     private boolean stopRequested;
     private long runStartTime;
@@ -144,11 +144,11 @@ public final class AutoRefiner extends AutoPlayer {
             // A null batch resets the menu step, so menu 46 is opened again before the next
             // submission.
             if (GameScreen.batch == null) {
-                walking = false;
+                menuOpened = false;
             }
-            if (!walking) {
+            if (!menuOpened) {
                 GameScreen.current().openMenu(46);
-                walking = true;
+                menuOpened = true;
                 nextActionTime = now + 300L;
                 return;
             }
