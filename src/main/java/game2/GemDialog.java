@@ -28,15 +28,15 @@ public final class GemDialog {
         int dx = GameScreen.panelX;
         int dy = GameScreen.panelY;
         int dw = GameScreen.panelWidth;
-        int dh2 = GameScreen.panelHeight;
-        int dh = GameScreen.rowHeight;
+        int dh = GameScreen.panelHeight;
+        int rowHeight = GameScreen.rowHeight;
         
         // Resets the graphics translation to the origin, so the panel coordinates below are screen
         // coordinates.
         translateCanvas(g);
         
         // Panel
-        UiPainter.drawPanel(dx, dy, dw, dh2, g);
+        UiPainter.drawPanel(dx, dy, dw, dh, g);
         
         // Title tab
         String title = this.title;
@@ -64,33 +64,33 @@ public final class GemDialog {
         g.setColor(0);
         // The outline is 3 pixels taller than the row fill, leaving a border around the icon row.
         // The separator area starts 3 pixels below the row.
-        g.drawRect(dx + 4, dy + 44, dw - 7, dh + 3);
+        g.drawRect(dx + 4, dy + 44, dw - 7, rowHeight + 3);
         g.setColor(0xBB6611);
-        g.fillRect(dx + 5, dy + 45, dw - 10, dh);
+        g.fillRect(dx + 5, dy + 45, dw - 10, rowHeight);
         g.setColor(UiPainter.separatorColor);
-        g.fillRect(dx + 5, dy + 48 + dh, dw - 10, dh2 - 64 - dh);
+        g.fillRect(dx + 5, dy + 48 + rowHeight, dw - 10, dh - 64 - rowHeight);
         
         // Item list scroll
         int count = this.items.size();
         GameScreen.listX = dx + 5;
         GameScreen.listY = dy + 45;
-        // Icons are laid out with a pitch of dh+2. The scroll item size must match this pitch,
+        // Icons are laid out with a pitch of rowHeight+2. The scroll item size must match this pitch,
         // because key navigation scrolls to selectedIndex * itemSize.
-        GameScreen.listScroll.configure(count, dh + 2, GameScreen.listX + 1, GameScreen.listY, dw - 12, dh + 2, false, 1);
+        GameScreen.listScroll.configure(count, rowHeight + 2, GameScreen.listX + 1, GameScreen.listY, dw - 12, rowHeight + 2, false, 1);
         GameScreen.listScroll.applyClip(g);
         
         for (int i = 0; i < count; i++) {
             ListEntry e = (ListEntry)this.items.elementAt(i);
-            ItemIcon.draw(g, e.iconId, GameScreen.listX + i * (dh + 2) + dh/2, GameScreen.listY + dh/2, 0, Graphics.HCENTER | Graphics.VCENTER);
+            ItemIcon.draw(g, e.iconId, GameScreen.listX + i * (rowHeight + 2) + rowHeight/2, GameScreen.listY + rowHeight/2, 0, Graphics.HCENTER | Graphics.VCENTER);
             // A badge is shown only for counts 1 to 16. Zero, negative or larger counts show the
             // bare icon.
             if (e.count > 0 && e.count <= 16) {
-                GameScreen.current().drawBadge(GameScreen.listX + i * (dh + 2) + dh/2, GameScreen.listY + dh/2, e.count, g);
+                GameScreen.current().drawBadge(GameScreen.listX + i * (rowHeight + 2) + rowHeight/2, GameScreen.listY + rowHeight/2, e.count, g);
             }
             if (i == GameScreen.selectedIndex) {
                 g.setColor(0xFFFFFF);
-                g.fillRect(GameScreen.listX + i * (dh + 2) + 2, GameScreen.listY + 2, dh - 4, dh - 4);
-                GameScreen.drawSelection(GameScreen.listX + i * (dh + 2), GameScreen.listY, g);
+                g.fillRect(GameScreen.listX + i * (rowHeight + 2) + 2, GameScreen.listY + 2, rowHeight - 4, rowHeight - 4);
+                GameScreen.drawSelection(GameScreen.listX + i * (rowHeight + 2), GameScreen.listY, g);
             }
         }
         
@@ -107,8 +107,8 @@ public final class GemDialog {
             // Detail height in 12-pixel rows is the description lines plus 4. Three lines give 7
             // rows, and configure uses this value below. An index past the list has no entry.
             GameScreen.detailHeight = 4 + (entry != null ? entry.lines.length : 0);
-            int infoY = GameScreen.listY + dh + 2;
-            GameScreen.detailScroll.applyClipAt(g, dx, infoY, dw - 6, dh2 - 70 - dh);
+            int infoY = GameScreen.listY + rowHeight + 2;
+            GameScreen.detailScroll.applyClipAt(g, dx, infoY, dw - 6, dh - 70 - rowHeight);
             // textY is increased by 12 before each line, so the name lands at listY+30 and each
             // description line 12 pixels lower.
             GameScreen.current().textY = GameScreen.listY + 18;
@@ -123,7 +123,7 @@ public final class GemDialog {
             }
             
             // Configured after the pane is drawn, so a new height is first used on the next frame.
-            GameScreen.detailScroll.configure(GameScreen.detailHeight, 12, dx, infoY, dw - 6, dh2 - 70 - dh, true, 1);
+            GameScreen.detailScroll.configure(GameScreen.detailHeight, 12, dx, infoY, dw - 6, dh - 70 - rowHeight, true, 1);
             
             if (GameScreen.hoverIndex >= 0) {
                 // The hover marker sits beside the hovered detail row. Rows are 12 pixels apart,
