@@ -504,7 +504,7 @@ public abstract class AutoPlayer {
             this.zoneId = nextZone;
             GameState.refresh();
             // The "khu N" chat goes out only when the local player is the first team member.
-            if (isTeamMemberHere()) {
+            if (leadsTeam()) {
                 NetworkSender.instance().sendChat(new StringBuffer("khu ").append(nextZone).toString());
             }
             this.lastSwitchTime = System.currentTimeMillis();
@@ -716,7 +716,7 @@ public abstract class AutoPlayer {
      * Checks whether the agent is in a team whose first member is the local player.
      * @return true if in a team led by the local player
      */
-    private boolean isTeamMemberHere() {
+    private boolean leadsTeam() {
         // The local player counts as leader when the first team entry carries its team ID.
         if (inTeam && GameScreen.teamMembers.size() > 0 && ((TeamMember) GameScreen.teamMembers.firstElement()).teamId == Player.current().teamId) {
             return true;
@@ -744,7 +744,7 @@ public abstract class AutoPlayer {
             BotConfig.zoneCursor = (BotConfig.zoneCursor + 1) % BotConfig.zones.length;
             this.zoneId = BotConfig.zones[BotConfig.zoneCursor];
             switchToZone(this.zoneId);
-            if (isTeamMemberHere()) {
+            if (leadsTeam()) {
                 NetworkSender.instance().sendChat(new StringBuffer("khu ").append(this.zoneId).toString());
             }
         } else {
@@ -1109,7 +1109,7 @@ public abstract class AutoPlayer {
      */
     protected final void updateCombat(int attackType, int flags) {
         Player player = Player.current();
-        if (isBusy0()) {
+        if (isBusy()) {
             return;
         }
         Player leader = this.inTeam && GameScreen.teamMembers.size() > 0
@@ -1498,7 +1498,7 @@ public abstract class AutoPlayer {
      * Collects matching bonuses: moves to each one and sends the action up to
      * four times until it is taken, then returns to the previous position and
      * target. Stops early if a tracked player comes near or the player dies.
-     * No-op if collecting is disabled or {@link #isBusy0()} holds.
+     * No-op if collecting is disabled or {@link #isBusy()} holds.
      * @param npcType an extra bonus ID to collect
      */
     protected final void interactWithNpcs(int npcType) {
@@ -1506,7 +1506,7 @@ public abstract class AutoPlayer {
             return;
         }
         Player localPlayer = Player.current();
-        if (isBusy0()) {
+        if (isBusy()) {
             return;
         }
         npcCandidates.removeAllElements();
@@ -1608,7 +1608,7 @@ public abstract class AutoPlayer {
      * Checks whether the local player is ready, below full HP and has a buff of kind 12.
      * @return true if such a buff is active
      */
-    protected static boolean isBusy0() {
+    protected static boolean isBusy() {
         Player player;
         // All three must hold: the player is ready, its HP is below maximum, and it has a buff of
         // kind 12.
