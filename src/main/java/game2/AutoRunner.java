@@ -23,11 +23,11 @@ public final class AutoRunner implements Runnable {
          return;
       }
 
-      int left = 0;
+      int rounds = 0;
       GameScreen.applyCommand(30, 0, 0);
 
       do {
-         ++left;
+         ++rounds;
          NetworkSender.instance().flush();
          Input.poll();
 
@@ -36,7 +36,7 @@ public final class AutoRunner implements Runnable {
          } catch (InterruptedException ex) {
             ex.printStackTrace();
          }
-      } while(left <= this.loopLimit);
+      } while(rounds <= this.loopLimit);
    }
 
 }

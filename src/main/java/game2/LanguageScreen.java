@@ -55,7 +55,7 @@ public final class LanguageScreen extends BaseScreen implements ActionHandler {
       }
    }
 
-   public final void handleAction(int actionId, Object buttonText) {
+   public final void handleAction(int actionId, Object data) {
       switch(actionId) {
       case 1000:
          Input.pendingDialog = null;
