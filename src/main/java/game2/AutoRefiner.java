@@ -1,7 +1,7 @@
 package game2;
 
 /**
- * Single-instance task run by TaskRunner. It travels to zone 22, opens menu 46 and submits level-1
+ * Single-instance task run by TaskRunner. It travels to map 22, opens menu 46 and submits level-1
  * gems of kinds 652 to 655 as material until the target reaches level 10 or no material remains.
  */
 public final class AutoRefiner extends AutoPlayer {
@@ -136,7 +136,7 @@ public final class AutoRefiner extends AutoPlayer {
                 if (now >= nextActionTime) {
                     GameScreen.showMessage("Dang di den Lang Tone");
                     MapNavigator.travel(22);
-                    // Travel is retried every 2.5 seconds until the zone changes.
+                    // Travel is retried every 2.5 seconds until the map changes.
                     nextActionTime = now + 2500L;
                 }
                 return;
