@@ -313,7 +313,7 @@ public class Example {
 
     static void gates() throws Exception {
         final boolean[] woken = new boolean[1];
-        final lib.Thread waiter = new lib.Thread(new Runnable() {
+        final Thread waiter = new Thread(new Runnable() {
             public void run() {
                 woken[0] = ThreadGate.pauseConnect();
             }

@@ -1,7 +1,5 @@
 package app.util;
 
-import lib.Thread;
-
 public abstract class AutoBotTask {
 
     public int mapId;

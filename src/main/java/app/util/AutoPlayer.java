@@ -29,7 +29,7 @@ public final class AutoPlayer implements Runnable {
 
             try {
                 // sleepMillis is static, so every AutoPlayer shares the same delay.
-                lib.Thread.sleep(sleepMillis);
+                Thread.sleep(sleepMillis);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

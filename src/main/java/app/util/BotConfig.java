@@ -1,7 +1,5 @@
 package app.util;
 
-import lib.Thread;
-
 /**
  * Runs the current bot task on one runner thread and keeps the bot settings the tasks read.
  */

@@ -1,7 +1,5 @@
 package app.util;
 
-import lib.Thread;
-
 /**
  * Moves every item with a given id between the bag and the warehouse.
  *

@@ -4,8 +4,6 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Thread;
-
 /**
  * Sends an SMS message in a background thread.
  * The caller provides a {@link Command} to invoke on success/failure.

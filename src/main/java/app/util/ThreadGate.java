@@ -458,7 +458,7 @@ public final class ThreadGate {
             long start = System.currentTimeMillis();
             while (!allPlayersNear() && System.currentTimeMillis() - start < timeout) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -500,7 +500,7 @@ public final class ThreadGate {
                     break;
                 }
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -514,7 +514,7 @@ public final class ThreadGate {
             // Same presence check as allPlayersPresent, capped at 60 s.
             while (!allPlayersPresent() && System.currentTimeMillis() - start < 60000L) {
                 try {
-                    lib.Thread.sleep(2000L);
+                    Thread.sleep(2000L);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }

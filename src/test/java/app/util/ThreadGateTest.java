@@ -18,7 +18,7 @@ public class ThreadGateTest {
     /** Runs the pause on its own thread, runs the wake after 50 ms, and gives the pause's result. */
     private static boolean pause(final Callable<Boolean> pause, final Runnable wake) throws Exception {
         final FutureTask<Boolean> result = new FutureTask<Boolean>(pause);
-        new lib.Thread(result).start();
+        new Thread(result).start();
         AutoBotTask.sleepMillis(50L);
         wake.run();
         return result.get().booleanValue();
