@@ -213,7 +213,7 @@ public final class AutoGemRefiner extends AutoBotTask {
          // waiting is set before sending so that onServerReply accepts the reply.
          this.waiting = true;
          this.waitStart = System.currentTimeMillis();
-         NetworkSender.get().sendRefineRequest((byte)1, (InventoryItem)null, GameScreen.refineTarget, GameScreen.refineSlots);
+         NetworkSender.get().sendRefineRequest((byte)1, null, GameScreen.refineTarget, GameScreen.refineSlots);
          return;
       } catch (Exception e) {
          this.stopped = true;

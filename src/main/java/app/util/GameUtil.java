@@ -46,7 +46,7 @@ public final class GameUtil {
             tanTable[i] = 2147483647;
          } else {
             // tan is scaled by 1024. For example, entry 45 is (724 << 10) / 724 = 1024.
-            tanTable[i] = (sinTable[i] << 10) / (int)cosTable[i];
+            tanTable[i] = (sinTable[i] << 10) / cosTable[i];
          }
       }
    }

@@ -137,8 +137,8 @@ public final class GemSelectMenu {
                   GameScreen.selectedIndex = this.items.size() - 1;
                }
 
-               ((GameScreen)GameScreen.current()).commandMiddle = null;
-               ((GameScreen)GameScreen.current()).commandLeft = null;
+               GameScreen.current().commandMiddle = null;
+               GameScreen.current().commandLeft = null;
                this.refreshButtons();
                GameScreen.listScroll.centerOn(GameScreen.selectedIndex * GameScreen.listScroll.itemSize);
                GameScreen.detailScroll.reset();
@@ -150,8 +150,8 @@ public final class GemSelectMenu {
                   GameScreen.selectedIndex = 0;
                }
 
-               ((GameScreen)GameScreen.current()).commandMiddle = null;
-               ((GameScreen)GameScreen.current()).commandLeft = null;
+               GameScreen.current().commandMiddle = null;
+               GameScreen.current().commandLeft = null;
                this.refreshButtons();
                GameScreen.listScroll.centerOn(GameScreen.selectedIndex * GameScreen.listScroll.itemSize);
                GameScreen.detailScroll.reset();
@@ -175,8 +175,8 @@ public final class GemSelectMenu {
                   GameScreen.selectedIndex = -1;
                }
 
-               ((GameScreen)GameScreen.current()).commandMiddle = null;
-               ((GameScreen)GameScreen.current()).commandLeft = null;
+               GameScreen.current().commandMiddle = null;
+               GameScreen.current().commandLeft = null;
                this.refreshButtons();
                GameScreen.detailScroll.reset();
                GameScreen.hoverIndex = 0;
@@ -200,20 +200,20 @@ public final class GemSelectMenu {
    }
 
    private void refreshButtons() {
-      ((GameScreen)GameScreen.current()).commandMiddle = null;
-      ((GameScreen)GameScreen.current()).commandLeft = null;
+      GameScreen.current().commandMiddle = null;
+      GameScreen.current().commandLeft = null;
       if (this.subtitle != null && !this.subtitle.equals("")) {
-         ((GameScreen)GameScreen.current()).commandLeft = new Command(this.subtitle, 990003);
+         GameScreen.current().commandLeft = new Command(this.subtitle, 990003);
       }
 
       // The middle button appears only when the selected gem has a hint, and it carries the gem to
       // onCommand. Close is always set.
       Gem gem = (Gem)this.items.elementAt(GameScreen.selectedIndex);
       if (gem != null && gem.hint != null && !gem.hint.equals("")) {
-         ((GameScreen)GameScreen.current()).commandMiddle = new Command(gem.hint, 990002, gem);
+         GameScreen.current().commandMiddle = new Command(gem.hint, 990002, gem);
       }
 
-      ((GameScreen)GameScreen.current()).commandRight = new Command(Strings.CLOSE, 990001);
+      GameScreen.current().commandRight = new Command(Strings.CLOSE, 990001);
    }
 
    public final void onCommand(int commandId, Object data) {
@@ -222,9 +222,9 @@ public final class GemSelectMenu {
          // Closing restores the left command saved before the menu opened.
          GameScreen.menuOpen = false;
          GameScreen.current().listener = null;
-         ((GameScreen)GameScreen.current()).commandMiddle = null;
-         ((GameScreen)GameScreen.current()).commandLeft = GameScreen.current().savedCommandLeft;
-         ((GameScreen)GameScreen.current()).commandRight = null;
+         GameScreen.current().commandMiddle = null;
+         GameScreen.current().commandLeft = GameScreen.current().savedCommandLeft;
+         GameScreen.current().commandRight = null;
          break;
       case 990002:
          Gem gem = (Gem)data;

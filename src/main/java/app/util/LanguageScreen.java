@@ -30,7 +30,7 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
                 GameScreen.background = null;
             }
             // Picks a pseudo-random style from the clock, 0 to 8, with 5 and 6 folded into 4.
-            if ((GameConfig.style = (byte) (int) (System.currentTimeMillis() % 9L)) == 5 || GameConfig.style == 6) {
+            if ((GameConfig.style = (byte) (System.currentTimeMillis() % 9L)) == 5 || GameConfig.style == 6) {
                 GameConfig.style = 4;
             }
 
@@ -58,8 +58,8 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
                 menuTop -= 10;
             }
 
-            super.leftCommand = new Command(GameCanvas.touch ? "" : Strings.leftText, this, 1000, (Object) null);
-            super.rightCommand = new Command(Strings.rightText, GameCanvas.mainListener, 8885, (Object) null);
+            super.leftCommand = new Command(GameCanvas.touch ? "" : Strings.leftText, this, 1000, null);
+            super.rightCommand = new Command(Strings.rightText, GameCanvas.mainListener, 8885, null);
 
             selectedIndex = -1;
 
@@ -150,7 +150,7 @@ public final class LanguageScreen extends BaseScreen implements ActionListener {
         if (GameCanvas.pointerPressed && GameCanvas.pointerInRect(menuLeft + 10, menuTop + 45, menuWidth - 10, 70)) {
             selectedIndex = (GameCanvas.pointerY - (menuTop + 45)) / 35;
             // Fires the selection of the row under the press.
-            onAction(1000, (Object) null);
+            onAction(1000, null);
         }
         super.handleInput();
         // Cleared after the base handler so the same press is not seen again next frame.
