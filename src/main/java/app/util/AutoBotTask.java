@@ -157,8 +157,7 @@ public abstract class AutoBotTask {
                     Player.moveTo(destX, destY);
                     return;
                 }
-                Mob m = findTargetAt(destX, destY);
-                attackTarget(m);
+                attackTarget(findTargetAt(destX, destY));
             }
             return;
         }
@@ -408,8 +407,7 @@ public abstract class AutoBotTask {
                 destY = 600;
             }
         }
-        boolean cannotReach = !Player.canMoveTo(destX, destY);
-        if (!cannotReach) {
+        if (Player.canMoveTo(destX, destY)) {
             this.prevX = this.savedX;
             this.prevY = this.savedY;
             this.savedX = self.x;

@@ -210,8 +210,7 @@ public final class GameUtil {
             }
          }
       } else {
-         String s0 = secs < 10 ? ("0" + secs + "s") : (secs + "s");
-         result = s0;
+         result = secs < 10 ? ("0" + secs + "s") : (secs + "s");
       }
       return result;
    }

@@ -39,8 +39,7 @@ public final class ItemTransferTask implements Runnable {
       // its finally block, or the catch below clears it if the thread cannot start.
       running = true;
       try {
-         Thread t = new Thread(new ItemTransferTask(itemId, withdraw));
-         t.start();
+         new Thread(new ItemTransferTask(itemId, withdraw)).start();
       } catch (Exception e) {
          running = false;
          GameScreen.showMessage("Khong the bat dau cat/rut vat pham");
