@@ -336,11 +336,11 @@ public abstract class AutoBotTask {
         }
     }
 
-    private static boolean isTargetValid(Mob mob, int filterType) {
+    private static boolean isTargetValid(Mob mob, int monsterId) {
         if (mob.monsterId == 202 && mob.state == 8) {
             return false;
         }
-        return filterType < 0 || mob.monsterId == filterType;
+        return monsterId < 0 || mob.monsterId == monsterId;
     }
 
     private static boolean isFilteredType(int type, int flags) {
@@ -348,18 +348,18 @@ public abstract class AutoBotTask {
                 || (type == 2 && (flags & 4) > 0) || (type == 3 && (flags & 8) > 0);
     }
 
-    public final int buildFlags(boolean attack, boolean bonus, boolean special) {
+    public final int buildFlags(boolean normal, boolean elite, boolean boss) {
         if (this.disabled) {
             return -1;
         }
         int flags = 0;
-        if (attack) {
+        if (normal) {
             flags |= 1;
         }
-        if (bonus) {
+        if (elite) {
             flags |= 2;
         }
-        if (special) {
+        if (boss) {
             flags |= 4;
         }
         return flags;
@@ -564,7 +564,7 @@ public abstract class AutoBotTask {
         return bestMob;
     }
 
-    protected final void seekAndAttack(int filterType, boolean countCycle) {
+    protected final void seekAndAttack(int filterFlags, boolean countCycle) {
         if (BotConfig.waypointIndex < 0 || BotConfig.waypointIndex >= BotConfig.waypointX.size()) {
             BotConfig.waypointIndex = 0;
         }
@@ -572,9 +572,9 @@ public abstract class AutoBotTask {
             int waypointX = (Integer) BotConfig.waypointX.elementAt(BotConfig.waypointIndex);
             int waypointY = (Integer) BotConfig.waypointY.elementAt(BotConfig.waypointIndex);
             Mob mob = findTargetAt(waypointX, waypointY);
-            if (!hasNearbyTarget(filterType, waypointX, waypointY)
+            if (!hasNearbyTarget(filterFlags, waypointX, waypointY)
                     && !hasNearbyPlayer(waypointX, waypointY)
-                    && mob != null && !hasNearbyTarget(filterType, mob.x, mob.y)) {
+                    && mob != null && !hasNearbyTarget(filterFlags, mob.x, mob.y)) {
                 this.prevX = Player.getSelf().x;
                 this.prevY = Player.getSelf().y;
                 Player.moveTo(waypointX, waypointY);
@@ -597,9 +597,9 @@ public abstract class AutoBotTask {
         }
     }
 
-    protected Mob chooseTarget(Player self, int skillId, int filterType, Player avoidPlayer, boolean enableHop) {
+    protected Mob chooseTarget(Player self, int monsterId, int filterFlags, Player partyLeader, boolean enableHop) {
         if (BotConfig.useWaypoints && BotConfig.waypointX.size() > 0) {
-            seekAndAttack(filterType, enableHop);
+            seekAndAttack(filterFlags, enableHop);
             return findTargetAt(self.x, self.y);
         }
         int selfY = self.y;
@@ -612,9 +612,9 @@ public abstract class AutoBotTask {
         for (int k = 0; k < GameScreen.mobs.size(); ++k) {
             Mob m = (Mob) GameScreen.mobs.elementAt(k);
             if (m == null || m.hp <= 0 || m.state == 0 || m.state == 1
-                    || !isTargetValid(m, skillId) || !isFilteredType(m.priority, filterType)
-                    || (avoidPlayer != null && avoidPlayer.teamId != Player.getSelf().teamId && GameUtil.distance(m.spawnX, m.spawnY, avoidPlayer.x, avoidPlayer.y) > 1000)
-                    || bot.hasNearbyTarget(filterType, m.x, m.y)
+                    || !isTargetValid(m, monsterId) || !isFilteredType(m.priority, filterFlags)
+                    || (partyLeader != null && partyLeader.teamId != Player.getSelf().teamId && GameUtil.distance(m.spawnX, m.spawnY, partyLeader.x, partyLeader.y) > 1000)
+                    || bot.hasNearbyTarget(filterFlags, m.x, m.y)
                     || bot.hasNearbyPlayer(m.x, m.y)) {
                 continue;
             }
@@ -640,7 +640,7 @@ public abstract class AutoBotTask {
             for (int j = 0; j < GameScreen.mobs.size(); ++j) {
                 Mob n = (Mob) GameScreen.mobs.elementAt(j);
                 if (n != null && n.hp > 0 && n.state != 0 && n.state != 1
-                        && isTargetValid(n, skillId) && isFilteredType(n.priority, filterType)
+                        && isTargetValid(n, monsterId) && isFilteredType(n.priority, filterFlags)
                         && GameUtil.abs(n.x - m.x) <= 100 && GameUtil.abs(n.y - m.y) <= 50) {
                     ++nearbyCount;
                 }
@@ -649,8 +649,8 @@ public abstract class AutoBotTask {
                 nearbyCount = activeSkill.maxTargets;
             }
             int tier = m.priority << 4 | (nearbyCount & 0xF);
-            int dist = (avoidPlayer != null && avoidPlayer.teamId != Player.getSelf().teamId)
-                    ? GameUtil.distance(avoidPlayer.x, avoidPlayer.y, m.spawnX, m.spawnY)
+            int dist = (partyLeader != null && partyLeader.teamId != Player.getSelf().teamId)
+                    ? GameUtil.distance(partyLeader.x, partyLeader.y, m.spawnX, m.spawnY)
                     : GameUtil.distance(selfX, selfY, m.spawnX, m.spawnY);
             if (tier > bestPriority || (tier == bestPriority && dist < bestY)) {
                 bestPriority = tier;
@@ -681,10 +681,10 @@ public abstract class AutoBotTask {
         return null;
     }
 
-    protected final Player findPlayerTarget(Player self, int minReach) {
+    protected final Player findPlayerTarget(Player self, int filterFlags) {
         for (int i = 0; i < GameScreen.players.size(); ++i) {
             Player p = (Player) GameScreen.players.elementAt(i);
-            if (p == null || isPlayerDown(p) || hasNearbyTarget(minReach, p.x, p.y)
+            if (p == null || isPlayerDown(p) || hasNearbyTarget(filterFlags, p.x, p.y)
                     || hasNearbyPlayer(p.x, p.y) || BotConfig.isIgnored(p.name)
                     || !StringListStore.contains(p.name)) {
                 continue;
@@ -722,14 +722,14 @@ public abstract class AutoBotTask {
         return best;
     }
 
-    protected final void runCombatTick(int minReach, int filterFlags) {
+    protected final void runCombatTick(int monsterId, int filterFlags) {
         Player self = Player.getSelf();
         if (hasHealWindow()) {
             return;
         }
-        Player lastTeamAttacker = isWaiting && GameScreen.teamMembers.size() > 0
+        Player partyLeader = isWaiting && GameScreen.teamMembers.size() > 0
                 ? ((TeamMember) GameScreen.teamMembers.firstElement()).player : null;
-        boolean waitedFor = !isWaiting || BotConfig.ownerName == null
+        boolean canHop = !isWaiting || BotConfig.ownerName == null
                 || (self.name.equals(BotConfig.ownerName) && ThreadGate.allPlayersPresent());
         Mob targetMob = self.targetMob;
         Player targetPlayer = self.targetPlayer;
@@ -745,7 +745,7 @@ public abstract class AutoBotTask {
                 }
             }
         }
-        boolean targetIsWalkable = targetPlayer != null && StringListStore.contains(targetPlayer.name);
+        boolean targetIsListed = targetPlayer != null && StringListStore.contains(targetPlayer.name);
         if (targetPlayer == null && this.hasPathHint) {
             NetworkSender.getInstance().setAttackMode(0);
             this.hasPathHint = false;
@@ -759,7 +759,7 @@ public abstract class AutoBotTask {
             this.lastAlertTime = System.currentTimeMillis();
         }
         if (BotConfig.useWaypoints && BotConfig.waypointX.size() > 0 && BotConfig.waypointIndex < 0) {
-            seekAndAttack(filterFlags, waitedFor);
+            seekAndAttack(filterFlags, canHop);
             return;
         }
         if (hasNearbyTarget(filterFlags, self.x, self.y) || hasNearbyPlayer(self.x, self.y)
@@ -770,7 +770,7 @@ public abstract class AutoBotTask {
             }
             GameScreen.showMessage("Né");
             boolean rotated = false;
-            if (Player.autoSwitch && waitedFor) {
+            if (Player.autoSwitch && canHop) {
                 advanceMapRotation();
                 rotated = true;
             }
@@ -780,10 +780,10 @@ public abstract class AutoBotTask {
             avoidBusyMap = true;
             targetMob = null;
         }
-        if (targetMob == null || targetMob.state == 0 || !isTargetValid(targetMob, minReach)
+        if (targetMob == null || targetMob.state == 0 || !isTargetValid(targetMob, monsterId)
                 || !isFilteredType(targetMob.priority, filterFlags)
                 || System.currentTimeMillis() - this.lastSearchTime > 5000L) {
-            targetMob = chooseTarget(self, minReach, filterFlags, lastTeamAttacker, waitedFor);
+            targetMob = chooseTarget(self, monsterId, filterFlags, partyLeader, canHop);
         }
         if (targetMob == null && avoidBusyMap && this.prevX > 0 && this.prevY > 0) {
             Player.moveTo(this.prevX, this.prevY);
@@ -824,16 +824,16 @@ public abstract class AutoBotTask {
         }
         if (Player.useBuffs && !this.disabled && (targetMob == null
                 || (targetMob.priority == 0 && (filterFlags & 6) != 0))) {
-            boolean seekBonus = (filterFlags & 2) != 0;
-            boolean seekOther = (filterFlags & 4) != 0;
+            boolean huntElite = (filterFlags & 2) != 0;
+            boolean huntBoss = (filterFlags & 4) != 0;
             for (int k = 0; k < pendingTargets.size(); ++k) {
                 Mob m = (Mob) pendingTargets.elementAt(k);
                 if (m.hp <= 0 || m.state == 0 || m.state == 1
                         || hasNearbyTarget(filterFlags, m.x, m.y)
-                        || hasNearbyPlayer(m.x, m.y) || !isTargetValid(m, minReach)) {
+                        || hasNearbyPlayer(m.x, m.y) || !isTargetValid(m, monsterId)) {
                     continue;
                 }
-                if ((seekBonus && m.priority == 1) || (seekOther && m.priority == 2)) {
+                if ((huntElite && m.priority == 1) || (huntBoss && m.priority == 2)) {
                     targetMob = m;
                     attackTarget(m);
                     break;
@@ -908,8 +908,8 @@ public abstract class AutoBotTask {
                 }
             } else if (BotConfig.useAttackSkill && targetPlayer != null
                     && !isPlayerDown(targetPlayer)
-                    && (targetIsWalkable || canAttackPlayer(self, targetPlayer))) {
-                if (targetIsWalkable) {
+                    && (targetIsListed || canAttackPlayer(self, targetPlayer))) {
+                if (targetIsListed) {
                     boolean outOfRange = (skill.info.type == 1 || skill.info.type == 3)
                             && (GameUtil.abs(self.x - targetPlayer.x) > skill.rangeX + 30
                             || GameUtil.abs(self.y - targetPlayer.y) > skill.rangeY + 30);
@@ -953,7 +953,7 @@ public abstract class AutoBotTask {
                     if (targetPlayer.x - rx <= m.x && m.x <= targetPlayer.x + rx
                             && targetPlayer.y - ry <= m.y && m.y <= targetPlayer.y + ry
                             && isFilteredType(m.priority, filterFlags)
-                            && (minReach == -1 || m.monsterId == minReach)) {
+                            && (monsterId == -1 || m.monsterId == monsterId)) {
                         targetList.addElement(m);
                     }
                 }
@@ -968,7 +968,7 @@ public abstract class AutoBotTask {
                     }
                 }
             } else {
-                if (targetMob == null || (minReach != -1 && targetMob.monsterId != minReach)
+                if (targetMob == null || (monsterId != -1 && targetMob.monsterId != monsterId)
                         || !isFilteredType(targetMob.priority, filterFlags)) {
                     return;
                 }
@@ -992,7 +992,7 @@ public abstract class AutoBotTask {
                     if (targetMob.spawnX - 100 <= m.spawnX && m.spawnX <= targetMob.spawnX + 100
                             && targetMob.spawnY - 50 <= m.spawnY && m.spawnY <= targetMob.spawnY + 50
                             && isFilteredType(m.priority, filterFlags)
-                            && (minReach == -1 || m.monsterId == minReach)) {
+                            && (monsterId == -1 || m.monsterId == monsterId)) {
                         targetList.addElement(m);
                     }
                 }
