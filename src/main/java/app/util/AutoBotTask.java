@@ -29,7 +29,7 @@ public abstract class AutoBotTask {
     protected long lastSearchTime = 0L;
     protected long lastMoveTime = 0L;
     protected long lastAlertTime = 0L;
-    protected boolean hasPathHint = false;
+    protected boolean attackModeSet = false;
 
     private static ObjectList candidates = new ObjectList();
     private static long lastActionTime = 0L;
@@ -326,7 +326,7 @@ public abstract class AutoBotTask {
         NetworkSender.getInstance().sendSkillAt(nextMap, skillIdx);
         this.mapId = nextMap;
         GameState.sync();
-        if (hasPartyAlert()) {
+        if (isPartyLeader()) {
             NetworkSender.getInstance().sendChat("khu " + nextMap);
         }
         lastActionTime = System.currentTimeMillis();
@@ -473,12 +473,12 @@ public abstract class AutoBotTask {
         Player.getSelf().targetBatches = targets;
     }
 
-    private boolean hasPartyAlert() {
+    private boolean isPartyLeader() {
         return this.isWaiting && GameScreen.teamMembers.size() > 0
                 && ((TeamMember) GameScreen.teamMembers.firstElement()).id == Player.getSelf().teamId;
     }
 
-    protected final boolean hasEnemyAlert() {
+    protected final boolean isPartyFollower() {
         return this.isWaiting && GameScreen.teamMembers.size() > 0
                 && ((TeamMember) GameScreen.teamMembers.firstElement()).id != Player.getSelf().teamId;
     }
@@ -488,7 +488,7 @@ public abstract class AutoBotTask {
             BotConfig.pathStep = (BotConfig.pathStep + 1) % BotConfig.mapRotation.length;
             this.mapId = BotConfig.mapRotation[BotConfig.pathStep];
             moveToMapId(this.mapId);
-            if (hasPartyAlert()) {
+            if (isPartyLeader()) {
                 NetworkSender.getInstance().sendChat("khu " + this.mapId);
             }
         } else {
@@ -662,7 +662,7 @@ public abstract class AutoBotTask {
             attackTarget(bestMob);
             return bestMob;
         }
-        if (System.currentTimeMillis() - this.lastSearchTime > 100L && !hasPendingMobs()) {
+        if (System.currentTimeMillis() - this.lastSearchTime > 100L && !hasWantedBonus()) {
             if (this.disabled) {
                 int nextSkill;
                 if ((nextSkill = GameState.resolveSkillId(GameState.mapId)) >= 0) {
@@ -746,9 +746,9 @@ public abstract class AutoBotTask {
             }
         }
         boolean targetIsListed = targetPlayer != null && StringListStore.contains(targetPlayer.name);
-        if (targetPlayer == null && this.hasPathHint) {
+        if (targetPlayer == null && this.attackModeSet) {
             NetworkSender.getInstance().setAttackMode(0);
-            this.hasPathHint = false;
+            this.attackModeSet = false;
         }
         if (BotConfig.useAttackSkill && self.level >= 5
                 && System.currentTimeMillis() - this.lastAlertTime > 5000L) {
@@ -918,7 +918,7 @@ public abstract class AutoBotTask {
                         this.lastMoveTime = System.currentTimeMillis();
                     }
                     if (targetPlayer.teamRef != self.teamId && targetPlayer.team != 3) {
-                        this.hasPathHint = true;
+                        this.attackModeSet = true;
                         NetworkSender.getInstance().setAttackMode(3);
                     }
                 }
@@ -1029,7 +1029,7 @@ public abstract class AutoBotTask {
         }
     }
 
-    protected boolean hasPendingMobs() {
+    protected boolean hasWantedBonus() {
         if (this instanceof HealerBot || BotConfig.disableBonus) {
             return false;
         }
