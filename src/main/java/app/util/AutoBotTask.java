@@ -116,7 +116,7 @@ public abstract class AutoBotTask {
         }
     }
 
-    protected final void switchMap(int mapIdx, int mode, int destX, int destY) {
+    protected final void switchMap(int mapIdx, int zone, int destX, int destY) {
         if (mapIdx >= 139 && mapIdx <= 148 || GameState.mapId < 139 || GameState.mapId > 148) {
             if (GameState.mapId != mapIdx) {
                 if (!GameState.isValidMap(mapIdx)) {
@@ -129,7 +129,7 @@ public abstract class AutoBotTask {
                     return;
                 }
                 GameState.travelTo(mapIdx);
-                if (mode >= -1 && GameState.mapIndex != mode) {
+                if (zone >= -1 && GameState.mapIndex != zone) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
@@ -141,16 +141,16 @@ public abstract class AutoBotTask {
                     }
                 }
             }
-            if (mode == -1) {
+            if (zone == -1) {
                 if (BotConfig.useMapRotation) {
                     BotConfig.pathStep = 0;
                     this.mapId = BotConfig.mapRotation[BotConfig.pathStep];
                     moveToMapId(this.mapId);
                 } else {
-                    cycleMap(mode);
+                    cycleMap(zone);
                 }
-            } else if (mode >= 0) {
-                moveToMapId(mode);
+            } else if (zone >= 0) {
+                moveToMapId(zone);
             }
             if (GameState.mapIndex == this.mapId && destX > 0 && destY > 0 && (Player.getSelf().x != destX || Player.getSelf().y != destY)) {
                 if (this instanceof ArcherBot || this instanceof SupportBot) {
@@ -194,8 +194,8 @@ public abstract class AutoBotTask {
                 timeoutActive = false;
             } else if (Player.autoRevive && GameScreen.teamMembers.size() > 0) {
                 for (int j = 0; j < GameScreen.teamMembers.size(); j++) {
-                    TeamMember d = (TeamMember) GameScreen.teamMembers.elementAt(j);
-                    if (d.id != self.teamId && d.player != null && d.player.hp > 0 && d.player.job.id == 6) {
+                    TeamMember member = (TeamMember) GameScreen.teamMembers.elementAt(j);
+                    if (member.id != self.teamId && member.player != null && member.player.hp > 0 && member.player.job.id == 6) {
                         GameScreen.showMessage("Chờ hồi sinh!");
                         timeoutStart = System.currentTimeMillis();
                         timeoutActive = true;
@@ -224,12 +224,12 @@ public abstract class AutoBotTask {
         }
     }
 
-    protected static void moveToMapId(int mapId) {
-        if (GameState.mapIndex == mapId) {
+    protected static void moveToMapId(int zone) {
+        if (GameState.mapIndex == zone) {
             return;
         }
         ObjectInfo door = GameScreen.findNearestObject(13);
-        int skillIdx = -1;
+        int keySlot = -1;
         if (door != null && door.state != 15) {
             if (Math.abs(door.x - Player.getSelf().x) > 22 || Math.abs(door.y - Player.getSelf().y) > 22) {
                 Player.moveTo(door.x, door.y);
@@ -243,18 +243,18 @@ public abstract class AutoBotTask {
                     && GameState.mapId != 136 && GameState.mapId != 137) {
                 return;
             }
-            skillIdx = Player.findKeyIndex(37);
-            if (skillIdx < 0) {
-                skillIdx = Player.findKeyIndex(35);
+            keySlot = Player.findKeyIndex(37);
+            if (keySlot < 0) {
+                keySlot = Player.findKeyIndex(35);
             }
-            if (skillIdx < 0) {
+            if (keySlot < 0) {
                 return;
             }
         }
         if (System.currentTimeMillis() - lastActionTime < 0L) {
             return;
         }
-        NetworkSender.getInstance().sendSkillAt(mapId, skillIdx);
+        NetworkSender.getInstance().sendSkillAt(zone, keySlot);
         GameState.sync();
         lastActionTime = System.currentTimeMillis();
         try {
@@ -268,9 +268,9 @@ public abstract class AutoBotTask {
                 && !Player.getSelf().name.equals(BotConfig.ownerName)) {
             return;
         }
-        GameScreen activity = GameScreen.getInstance();
+        GameScreen screen = GameScreen.getInstance();
         ObjectInfo door = GameScreen.findNearestObject(13);
-        int skillIdx = -1;
+        int keySlot = -1;
         if (door != null && door.state != 15) {
             if (Math.abs(door.x - Player.getSelf().x) > 22 || Math.abs(door.y - Player.getSelf().y) > 22) {
                 Player.moveTo(door.x, door.y);
@@ -286,11 +286,11 @@ public abstract class AutoBotTask {
                 lastActionTime = System.currentTimeMillis();
                 return;
             }
-            skillIdx = Player.findKeyIndex(37);
-            if (skillIdx < 0) {
-                skillIdx = Player.findKeyIndex(35);
+            keySlot = Player.findKeyIndex(37);
+            if (keySlot < 0) {
+                keySlot = Player.findKeyIndex(35);
             }
-            if (skillIdx < 0) {
+            if (keySlot < 0) {
                 this.mapId = GameState.mapIndex;
                 lastActionTime = System.currentTimeMillis();
                 return;
@@ -303,27 +303,27 @@ public abstract class AutoBotTask {
         ThreadGate.pauseRound();
         int nextMap = -1;
         if (currentMapIdx < 0) {
-            currentMapIdx = activity.mapPriority.length - 1;
-        } else if (currentMapIdx >= activity.mapPriority.length) {
+            currentMapIdx = screen.mapPriority.length - 1;
+        } else if (currentMapIdx >= screen.mapPriority.length) {
             currentMapIdx = 0;
         }
         if (this instanceof HealerBot) {
             int step = 5;
-            nextMap = ((currentMapIdx / step) + 1) * step % activity.mapPriority.length;
+            nextMap = ((currentMapIdx / step) + 1) * step % screen.mapPriority.length;
         } else if (!Player.sortByHp) {
-            nextMap = (currentMapIdx + 1) % activity.mapPriority.length;
+            nextMap = (currentMapIdx + 1) % screen.mapPriority.length;
         } else {
             int minPriority = -1;
-            int i = (currentMapIdx + 1) % activity.mapPriority.length;
+            int i = (currentMapIdx + 1) % screen.mapPriority.length;
             while (i != currentMapIdx) {
-                if (minPriority == -1 || activity.mapPriority[i] < minPriority) {
+                if (minPriority == -1 || screen.mapPriority[i] < minPriority) {
                     nextMap = i;
-                    minPriority = activity.mapPriority[i];
+                    minPriority = screen.mapPriority[i];
                 }
-                i = (i + 1) % activity.mapPriority.length;
+                i = (i + 1) % screen.mapPriority.length;
             }
         }
-        NetworkSender.getInstance().sendSkillAt(nextMap, skillIdx);
+        NetworkSender.getInstance().sendSkillAt(nextMap, keySlot);
         this.mapId = nextMap;
         GameState.sync();
         if (isPartyLeader()) {
@@ -796,11 +796,11 @@ public abstract class AutoBotTask {
                 }
                 if (!skill.isReady()) {
                     for (int k = 0; k < GameScreen.teamMembers.size(); ++k) {
-                        TeamMember info = (TeamMember) GameScreen.teamMembers.elementAt(k);
-                        if (info.id == self.teamId || info.player == null || info.player.hp > 0) {
+                        TeamMember member = (TeamMember) GameScreen.teamMembers.elementAt(k);
+                        if (member.id == self.teamId || member.player == null || member.player.hp > 0) {
                             continue;
                         }
-                        Player deadAlly = info.player;
+                        Player deadAlly = member.player;
                         if (Math.abs(self.x - deadAlly.x) > 50 || Math.abs(self.y - deadAlly.y) > 50) {
                             Player.moveTo(deadAlly.x, deadAlly.y);
                         }
@@ -808,7 +808,7 @@ public abstract class AutoBotTask {
                             Thread.sleep(500L);
                         } catch (InterruptedException e) {
                         }
-                        NetworkSender.getInstance().sendRevive(info.id);
+                        NetworkSender.getInstance().sendRevive(member.id);
                         skill.lastUsed = System.currentTimeMillis();
                         skill.pending = true;
                         self.castSkill(GameScreen.skillBinds[skill.info.id], 0);
@@ -1057,7 +1057,7 @@ public abstract class AutoBotTask {
         return false;
     }
 
-    protected final void collectCandidates(int warpSkillId) {
+    protected final void collectCandidates(int extraItemId) {
         if (BotConfig.disableBonus) {
             return;
         }
@@ -1073,7 +1073,7 @@ public abstract class AutoBotTask {
                 continue;
             }
             boolean wanted = (self.job.id == 1 && b.info.id == 218)
-                    || (BotConfig.isBonusWanted(b.info) || b.info.id == warpSkillId)
+                    || (BotConfig.isBonusWanted(b.info) || b.info.id == extraItemId)
                     && (Player.countBuffs() > 2 || b.info.kind == 19
                     || (b.info.pickable && Player.hasBuff(b.info.id)));
             if (!wanted) {
