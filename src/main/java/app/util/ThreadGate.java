@@ -17,8 +17,8 @@ public final class ThreadGate {
     private static boolean pausedConnect = false;
     private static boolean pausedIdle = false;
     private static boolean pausedSevenSec = false;
+    private static boolean pausedScore = false;
     private static boolean pausedRetry = false;
-    private static boolean pausedThreeSec = false;
     private static boolean pausedFiveSec = false;
     private static boolean pausedTwentySec = false;
     private static boolean pausedHalf = false;
@@ -229,35 +229,33 @@ public final class ThreadGate {
             pausedSevenSec = false;
         }
     }
-    private static int lastScore;
+    private static int scoreStartTick;
 
     public static boolean pauseScore() {
         // Records the active skill's startTick. The result is true if there is no active skill
         // afterwards, or its startTick grew during the wait.
-        lastScore = AutoBotTask.activeSkill != null ? AutoBotTask.activeSkill.startTick : 0;
-        // Shares its flag with resumeScore, not with pauseRetry.
-        pausedRetry = true;
+        scoreStartTick = AutoBotTask.activeSkill != null ? AutoBotTask.activeSkill.startTick : 0;
+        pausedScore = true;
         synchronized (lock) {
             try {
                 lock.wait(3000L);
             } catch (InterruptedException ignored) {
             }
         }
-        return AutoBotTask.activeSkill == null || AutoBotTask.activeSkill.startTick > lastScore;
+        return AutoBotTask.activeSkill == null || AutoBotTask.activeSkill.startTick > scoreStartTick;
     }
 
     public static void resumeScore() {
-        if (pausedRetry) {
+        if (pausedScore) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pausedRetry = false;
+            pausedScore = false;
         }
     }
 
     public static void pauseRetry() {
-        // Paired with resumeRetry through pausedThreeSec.
-        pausedThreeSec = true;
+        pausedRetry = true;
         synchronized (lock) {
             try {
                 lock.wait(3000L);
@@ -267,11 +265,11 @@ public final class ThreadGate {
     }
 
     public static void resumeRetry() {
-        if (pausedThreeSec) {
+        if (pausedRetry) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pausedThreeSec = false;
+            pausedRetry = false;
         }
     }
 
@@ -541,8 +539,8 @@ public final class ThreadGate {
         pausedConnect = false;
         aborted = false;
         pausedSevenSec = false;
+        pausedScore = false;
         pausedRetry = false;
-        pausedThreeSec = false;
         pausedFiveSec = false;
         pausedTwentySec = false;
         pausedHalf = false;
