@@ -5,7 +5,7 @@ package app.util;
  *
  * <ul>
  *   <li>only one task can run at a time</li>
- *   <li>waits for the server to update before moving the next item</li>
+ *   <li>waits for the server to update before incoming the next item</li>
  *   <li>stops when the target is full or the server does not respond</li>
  * </ul>
  */
@@ -57,22 +57,22 @@ public final class ItemTransferTask implements Runnable {
    }
 
    // True when the target has an empty slot or a matching stack to join.
-   private boolean hasMatchingItem(InventoryItem[] source, InventoryItem target) {
-      // Here source is the destination container. The first empty slot ends the scan with true.
-      if (source == null || target == null || target.info == null)
+   private boolean hasRoomFor(InventoryItem[] destination, InventoryItem incoming) {
+      // The first empty slot ends the scan with true.
+      if (destination == null || incoming == null || incoming.info == null)
          return false;
 
-      for (int i = 0; i < source.length; i++) {
-         InventoryItem item = source[i];
+      for (int i = 0; i < destination.length; i++) {
+         InventoryItem item = destination[i];
          if (item == null)
             return true;
-         // Joining a stack needs the same id, level and option, and needs target.info.transferable
+         // Joining a stack needs the same id, level and option, and needs incoming.info.transferable
          // to be set.
-         if (target.info.transferable
+         if (incoming.info.transferable
                && item.info != null
                && item.info.id == itemId
-               && item.level == target.level
-               && item.option == target.option)
+               && item.level == incoming.level
+               && item.option == incoming.option)
             return true;
       }
       return false;
@@ -114,7 +114,7 @@ public final class ItemTransferTask implements Runnable {
       return isChanged(originalArray, slot, originalRef, originalAmount);
    }
 
-   private static boolean waitForBagOpen() {
+   private static boolean waitForWarehouseOpen() {
       GameScreen.getMenu().openPanel(4);
       long deadline = System.currentTimeMillis() + 3000L;
       while (System.currentTimeMillis() < deadline) {
@@ -137,7 +137,7 @@ public final class ItemTransferTask implements Runnable {
       int moved = 0;
       String movedName = "";
       try {
-         if (!waitForBagOpen())
+         if (!waitForWarehouseOpen())
             return;
 
          while (GameScreen.isActive()) {
@@ -166,7 +166,7 @@ public final class ItemTransferTask implements Runnable {
             }
 
             movedName = item.info.name;
-            if (!hasMatchingItem(withdraw ? Player.getPlayer().bag
+            if (!hasRoomFor(withdraw ? Player.getPlayer().bag
                   : Player.getPlayer().warehouse, item)) {
                GameScreen.showMessage(withdraw ? "Hanh trang da day" : "Ruang da day");
                return;
