@@ -7,7 +7,7 @@ package app.util;
 public final class AutoGemRefiner extends AutoBotTask {
    private static AutoGemRefiner instance;
    private final InventoryItem target;
-   private boolean moving;
+   private boolean menuOpened;
    private boolean waiting;
    private boolean stopped;
    private boolean started;
@@ -148,12 +148,12 @@ public final class AutoGemRefiner extends AutoBotTask {
 
          // Null slots mean menu 46 is not open, so it is reopened.
          if (GameScreen.refineSlots == null) {
-            this.moving = false;
+            this.menuOpened = false;
          }
 
-         if (!this.moving) {
+         if (!this.menuOpened) {
             GameScreen.current().openMenu(46);
-            this.moving = true;
+            this.menuOpened = true;
             this.nextActionTime = now + 300L;
             return;
          }
