@@ -261,16 +261,16 @@ public final class Trail extends TrailBase {
             for (int segmentIndex = 0; segmentIndex < this.segments.length; segmentIndex++) {
                 for (int nodeIndex = 0; nodeIndex < this.segments[segmentIndex].size(); nodeIndex++) {
                     Point node;
-                    if ((node = (Point) this.segments[segmentIndex].elementAt(nodeIndex)).parent >= 0 && (node).parent < this.segments[segmentIndex].size()) {
-                        Point linked = (Point) this.segments[segmentIndex].elementAt((node).parent);
-                        if (GameCanvas.isOnScreen((node).x, (node).y) && GameCanvas.isOnScreen(linked.x, linked.y)) {
+                    if ((node = (Point) this.segments[segmentIndex].elementAt(nodeIndex)).parent >= 0 && node.parent < this.segments[segmentIndex].size()) {
+                        Point linked = (Point) this.segments[segmentIndex].elementAt(node.parent);
+                        if (GameCanvas.isOnScreen(node.x, node.y) && GameCanvas.isOnScreen(linked.x, linked.y)) {
                             g.setColor(this.colors[0]);
-                            g.drawLine((node).x, (node).y, linked.x, linked.y);
-                            if ((node).kind == -1) {
+                            g.drawLine(node.x, node.y, linked.x, linked.y);
+                            if (node.kind == -1) {
                                 g.setColor(this.colors[1]);
-                                g.drawLine((node).x - 1, (node).y, linked.x - 1, linked.y);
+                                g.drawLine(node.x - 1, node.y, linked.x - 1, linked.y);
                                 if (this.growing && this.animated) {
-                                    g.drawLine((node).x + 1, (node).y, linked.x + 1, linked.y);
+                                    g.drawLine(node.x + 1, node.y, linked.x + 1, linked.y);
                                 }
                             }
                         }
