@@ -165,12 +165,12 @@ public final class Trail extends TrailBase {
 
         for (int i = 0; i < segments.length; i++) {
             int count = segments[i].size();
-            Point first = (Point) points.elementAt(i);
+            Point target = (Point) points.elementAt(i);
             // The target is pointed at the last node of its leg, and a clone of it is appended so
             // the leg is drawn up to the target.
-            first.parent = (byte) (segments[i].size() - 1);
-            first.kind = -1;
-            Point clone = new Point(first.x, first.y, first.parent);
+            target.parent = (byte) (segments[i].size() - 1);
+            target.kind = -1;
+            Point clone = new Point(target.x, target.y, target.parent);
             clone.kind = -1;
             segments[i].addElement(clone);
             // Node 0 never gets branches; other nodes get randomInt(2) short spurs of 5 to 14 px
