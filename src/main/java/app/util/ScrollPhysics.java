@@ -13,7 +13,7 @@ public final class ScrollPhysics {
    // Largest allowed scroll offsets
    private int maxX, maxY;
    // Spring step and remainder per axis, frames held, pointer position at touch-down
-   private int velX, velY, accX, accY, holdTicks, lastTouch;
+   private int velX, velY, accX, accY, holdTicks, touchStart;
    // Touch-history: [0]=current, [1]=previous, [2]=two frames ago
    private int[] touchHistory = new int[3];
    private boolean touching;
@@ -88,7 +88,7 @@ public final class ScrollPhysics {
             if (!touching && GameCanvas.pointerInRect(scrollX, scrollY, scrollW, scrollH)) {
                for (int i = 0; i < touchHistory.length; i++)
                   touchHistory[i] = GameCanvas.pointerY;
-               lastTouch = GameCanvas.pointerY;
+               touchStart = GameCanvas.pointerY;
                touching  = true;
                snapIndex = -1;
                flung     = flingVelocity != 0;
@@ -96,10 +96,10 @@ public final class ScrollPhysics {
             } else if (touching) {
                holdTicks++;
                // Long press: a pointer unchanged from touch-down for more than 5 frames selects
-               // the item under it. Setting lastTouch to -1000 makes this fire only once and makes
+               // the item under it. Setting touchStart to -1000 makes this fire only once and makes
                // the release tap test fail.
-               if (holdTicks > 5 && lastTouch == GameCanvas.pointerY && !flung) {
-                  lastTouch = -1000;
+               if (holdTicks > 5 && touchStart == GameCanvas.pointerY && !flung) {
+                  touchStart = -1000;
                   if (this.columns > 1) {
                      // Content position is targetY plus the pointer offset. For example, itemSize
                      // 40, targetY 80 and the pointer 30 px below the top give row 2.
@@ -142,13 +142,13 @@ public final class ScrollPhysics {
 
             // A tap moves under 20 px in the last frame and ends within 20 px of touch-down.
             if (GameUtil.abs(vel) < 20
-                  && GameUtil.abs(GameCanvas.pointerY - lastTouch) < 20
+                  && GameUtil.abs(GameCanvas.pointerY - touchStart) < 20
                   && !flung) {
                // Tap: snap target to current position, hit item
                flingVelocity = 0;
                // Aligning the target with the current position stops the spring.
                targetY       = posY;
-               lastTouch     = -1000;
+               touchStart    = -1000;
                if (this.columns > 1) {
                   int row   = (targetY + GameCanvas.pointerY - scrollY) / itemSize;
                   int col   = (targetX + GameCanvas.pointerX - scrollX) / itemSize;
@@ -205,15 +205,15 @@ public final class ScrollPhysics {
          if (!touching && GameCanvas.pointerInRect(scrollX, scrollY, scrollW, scrollH)) {
             for (int i = 0; i < touchHistory.length; i++)
                touchHistory[i] = GameCanvas.pointerX;
-            lastTouch = GameCanvas.pointerX;
+            touchStart = GameCanvas.pointerX;
             touching  = true;
             snapIndex = -1;
             flung     = flingVelocity != 0;
             flingVelocity = 0;
          } else if (touching) {
             holdTicks++;
-            if (holdTicks > 5 && lastTouch == GameCanvas.pointerX && !flung) {
-               lastTouch = -1000;
+            if (holdTicks > 5 && touchStart == GameCanvas.pointerX && !flung) {
+               touchStart = -1000;
                snapIndex = (targetX + GameCanvas.pointerX - scrollX) / itemSize;
             }
 
@@ -240,11 +240,11 @@ public final class ScrollPhysics {
          GameCanvas.pointerReleased = false;
 
          if (GameUtil.abs(vel) < 20
-               && GameUtil.abs(GameCanvas.pointerX - lastTouch) < 20
+               && GameUtil.abs(GameCanvas.pointerX - touchStart) < 20
                && !flung) {
             flingVelocity = 0;
             targetX       = posX;
-            lastTouch     = -1000;
+            touchStart    = -1000;
             snapIndex     = (targetX + GameCanvas.pointerX - scrollX) / itemSize;
             holdTicks = 0;
             snapped     = true;
@@ -361,15 +361,15 @@ public final class ScrollPhysics {
    }
 
    /** Scroll the viewport so the item at the given offset is centred. */
-   public final void centerOn(int itemY) {
+   public final void centerOn(int itemOffset) {
       if (this.vertical) {
          // Sets only the target; advance animates toward it. For example, view 300, item 40 and
-         // itemY 200 give 70.
-         targetY = itemY - (viewHeight - itemSize) / 2;
+         // itemOffset 200 give 70.
+         targetY = itemOffset - (viewHeight - itemSize) / 2;
          if (targetY < 0) targetY = 0;
          if (targetY > maxY) { targetY = maxY; return; }
       } else {
-         targetX = itemY - (viewWidth - itemSize) / 2;
+         targetX = itemOffset - (viewWidth - itemSize) / 2;
          if (targetX < 0) targetX = 0;
          if (targetX > maxX) targetX = maxX;
       }
